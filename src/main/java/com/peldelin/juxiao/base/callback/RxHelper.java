@@ -1,0 +1,201 @@
+package com.peldelin.juxiao.base.callback;
+
+import com.peldelin.juxiao.App;
+import com.peldelin.juxiao.base.exception.BaseException;
+import com.peldelin.juxiao.base.net.core.PassThroughTransformer;
+import com.peldelin.juxiao.base.net.core.ResponseUnwrapTransformer;
+import com.peldelin.juxiao.model.BaseHttpResponse;
+import com.peldelin.juxiao.utils.L;
+import com.peldelin.juxiao.utils.NetworkUtils;
+
+import io.reactivex.ae;
+import io.reactivex.af;
+import io.reactivex.d.g;
+import io.reactivex.d.h;
+import io.reactivex.d.r;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.z;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.Callable;
+
+/**
+ * Rx请求Observables的预处理
+ */
+public class RxHelper {
+
+    /**
+     * 消费上游发送的错误
+     */
+    public static void installUndeliverableHandler() {
+        // The handler unwraps UndeliverableException to its cause and drops IO and interruption
+        // errors. NullPointer, IllegalArgument and IllegalState errors go to the thread's uncaught
+        // handler, and anything else is only logged.
+        io.reactivex.f.a.a(new g<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                // The cause may be null. A null matches no check below and falls through to the
+                // log.
+                if (e instanceof UndeliverableException) {
+                    e = e.getCause();
+                }
+                // SocketTimeoutException and SocketException are both IOExceptions, so the
+                // IOException test alone decides this branch.
+                if ((e instanceof SocketTimeoutException)
+                        || (e instanceof IOException)
+                        || (e instanceof SocketException)) {
+                    return;
+                }
+                if (e instanceof InterruptedException) {
+                    return;
+                }
+                if ((e instanceof NullPointerException) || (e instanceof IllegalArgumentException)) {
+                    Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                    return;
+                }
+                if (e instanceof IllegalStateException) {
+                    Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                    return;
+                }
+                L.w("Undeliverable exception received, not sure what to do", e);
+            }
+        });
+    }
+
+    /**
+     * Apply common Transformer for Subscribe IO processing payment thread
+     * 默认重试次数1次
+     *
+     * @return 请求预处理
+     */
+    public static <T> z<T> applyHttpTransformer(z<BaseHttpResponse<T>> baseHttpResponseObservable) {
+        // Connectivity is checked when the stream is built, not when it is subscribed. A stream
+        // built offline fails with -10000 even if the network returns before subscription.
+        if (!NetworkUtils.isConnected()) {
+            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+        }
+        return applyDefaultRetry(baseHttpResponseObservable.a(new ResponseUnwrapTransformer())
+                .a(schedulersTransformer()));
+    }
+
+    /**
+     * Same offline check as applyHttpTransformer, but without ResponseUnwrapTransformer. The input
+     * is not expected to be a BaseHttpResponse.
+     */
+    public static <T> z<T> applyTransformer(z<T> baseHttpResponseObservable) {
+        if (!NetworkUtils.isConnected()) {
+            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+        }
+        return applyDefaultRetry(baseHttpResponseObservable.a(new PassThroughTransformer())
+                .a(schedulersTransformer()));
+    }
+
+    /**
+     * Apply common Transformer for Subscribe IO processing payment thread
+     *
+     * @return 请求预处理
+     */
+    public static <T> z<T> applyHttpTransformerWithRetry(z<BaseHttpResponse<T>> baseHttpResponseObservable, int retryNum) {
+        if (!NetworkUtils.isConnected()) {
+            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+        }
+        return applyRetry(baseHttpResponseObservable.a(new ResponseUnwrapTransformer())
+                .a(schedulersTransformer()), retryNum);
+    }
+
+
+    /**
+     * 默认重试一次
+     */
+    public static <T> z<T> applyDefaultRetry(z<T> observable) {
+        return observable.z().j(1).a(schedulersTransformer());
+    }
+
+    /**
+     * 当请求发生错误时失败,会重新进行 retryNum 次,重试完毕后还是错误才会出现真正的错误
+     *
+     * @param observable
+     * @param retryNum
+     */
+    public static <T> z<T> applyRetry(z<T> observable, int retryNum) {
+        return observable.z().j(retryNum).a(schedulersTransformer());
+    }
+
+    /**
+     * Util 默认线程和结束后线程的使用
+     *
+     * @return af
+     */
+    public static <R> af<R, R> schedulersTransformer() {
+        return new af<R, R>() {
+            @Override
+            public ae<R> a(z<R> upstream) {
+                return upstream.c(io.reactivex.h.b.b())
+                        .f(io.reactivex.h.b.b())
+                        .a(io.reactivex.a.b.a.a());
+            }
+        };
+    }
+
+
+    /**
+     * error return empty
+     *
+     * @return h
+     */
+    public static <T> h<Throwable, ae<T>> onErrorReturnEmpty() {
+        return new h<Throwable, ae<T>>() {
+            @Override
+            public ae<T> apply(Throwable throwable) throws Exception {
+                return z.b();
+            }
+        };
+    }
+
+    /**
+     * Results and errors are discarded. Errors still pass through handleObserverError, so an
+     * offline failure still prints a stack trace and shows the network toast.
+     */
+    public static <R> void subscribeQuietly(z<R> observable) {
+        observable.e(new ResponseObserver<R>() {
+            @Override
+            public void error(BaseException exception) {
+            }
+
+            @Override
+            public void response(R response) {
+
+            }
+        });
+    }
+
+    /**
+     * A predicate that returns a constant boolean.
+     */
+    public static <R> r<R> constantPredicate(final boolean value) {
+        return new r<R>() {
+            @Override
+            public boolean a(R r) throws Exception {
+                return value;
+            }
+        };
+    }
+
+    /**
+     * Defer an Observable source until it is subscribed to, and applies the schedulers
+     */
+    public static <T> z<T> deferSource(final z<T> source) {
+        // The callable hands back the same source instance on every subscription. Only the moment
+        // of subscribing is postponed.
+        return z.a((Callable<ae<? extends T>>)(() -> source)).a(schedulersTransformer());
+    }
+
+    /**
+     * Make an Observable from a callable, and applies the schedulers
+     */
+    public static <T> z<T> fromCallableWithScheduler(Callable<ae<T>> callable) {
+        return z.a(callable).a(schedulersTransformer());
+    }
+}

@@ -1,0 +1,176 @@
+package com.peldelin.juxiao.base.net.core;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.peldelin.juxiao.App;
+import com.peldelin.juxiao.base.Constants;
+import com.peldelin.juxiao.utils.TimeUtils;
+import com.peldelin.juxiao.utils.UserManager;
+import com.peldelin.juxiao.utils.Utils;
+
+import java.io.IOException;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import okhttp3.ab;
+import okhttp3.ad;
+import okhttp3.s;
+import okhttp3.w;
+
+/**
+ * Adds a fixed set of fields and a sign value to every call passing through, then proceeds with
+ * the rebuilt request.
+ */
+public class SignInterceptor implements w {
+
+    private static final String METHOD_GET = "GET";
+    private static final String METHOD_POST = "POST";
+
+    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+    private String deviceId;
+    private String channel;
+
+    /**
+     * deviceId and channel are read once here, so later changes are not seen by this instance.
+     */
+    public SignInterceptor(){
+        super();
+        this.deviceId = Utils.getDeviceId(App.appContext);
+        this.channel = Utils.getChannel(App.appContext);
+    }
+
+    @Override
+    public synchronized ad a(@NonNull a chain) throws IOException {
+        ab request = chain.a();
+        ab.a newBuilder = request.f();
+        try {
+
+
+            String sign = computeSign(request);
+
+            // A null sign (method other than GET or POST, body not of type s, or no parameters) is
+            // still sent, as an empty string.
+            if (sign == null) {
+                sign = "";
+            }
+
+
+            ad response = chain.a(newBuilder
+                    .a("deviceId", deviceId)
+                    .a("language", Constants.language)
+                    .a("platform", "android")
+                    .a("appVersion", "1.4.5")
+                    .a("appName", "com.peldelin.juxiao")
+                    .a("timezone", TimeUtils.getTimeZoneId())
+                    .a("datetime", TimeUtils.getNowString())
+                    .a("appChannel", channel)
+                    .a("timestamp", String.valueOf(TimeUtils.getNowMillsShort()))
+                    .a("gcmToken", Constants.gcmToken)
+                    .a("token", UserManager.getInstance().getToken())
+                    .a("sign", sign)
+                    .a(request.b(), request.d())
+                    .d());
+            return response;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Reached only after an exception above, including one thrown by the signed call itself;
+        // the request is then sent again without the added fields.
+        return chain.a(request);
+    }
+
+    /**
+     * Only POST and GET are signed; every other method yields null.
+     */
+    private String computeSign(ab request) {
+
+        if (TextUtils.equals(request.b(), METHOD_POST)) {
+            return signPostBody(request);
+        } else if (TextUtils.equals(request.b(), METHOD_GET)) {
+            return signGetParams(request);
+        }
+        return null;
+    }
+
+
+    private String signPostBody(ab request) {
+        if (!(request.d() instanceof s)){
+            return null;
+        }
+        s formBody = (s) request.d();
+        if (formBody == null || formBody.a() == 0) {
+            return null;
+        }
+
+        // Sorted so the signed string has a fixed key order whatever order the fields were sent
+        // in.
+        Map<String, String> params = newSortedMap();
+        for (int i = 0; i < formBody.a(); i++) {
+
+            // A repeated field name keeps only its last value.
+            params.put(formBody.a(i), formBody.c(i));
+        }
+        return buildSign(params);
+    }
+
+    private String buildSign(Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return null;
+        }
+        Set<String> keys = params.keySet();
+        // 拼接字符串
+        StringBuilder sb = new StringBuilder();
+        // Example: key K with params {b=2, a=1} gives "K&a=1&b=2", which is then hashed with md5.
+        sb.append(SIGN_KEY);
+        sb.append("&");
+        for (String key : keys) {
+            sb.append(key);
+            sb.append("=");
+            sb.append(params.get(key));
+            sb.append("&");
+        }
+
+        // Drops the trailing "&" left by the loop.
+        sb.delete(sb.length() - 1, sb.length());
+        String sign = Utils.md5(sb.toString());
+
+        return sign;
+    }
+
+    /**
+     * 参数排序
+     */
+    private Map<String, String> newSortedMap() {
+        // String.compareTo orders by UTF-16 code units, so uppercase names sort before lowercase
+        // ones.
+        return new TreeMap<>(
+                new Comparator() {
+                    @Override
+                    public int compare(Object o1, Object o2) {
+                        return compareKeys((String) o1, (String) o2);
+                    }
+
+                    public int compareKeys(String key1, String key2) {
+                        return key1.compareTo(key2);
+                    }
+                }
+        );
+    }
+
+    private String signGetParams(ab request) {
+        Set<String> params = request.a().r();
+        Map<String, String> sortedParams = newSortedMap();
+        for (String param : params) {
+            // Each distinct query name contributes exactly one entry to the signature.
+            sortedParams.put(param, request.a().c(param));
+        }
+        return buildSign(sortedParams);
+    }
+
+}

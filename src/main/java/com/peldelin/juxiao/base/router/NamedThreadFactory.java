@@ -1,0 +1,40 @@
+package com.peldelin.juxiao.base.router;
+
+import androidx.annotation.NonNull;
+
+import com.a.a.j;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Thread names end with a counter that all instances share, because it is static.
+ */
+public class NamedThreadFactory implements ThreadFactory {
+
+    private static final AtomicInteger threadCounter = new AtomicInteger(1);
+
+    @Override
+    public Thread newThread(@NonNull Runnable runnable) {
+
+        String newName = new StringBuilder()
+                .append("RouterDispather newThread ")
+                .append(threadCounter.getAndDecrement())
+                .toString();
+
+        Thread title = new Thread(runnable, newName);
+
+        j.a((Object) ("Thread production,name is:"+newName));
+
+        if(title.isDaemon()) {
+            title.setDaemon(true);
+        }
+
+        // New threads inherit the creator's priority; this forces 5 (Thread.NORM_PRIORITY).
+        if(title.getPriority() != 5) {
+            title.setPriority(5);
+        }
+
+        return title;
+    }
+}

@@ -1,0 +1,43 @@
+package com.peldelin.juxiao.habit.record;
+
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.model.RecordListEntity;
+
+import io.reactivex.z;
+
+/**
+ * View, model and presenter interfaces for the paged record list.
+ */
+public class RecordContract {
+
+    interface RecordView extends ViewContracts.ViewContract {
+
+        void onRecordAdded(int id, String message);
+
+        void onRecordRemoved(int position);
+
+        /**
+         * Receives canAddMessage from the loaded page.
+         */
+        void setLoadMoreEnabled(boolean canLoadMore);
+    }
+
+    interface RecordModel extends ViewContracts.Marker {
+        /**
+         * canSign decides whether the model inserts an add-record row.
+         */
+        z<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign);
+
+        z<Object> requestDeleteRecord(long recordId);
+    }
+
+    interface RecordPresenter extends ViewContracts.Presenter<RecordView> {
+        void loadRecords(long habitId, int pageNum, int pageSize, boolean canSign);
+
+        /**
+         * After a successful server delete, position is passed back to onRecordRemoved.
+         */
+        void deleteRecord(int position, long id);
+
+    }
+}

@@ -1,0 +1,118 @@
+package com.peldelin.juxiao.habit.record;
+
+import android.text.TextUtils;
+
+import com.peldelin.juxiao.App;
+import com.peldelin.juxiao.R;
+import com.peldelin.juxiao.base.NetCanceller;
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.RecordListEntity;
+import com.peldelin.juxiao.topic.record.ImageListParser;
+import com.peldelin.juxiao.utils.TimeUtils;
+
+import io.reactivex.ae;
+import io.reactivex.ag;
+import io.reactivex.d.h;
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Loads records page by page and deletes records. When canSign is true, it adds an add-record row
+ * if no record is dated today.
+ */
+public class RecordListModel extends NetCanceller implements RecordContract.RecordModel {
+
+    @Override
+    public z<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign) {
+        return RxHelper
+                .applyHttpTransformer(ApiClient.getInstance().getApi().getRecords(habitId, pageNum, pageSize))
+                .o(new h() {
+                    @Override
+                    public Object apply(Object o) throws Exception {
+                        return handleRecords((RecordListEntity) o);
+                    }
+
+                    public ae<RecordListEntity> handleRecords(RecordListEntity response) {
+                        // Without canSign the response goes straight to image parsing, so it and
+                        // its list must be non-null.
+                        if (!canSign) {
+                            return loadRecordImages(response);
+                        }
+                        if (response == null) {
+                            // A null response becomes an empty entity so the add-record row can
+                            // still be shown.
+                            response = new RecordListEntity();
+                        }
+                        // A page with no records gets only the add-record row. This check runs for
+                        // every page requested, not just the first.
+                        if (response.recordItemEntities == null || response.recordItemEntities.isEmpty()) {
+                            response.canAddMessage = true;
+                            List<RecordItemEntity> empty = new ArrayList<>();
+                            empty.add(createAddRecordItem());
+                            response.recordItemEntities = empty;
+                        } else {
+                            int today = TimeUtils.getCurrDay();
+                            boolean has = false;
+                            for (RecordItemEntity entity : response.recordItemEntities) {
+                                // createTime is in seconds and Date needs milliseconds. The 1000L
+                                // keeps the product a long, e.g. 1700000000 becomes 1700000000000.
+                                int recordDay = TimeUtils.getDay(new Date(entity.createTime * 1000L));
+                                if (recordDay == today) {
+                                    has = true;
+                                    break;
+                                }
+                            }
+                            // The add-record row goes to position 0 only when no record on this
+                            // page falls on today.
+                            if (!has) {
+                                response.recordItemEntities.add(0, createAddRecordItem());
+                                response.canAddMessage = true;
+                            }
+                        }
+                        return loadRecordImages(response);
+                    }
+
+
+                });
+    }
+
+    @Override
+    public z<Object> requestDeleteRecord(long recordId) {
+        return RxHelper
+                .applyHttpTransformer(ApiClient.getInstance().getApi().deleteRecord(recordId));
+
+    }
+
+    private RecordItemEntity createAddRecordItem() {
+        RecordItemEntity empty = new RecordItemEntity();
+        empty.addRecord = true;
+        empty.createTime = TimeUtils.getNowMillsShort();
+        empty.message = App.appContext.getString(R.string.message_add_record);
+        return empty;
+    }
+
+    /**
+     * Parses each record's images string into imageList, skipping the placeholder, then emits the
+     * page once.
+     */
+    private z<RecordListEntity> loadRecordImages(final RecordListEntity data) {
+        return new z<RecordListEntity>() {
+            @Override
+            protected void a(ag<? super RecordListEntity> observer) {
+                // data and its recordItemEntities must be non-null here.
+                for (RecordItemEntity entity : data.recordItemEntities) {
+                    if (!entity.addRecord && !TextUtils.isEmpty(entity.images)) {
+                        entity.imageList = ImageListParser.getInstance().parse(entity.images);
+                    }
+                }
+                observer.onNext(data);
+            }
+        };
+    }
+
+}

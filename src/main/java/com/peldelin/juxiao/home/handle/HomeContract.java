@@ -1,0 +1,92 @@
+package com.peldelin.juxiao.home.handle;
+
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.model.AppConfigEntity;
+import com.peldelin.juxiao.model.IdEntity;
+import com.peldelin.juxiao.model.Image;
+import com.peldelin.juxiao.model.RecordListEntity;
+import com.peldelin.juxiao.model.SignEntity;
+import com.peldelin.juxiao.model.StrategyDetail;
+import com.peldelin.juxiao.model.UploadResult;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Groups the view, presenter and model interfaces for the home screen.
+ */
+public class HomeContract {
+  interface HomeView extends ViewContracts.ViewContract {
+    void onSignLoaded(SignEntity signEntity);
+
+    void onSignError();
+
+    void onStrategiesLoaded(List<StrategyDetail> data);
+
+    void onSignUpdated(SignEntity signEntity);
+
+    void onUpdateError();
+
+    void onRecordsLoaded(RecordListEntity recordListEntity);
+
+    void onImagesUploaded(List<Image> images);
+
+    /**
+     * The presenter passes the new record's id as startLine and the comma-joined uploaded image
+     * urls as images.
+     */
+    void onSubmitSuccess(long startLine, String content, String images);
+
+    void onSubmitError();
+
+    void onDeleteSuccess(long startLine);
+
+    void onDeleteError();
+
+    void onUploadError();
+  }
+
+  interface HomePresenter extends ViewContracts.Presenter<HomeView> {
+    void loadSign(long startline);
+
+    void loadRecords(long startline);
+
+    void loadStrategies(long startline);
+
+    void sign(long startline, String content);
+
+    void submitRecord(long start_line, String content, int mood, List<Image> uploadedImages, List<Image> addImages);
+
+    void uploadImages(final List<Image> addImages);
+
+    void deleteRecord(long start);
+  }
+
+  interface HomeModel extends ViewContracts.Marker {
+    z<SignEntity> loadSign(long start_line);
+
+    z<RecordListEntity> loadRecords(long start_line);
+
+    z<List<StrategyDetail>> loadStrategies(long start_line);
+
+    z<SignEntity> sign(long start_line, String content);
+
+    //startline, content, mood, url
+    z<IdEntity> submitRecord(long start_line, String content, int mood, String url);
+
+    //删除记录
+    z<Object> deleteRecord(long start_line);
+
+    /**
+     * The token goes as its own multipart part beside the file. The presenter takes it from the
+     * config's album token.
+     */
+    z<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token);
+
+    z<AppConfigEntity> loadConfig();
+  }
+}

@@ -1,0 +1,320 @@
+package com.peldelin.juxiao.home.handle;
+
+import android.text.TextUtils;
+
+import com.peldelin.juxiao.App;
+import com.peldelin.juxiao.base.BasePresenter;
+import com.peldelin.juxiao.base.ToastUtils;
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.base.callback.ResponseObserver;
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.exception.BaseException;
+import com.peldelin.juxiao.model.AppConfigEntity;
+import com.peldelin.juxiao.model.IdEntity;
+import com.peldelin.juxiao.model.Image;
+import com.peldelin.juxiao.model.RecordListEntity;
+import com.peldelin.juxiao.model.SignEntity;
+import com.peldelin.juxiao.model.StrategyDetail;
+import com.peldelin.juxiao.model.UploadResult;
+import com.peldelin.juxiao.utils.EventUtils;
+
+import io.reactivex.ab;
+import io.reactivex.ac;
+import io.reactivex.ae;
+import io.reactivex.functions.Function;
+import io.reactivex.z;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import top.zibin.luban.Luban;
+
+/**
+ * Home screen presenter. Most view callbacks first check getView() because the view may be gone
+ * when a response arrives.
+ */
+public class HomePresenterImpl extends BasePresenter implements HomeContract.HomePresenter {
+
+    @Override
+    protected ViewContracts.Marker createModel() {
+        return createModel5();
+    }
+
+    /**
+     * Protected, so a subclass can supply another HomeModel.
+     */
+    protected HomeContract.HomeModel createModel5() {
+        return new HomeRepository();
+    }
+
+    @Override
+    public void sign(long startline, String content) {
+        z<SignEntity> single = ((HomeContract.HomeModel) getModel()).sign(startline, content);
+
+        subscribeSingle(single, new ResponseObserver<SignEntity>() {
+            @Override
+            public void response(SignEntity signEntity) {
+                if (getView() == null) return;
+                ((HomeContract.HomeView) getView()).onSignLoaded(signEntity);
+
+                EventUtils.event("tab1_today_record_click", "ok");
+            }
+
+            @Override
+            public void error(BaseException e) {
+                // The toast comes before the view check, so the message shows even when the view
+                // is gone.
+                ToastUtils.showShortNow(e.getMessage());
+
+                if (getView() == null) return;
+                ((HomeContract.HomeView) getView()).onSignError();
+
+                EventUtils.event("tab1_today_record_click", "fail", e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void submitRecord(final long start_line,
+                             final String content,
+                             int mood,
+                             final List<Image> uploadedImages,
+                             final List<Image> addImages) {
+        z<IdEntity> single = z.a(new ac<String>() {
+            @Override
+            public void subscribe(ab<String> e) throws Exception {
+                // Collects the urls of uploaded images whose local path matches an added image, in
+                // the order of addImages. For example, added [a, b] with uploaded [b→u2, a→u1]
+                // gives "u1,u2". A path listed twice in uploadedImages adds its url twice. If
+                // either list is null, the result is "".
+                if (uploadedImages != null && addImages != null) {
+                    StringBuilder builder = new StringBuilder();
+
+                    for (Image addImage : addImages) {
+                        for (Image uploadedImage : uploadedImages) {
+                            if (TextUtils.equals(addImage.getPath(), uploadedImage.getPath())) {
+                                builder.append(uploadedImage.getUrl()).append(",");
+                            }
+                        }
+                    }
+
+                    // Drops the trailing comma. The length check matters because substring(0, -1)
+                    // on an empty builder would throw.
+                    String joinUrl = builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1);
+                    e.a(joinUrl);
+                } else {
+                    e.a("");
+                }
+            }
+        }).a(RxHelper.<String>schedulersTransformer())
+                .o(new Function<String, ae<IdEntity>>() {
+                    @Override
+                    public ae<IdEntity> apply(final String urls) throws Exception {
+                        return ((HomeContract.HomeModel) getModel())
+                                .submitRecord(start_line, content, mood, urls)
+                                .u(new Function<IdEntity, IdEntity>() {
+                                    @Override
+                                    public IdEntity apply(IdEntity idEntity) throws Exception {
+                                        // Keeps the joined urls on the result, so the success
+                                        // callback can hand them to the view together with the new
+                                        // id.
+                                        idEntity.url = urls;
+                                        return idEntity;
+                                    }
+                                });
+                    }
+                });
+
+        subscribeSingle(single, new ResponseObserver<IdEntity>() {
+            @Override
+            public void response(IdEntity s) {
+                // Logged before the view check, so the event is recorded even when the view is
+                // gone.
+                EventUtils.event("record_mood_sub", "ok");
+                if (getView() == null || s == null) return;
+                ((HomeContract.HomeView) getView()).onSubmitSuccess(s.id, content, s.url);
+            }
+
+            @Override
+            public void error(BaseException e) {
+                ((HomeContract.HomeView) getView()).onSubmitError();
+                ToastUtils.showShortNow(e.getMessage());
+
+                EventUtils.event("record_mood_sub", "fail", e.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public void deleteRecord(final long start) {
+        ((HomeContract.HomeModel) getModel())
+                .deleteRecord(start)
+                .e(new ResponseObserver<Object>() {
+                    @Override
+                    public void response(Object o) {
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onDeleteSuccess(start);
+
+                        EventUtils.event("tab1_today_delecord_select", "suc");
+                    }
+
+                    @Override
+                    public void error(BaseException e) {
+                        ToastUtils.showShortNow(e.getMessage());
+
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onDeleteError();
+
+                        EventUtils.event("tab1_today_delecord_select", "error", e.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void loadStrategies(long startline) {
+        ((HomeContract.HomeModel) getModel())
+                .loadStrategies(startline)
+                .e(new ResponseObserver<List<StrategyDetail>>() {
+                    @Override
+                    public void response(List<StrategyDetail> strategyDetails) {
+                        // A null or empty list goes to error(), which does nothing, so the view
+                        // gets no callback at all.
+                        if (strategyDetails == null || strategyDetails.isEmpty()) {
+                            error(new BaseException("data is empty"));
+                            return;
+                        }
+                        
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onStrategiesLoaded(strategyDetails);
+                    }
+
+                    @Override
+                    public void error(BaseException e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void loadSign(long startline) {
+        ((HomeContract.HomeModel) getModel())
+                .loadSign(startline)
+                .e(new ResponseObserver<SignEntity>() {
+                    @Override
+                    public void response(SignEntity signEntity) {
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onSignUpdated(signEntity);
+                    }
+
+                    @Override
+                    public void error(BaseException e) {
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onUpdateError();
+                    }
+                });
+    }
+
+    @Override
+    public void loadRecords(long startline) {
+        ((HomeContract.HomeModel) getModel())
+                .loadRecords(startline)
+                .e(new ResponseObserver<RecordListEntity>() {
+                    @Override
+                    public void response(RecordListEntity recordListEntity) {
+                        if (getView() == null) return;
+                        ((HomeContract.HomeView) getView()).onRecordsLoaded(recordListEntity);
+                    }
+
+                    @Override
+                    public void error(BaseException e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void uploadImages(final List<Image> images) {
+        // Null or empty input sends no request and calls nothing on the view.
+        if (images == null || images.isEmpty()) return;
+
+        final List<z<UploadResult>> observables = new ArrayList<>();
+
+        // The config comes first because every upload needs its album token.
+        z<AppConfigEntity> o = ((HomeContract.HomeModel) getModel())
+                .loadConfig();
+
+        z<List<Image>> single = o.o(new Function<AppConfigEntity, ae<List<Image>>>() {
+            @Override
+            public ae<List<Image>> apply(final AppConfigEntity entity) throws Exception {
+                for (final Image image : images) {
+                    // compress the picture before uploading it
+                    List<File> bFiles = Luban.with(App.appContext)
+                            .a(image.getPath())
+                            .b();
+                    // Only the first compressed file is uploaded for each image path.
+                    File bFile = bFiles.get(0);
+                    // Every file is sent as image/jpg, whatever its real format.
+                    RequestBody rf = RequestBody.create(MediaType.a("image/jpg"), bFile);
+                    MultipartBody.Part formdata = MultipartBody.Part.createFormData("file", bFile.getName(), rf);
+
+                    // 上传文件 formdata 及 token
+                    RequestBody token = RequestBody.create(MediaType.a("multipart/form-data"),
+                            entity.album.token);
+                    z<UploadResult> uploadResultZ = ((HomeContract.HomeModel) getModel())
+                            .uploadImage(formdata, token)
+                            .o(new Function<UploadResult, ae<UploadResult>>() {
+                                @Override
+                                public ae<UploadResult> apply(final UploadResult o) throws Exception {
+                                    // Tags the result with its source path so the combined list
+                                    // can pair each remote url with a local image.
+                                    o.localPath = image.getPath();
+                                    return z.a(new ac<UploadResult>() {
+                                        @Override
+                                        public void subscribe(ab<UploadResult> e) throws Exception {
+                                            e.a(o);
+                                        }
+                                    });
+                                }
+                            });
+                    observables.add(uploadResultZ);
+                }
+
+                // Builds one Image per UploadResult, with path set to the local path and url set
+                // to linkurl. submitRecord later matches these by path, not by position.
+                z<List<Image>> merged = z.c(observables, new Function<Object[], List<Image>>() {
+                    @Override
+                    public List<Image> apply(Object[] objects) throws Exception {
+                        // This local list shadows the images parameter. The parameter is not used
+                        // inside this function.
+                        List<Image> images = new ArrayList<>();
+                        for (Object object : objects) {
+                            Image image = new Image();
+                            UploadResult result = (UploadResult) object;
+                            image.setPath(result.localPath);
+                            image.setUrl(result.linkurl);
+                            images.add(image);
+                        }
+                        return images;
+                    }
+                });
+                return merged;
+            }
+        });
+
+        subscribeSingle(single, new ResponseObserver<List<Image>>() {
+            @Override
+            public void response(List<Image> imageList) {
+                ((HomeContract.HomeView) getView()).onImagesUploaded(imageList);
+            }
+
+            @Override
+            public void error(BaseException e) {
+                ((HomeContract.HomeView) getView()).onUploadError();
+            }
+        });
+    }
+}

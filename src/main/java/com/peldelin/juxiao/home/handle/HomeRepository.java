@@ -1,0 +1,117 @@
+package com.peldelin.juxiao.home.handle;
+
+import com.peldelin.juxiao.base.NetCanceller;
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.model.AppConfigEntity;
+import com.peldelin.juxiao.model.IdEntity;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.RecordListEntity;
+import com.peldelin.juxiao.model.SignEntity;
+import com.peldelin.juxiao.model.StrategyDetail;
+import com.peldelin.juxiao.model.UploadResult;
+import com.peldelin.juxiao.topic.record.ImageListParser;
+
+import io.reactivex.functions.Function;
+import io.reactivex.z;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Home screen model. Each call wraps its api request with a RxHelper transformer, and two of them
+ * also fill each record's imageList.
+ */
+public class HomeRepository extends NetCanceller implements HomeContract.HomeModel {
+    @Override
+    public z<SignEntity> sign(long start_line, String content) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .signRecord(content, start_line))
+                .u(new Function<SignEntity, SignEntity>() {
+                    @Override
+                    public SignEntity apply(SignEntity signEntity) throws Exception {
+                        // Records arrive with images as a raw field. Each one is parsed into
+                        // imageList here so views get the list ready-made. A null entity or an
+                        // empty record list passes through unchanged.
+                        if (signEntity != null && signEntity.recordEntities != null && !signEntity.recordEntities.isEmpty()) {
+                            for (RecordItemEntity entity : signEntity.recordEntities) {
+                                entity.imageList = ImageListParser
+                                        .getInstance()
+                                        .parse(entity.images);
+                            }
+                        }
+                        return signEntity;
+                    }
+                });
+    }
+
+    @Override
+    public z<IdEntity> submitRecord(long start_line, String content, int mood, String url) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .submitRecord(content, start_line, mood, url));
+    }
+
+    @Override
+    public z<Object> deleteRecord(long start_line) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .deleteRecord(start_line));
+    }
+
+    @Override
+    public z<List<StrategyDetail>> loadStrategies(long start_line) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .getStrategies(start_line));
+    }
+
+    @Override
+    public z<SignEntity> loadSign(long start_line) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .getSign(start_line));
+    }
+
+    @Override
+    public z<RecordListEntity> loadRecords(long start_line) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance()
+                .api()
+                .getRecords(start_line))
+                .u(new Function<RecordListEntity, RecordListEntity>() {
+                    @Override
+                    public RecordListEntity apply(RecordListEntity recordListEntity) throws Exception {
+                        // Same parsing as in sign, applied to every record in the list, with the
+                        // same null and empty guard.
+                        if (recordListEntity != null && recordListEntity.recordItemEntities != null && !recordListEntity.recordItemEntities.isEmpty()) {
+                            for (RecordItemEntity entity : recordListEntity.recordItemEntities) {
+                                entity.imageList = ImageListParser
+                                        .getInstance()
+                                        .parse(entity.images);
+                            }
+                        }
+                        return recordListEntity;
+                    }
+                });
+    }
+
+    @Override
+    public z<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token) {
+        // This is the only call here that goes through applyTransformer instead of
+        // applyHttpTransformer.
+        return RxHelper.applyTransformer(ApiClient.getInstance()
+                .api()
+                .uploadImage(formdata, token));
+
+    }
+
+    @Override
+    public z<AppConfigEntity> loadConfig() {
+        // Fetches the "common" config. uploadImages reads the album upload token from it before
+        // sending any file.
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().api().getConfig("common"));
+    }
+}

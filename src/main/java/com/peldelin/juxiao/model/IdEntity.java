@@ -1,0 +1,12 @@
+package com.peldelin.juxiao.model;
+
+/**
+ * Pairs an id with an image link.
+ */
+public class IdEntity {
+    public long id;
+    /**
+     * 图片链接
+     */
+    public String url;
+}

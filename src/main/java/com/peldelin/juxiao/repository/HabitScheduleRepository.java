@@ -1,0 +1,87 @@
+package com.peldelin.juxiao.repository;
+
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.cache.DiskCacheStore;
+import com.peldelin.juxiao.cache.MemoryCacheStore;
+import com.peldelin.juxiao.model.HabitDetailEntity;
+import com.peldelin.juxiao.model.HabitDetailResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.q;
+
+import java.util.List;
+
+public class HabitScheduleRepository {
+
+
+    private static final class InstanceHolder {
+        private static HabitScheduleRepository INSTANCE = new HabitScheduleRepository();
+    }
+
+    public static HabitScheduleRepository getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+
+    private HabitScheduleRepository() {
+
+    }
+
+    /**
+     * Cycles above 2 always force a network fetch. For example, cycle 3 with forceUpdate false
+     * becomes true, while cycle 2 stays false. A caller's true is never reset.
+     */
+    public q<HabitDetailResponse> getHabitSchedule(boolean forceUpdate, String token, int id, int cycle, int startPos) {
+        if(!forceUpdate) {
+            if(cycle>2) {
+                forceUpdate = true;
+            }else {
+                forceUpdate = false;
+            }
+        }
+        // Cached sources are skipped when an update is forced
+        Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).c(RxHelper.constantPredicate(!forceUpdate));
+        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).c(RxHelper.constantPredicate(forceUpdate!=true));
+        // Every entity in the response gets its status set to the requested id before the response
+        // is cached or emitted.
+        final int status = id;
+        Observable<HabitDetailResponse> remoteObservable = RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitSchedule(token,id,cycle,startPos)).o(new Function<HabitDetailResponse, ObservableSource<HabitDetailResponse>>() {
+            @Override
+            public ObservableSource<HabitDetailResponse> apply(final HabitDetailResponse response) throws Exception {
+                return new Observable<HabitDetailResponse>() {
+                    @Override
+                    protected void subscribeActual(Observer<? super HabitDetailResponse> observer) {
+                        List<HabitDetailEntity> habitDetailEntities = response.habitDetailEntities;
+                        if(habitDetailEntities!=null && !habitDetailEntities.isEmpty()) {
+                            for(HabitDetailEntity habitDetailEntity : habitDetailEntities) {
+                                habitDetailEntity.status = status;
+                            }
+                        }
+                        observer.onNext(response);
+                    }
+                };
+            }
+        }).u(new Function<HabitDetailResponse, HabitDetailResponse>() {
+            @Override
+            public HabitDetailResponse apply(HabitDetailResponse response) throws Exception {
+                // Each remote response is written to both stores under the same key that the
+                // cached reads use.
+                MemoryCacheStore.getInstance().put("KEY_SAVE_HABIT_SCHEDULE"+id,response);
+                DiskCacheStore.getInstance().put("KEY_SAVE_HABIT_SCHEDULE"+id,response);
+                return response;
+            }
+        });
+        return Observable.a(memoryObservable,diskObservable,remoteObservable).c(new Predicate<HabitDetailResponse>() {
+            @Override
+            public boolean test(HabitDetailResponse habitDetailResponse) throws Exception {
+                // Null responses are rejected by this test.
+                return habitDetailResponse!=null;
+            }
+        }).q();
+    }
+}

@@ -1,0 +1,91 @@
+package com.peldelin.juxiao.repository.content;
+
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.cache.DiskCacheStore;
+import com.peldelin.juxiao.cache.MemoryCacheStore;
+import com.peldelin.juxiao.model.Image;
+import com.peldelin.juxiao.model.MoodEntity;
+
+import io.reactivex.d.h;
+import io.reactivex.d.r;
+import io.reactivex.q;
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MoodRepository {
+
+  private MoodRepository(){}
+
+  public static MoodRepository getInstance(){
+    return MoodRepository.SingletonHolder.INSTANCE;
+  }
+
+  /**
+   * The cache key is a fixed constant, so every distId shares one memory and one disk entry.
+   */
+  public q<List<MoodEntity>> getMoods(boolean refresh_cache , String distId){
+
+    z<List<MoodEntity>> fromMemory = MemoryCacheStore.getInstance().getObject
+        ("KEY_SAVE_MOOD_ENTITY");
+
+    z<List<MoodEntity>> fromDisk = DiskCacheStore.getInstance().getObject
+        ("KEY_SAVE_MOOD_ENTITY");
+
+    z<List<MoodEntity>> fromNetowrk =
+        RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getMoods(distId,"common"))
+            .u(new h<List<MoodEntity>, List<MoodEntity>>() {
+              @Override
+              public List<MoodEntity> apply(List<MoodEntity> moodEntities) throws Exception {
+
+                // Copies each url into an Image so that images mirrors urls in the same order;
+                // entities with null or empty urls keep their images unchanged.
+                for (MoodEntity m : moodEntities){
+
+                  if (m.urls != null && !m.urls.isEmpty()){
+
+                    // Presized to the url count, since exactly one Image is added per url.
+                    List<Image> images = new ArrayList<Image>(m.urls.size());
+
+                    for (String s : m.urls){
+
+                      Image i = new Image();
+                      i.setPath(s);
+                      images.add(i);
+                    }
+                    m.images = images;
+                  }
+                }
+                return moodEntities;
+              }
+            });
+
+        // With refresh_cache true, both cache predicates get false.
+        return z.a( fromMemory.v(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
+            .c(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
+
+            fromDisk.v(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
+            .c(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
+
+            fromNetowrk
+        ).c(new r<List<MoodEntity>>() {
+      // Passes only non-null lists.
+      @Override
+      public boolean a(List<MoodEntity> entityList) throws Exception {
+        return (entityList != null);
+      }
+    })
+            .q();
+
+  }
+
+
+  /**
+   * Created once, on the first getInstance call, when this holder class is initialized.
+   */
+  private static final class SingletonHolder{
+    private static MoodRepository INSTANCE = new MoodRepository();
+  }
+}

@@ -1,0 +1,34 @@
+package com.peldelin.juxiao.topic;
+
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.model.MoodEntity;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * 选题
+ *
+ */
+
+public class TopicContract {
+
+  interface View2 extends ViewContracts.BaseView {
+
+  }
+
+  interface Presenter extends ViewContracts.Presenter<View2> {
+
+    void loadTopics(boolean isReset);
+  }
+
+  interface Model extends ViewContracts.Marker {
+
+    /**
+     * TopicModel passes reset and token to the repository unchanged.
+     */
+    q<List<MoodEntity>> getTopics(boolean reset, String token);
+  }
+
+}

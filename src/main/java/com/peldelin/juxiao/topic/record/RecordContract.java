@@ -1,0 +1,26 @@
+package com.peldelin.juxiao.topic.record;
+
+import com.peldelin.juxiao.base.ViewContracts.Marker;
+import com.peldelin.juxiao.base.ViewContracts.Presenter;
+import com.peldelin.juxiao.base.ViewContracts.ViewContract;
+
+import io.reactivex.z;
+
+/**
+ * Like and unlike take only ids in the model. The presenter versions also take the row position.
+ */
+public class RecordContract {
+    interface CommentView extends ViewContract {
+    }
+
+    interface CommentModel extends Marker {
+        z<Object> likeComment(long commentId, String userId);
+
+        z<Object> unlikeComment(long commentId, String userId);
+    }
+
+    interface CommentPresenter extends Presenter<CommentView> {
+        void likeComment(long commentId, String userId, int position);
+        void unlikeComment(long commentId, String userId, int position);
+    }
+}

@@ -1,0 +1,63 @@
+package com.peldelin.juxiao.topic.record;
+
+import com.peldelin.juxiao.base.ViewContracts.Marker;
+import com.peldelin.juxiao.base.ViewContracts.Presenter;
+import com.peldelin.juxiao.base.ViewContracts.ViewContract;
+import com.peldelin.juxiao.model.CommentEntity;
+import com.peldelin.juxiao.model.EditEntity;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.ReplyListEntity;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+/**
+ * Contract for the record detail screen: the record, paged comments, paged replies, sending, and
+ * editing the record.
+ */
+public class RecordDetailContract {
+
+    interface RecordDetailView extends ViewContract {
+        void showRecord(RecordItemEntity entity);
+        void showRecordError();
+        /**
+         * clear is passed through unchanged from loadComments.
+         */
+        void showComments(List<CommentEntity> list, boolean clear);
+        void showCommentsError();
+        void showReplies(ReplyListEntity replyListEntity);
+        void showRepliesError();
+        void showLoadingView(String msg);
+        /**
+         * Called after a reply succeeds, with the sent text. A sent comment instead triggers
+         * showLoadingView with its text.
+         */
+        void onReplySent(String content);
+        void setOpen(int isOpen);
+    }
+
+    interface RecordDetailModel extends Marker {
+        z<RecordItemEntity> loadRecord(long recordId);
+        z<List<CommentEntity>> loadComments(long recordId, int page, int size);
+        z<ReplyListEntity> loadReplies(long commendId, int offset, int limit);
+        z<Object> sendComment(long recordId, String content);
+        z<Object> sendReply(long commendId, long replyId, String content);
+
+        /**
+         * Takes the record already serialized as JSON. The presenter's editRecord does the
+         * serialization.
+         */
+        z<Object> editRecord(long recordId, String json);
+    }
+
+    interface RecordDetailPresenter extends Presenter<RecordDetailView> {
+        void loadRecord(long recordId);
+        void loadComments(long recordId, int page, int size, boolean clear);
+        void loadReplies(long commendId, int offset, int limit);
+        void sendComment(long recordId, String content);
+        void sendReply(long parentId, long replyId, String content);
+
+        void editRecord(long recordId, EditEntity entity);
+    }
+}

@@ -1,0 +1,62 @@
+package com.peldelin.juxiao.topic.record;
+
+import com.peldelin.juxiao.base.NetCanceller;
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.model.CommentEntity;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.ReplyListEntity;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+/**
+ * Each call wraps one record service request in RxHelper.applyHttpTransformer. Nothing is cached
+ * here.
+ */
+public class RecordDetailModelImpl extends NetCanceller implements RecordDetailContract.RecordDetailModel {
+
+    @Override
+    public z<RecordItemEntity> loadRecord(long recordId) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getRecordDetail(recordId))
+                .u(RecordDetailModelImpl::attachImages);
+    }
+
+    /**
+     * Fills imageList from the comma-separated images string. imageList stays null when images is
+     * null or empty.
+     */
+    private static RecordItemEntity attachImages(RecordItemEntity entity) throws Exception {
+        entity.imageList = ImageListParser.getInstance().parse(entity.images);
+        return entity;
+    }
+
+    @Override
+    public z<List<CommentEntity>> loadComments(long recordId, int page, int size) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getComments(recordId, page, size));
+    }
+
+    @Override
+    public z<ReplyListEntity> loadReplies(long commendId, int offset, int limit) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getReplies(commendId, offset, limit));
+    }
+
+    @Override
+    public z<Object> sendComment(long recordId, String content) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendComment(recordId, content));
+    }
+
+    @Override
+    public z<Object> sendReply(long commendId, long replyId, String content) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendReply(commendId, replyId, content));
+    }
+
+    /**
+     * json must already be serialized and is passed to the service as is.
+     */
+    @Override
+    public z<Object> editRecord(long recordId, String json) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().editRecord(recordId, json));
+    }
+}

@@ -1,0 +1,124 @@
+package com.peldelin.juxiao.topic.record.my;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.peldelin.juxiao.R;
+import com.peldelin.juxiao.base.BaseListActivity;
+import com.peldelin.juxiao.base.TitleBar;
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.base.holder.BaseRecyclerAdapter;
+import com.peldelin.juxiao.model.MoodEntity;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.topic.record.RecordDetailActivity;
+
+/**
+ * 记录列表。
+ */
+public class MyRecordActivity extends BaseListActivity {
+
+    /**
+     * Read in initExtras. If it is still null there, the screen finishes, so the request methods
+     * below use it without a null check.
+     */
+    private MoodEntity mood;
+
+    @Override
+    protected ViewContracts.Presenter createPresenter() {
+        return createRecordPresenter();
+    }
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter() {
+        final RecordAdapter adapter = new RecordAdapter(null);
+        // A row tap opens the detail screen for the record at that position. ItemBinder forwards
+        // image taps here too.
+        adapter.setOnItemClickListener((adapter1, view, position) -> onRecordClick(adapter, adapter1, view, position));
+        return adapter;
+    }
+
+    private void onRecordClick(RecordAdapter adapter, BaseRecyclerAdapter adapter1, View view, int position) {
+        RecordDetailActivity.start(this, (RecordItemEntity) adapter.getItem(position));
+    }
+
+    protected MyRecordContract.RecordPresenter createRecordPresenter() {
+        return new RecordPresenterImpl();
+    }
+
+    @Override
+    protected TitleBar createTitleBarHelper(View rootView) {
+        TitleBar titleBar = new TitleBar(rootView).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg))
+                .hideBack();
+        return titleBar;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Set before super.onCreate. The first request is started from initExtras instead, because
+        // every request needs mood.tid.
+        loadOnStart = false;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initExtras(@Nullable Bundle savedInstanceState) {
+        super.initExtras(savedInstanceState);
+
+        // On recreation the saved copy wins over the launching intent. The key must match the one
+        // written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            mood = (MoodEntity) savedInstanceState.getSerializable("EXTRA_MOOD_ENTITY");
+        } else {
+            Intent intent = getIntent();
+
+            if (intent == null) {
+                finish();
+                return;
+            }
+
+            // The extras sit in a bundle stored under simpleName, not directly on the intent.
+            Bundle bundle = intent.getBundleExtra(simpleName);
+            if (bundle == null) {
+                finish();
+                return;
+            }
+
+            mood = (MoodEntity) bundle.getSerializable("EXTRA_MOOD_ENTITY");
+        }
+
+        // A missing intent, bundle or entity each end the screen before anything reads mood.
+        if (mood == null) {
+            finish();
+            return;
+        }
+
+        listHelper.setEnabled(false);
+        rootLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg));
+        titleBarHelper.setTitle(mood.title);
+        // The first page is requested only after mood and the title are set.
+        startRefresh();
+    }
+
+    @Override
+    public void startRefresh() {
+        // Pages are 1-based with 10 rows each. loadMore passes its page number through unchanged.
+        super.startRefresh();
+        ((MyRecordContract.RecordPresenter) presenter).requestRecords(mood.tid, 1, 10);
+    }
+
+    @Override
+    public void loadMore(int pageNo) {
+        super.loadMore(pageNo);
+        ((MyRecordContract.RecordPresenter) presenter).requestRecords(mood.tid, pageNo, 10);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EXTRA_MOOD_ENTITY", mood);
+    }
+}

@@ -1,0 +1,40 @@
+package com.peldelin.juxiao.user;
+
+import com.peldelin.juxiao.base.ViewContracts;
+import com.peldelin.juxiao.model.UserEditInfo;
+
+import io.reactivex.z;
+
+/**
+ * Contract for editing the user and logging out: the model does the network calls, the presenter
+ * drives the view.
+ */
+public class UserContract {
+
+    interface UserModel extends ViewContracts.Marker {
+
+        /**
+         * jsonValue is the edit already serialized to JSON by the presenter.
+         */
+        z<Object> requestUserEdit(String token, String jsonValue);
+
+        z<Object> requestLogout(String token);
+
+    }
+
+    interface UserPresenter extends ViewContracts.Presenter<UserEditView> {
+
+        void editUser(String token, UserEditInfo jsonValue);
+
+        void logout2(String token);
+
+    }
+
+    interface UserEditView extends ViewContracts.ViewContract {
+
+        void onEditSuccess(UserEditInfo userEditInfo);
+
+        void onLogoutSuccess();
+
+    }
+}

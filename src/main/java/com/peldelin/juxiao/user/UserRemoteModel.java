@@ -1,0 +1,25 @@
+package com.peldelin.juxiao.user;
+
+import com.peldelin.juxiao.base.NetCanceller;
+import com.peldelin.juxiao.base.callback.RxHelper;
+import com.peldelin.juxiao.base.net.ApiClient;
+
+import io.reactivex.z;
+
+/**
+ * Each request is passed through RxHelper.apply. The token is forwarded unchanged.
+ */
+public class UserRemoteModel extends NetCanceller implements UserContract.UserModel {
+
+    @Override
+    public z<Object> requestUserEdit(String token, String jsonValue) {
+        return RxHelper.apply(ApiClient.getInstance().getApiService()
+                .editUser(token, jsonValue));
+    }
+
+    @Override
+    public z<Object> requestLogout(String token) {
+        return RxHelper.apply(ApiClient.getInstance().getApiService()
+                .logout(token));
+    }
+}
