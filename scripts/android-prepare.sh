@@ -2,12 +2,13 @@
 # Build step run by Maven (generate-sources): unpacks the Android libraries (AARs) that
 # Maven resolved into target/aars, compiles the resources with aapt and writes the
 # Robolectric test config.
+# The build directory is the first argument (default target).
 #   - each AAR's classes.jar (and libs/*.jar) is unpacked into target/classes
 #   - src/main/res and every AAR's res/ are linked by aapt into target/resources.ap_
 #   - R.java for the app and every library package with resources goes to target/generated-sources/r
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 
@@ -44,9 +45,8 @@ aapt package -f -m --auto-add-overlay \
   -F "$T/resources.ap_"
 
 mkdir -p "$T/classes/com/android/tools"
-root=$(pwd)
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_resource_apk=$root/$T/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=com.peldelin.juxiao
 PROPS

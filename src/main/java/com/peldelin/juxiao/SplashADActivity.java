@@ -84,7 +84,7 @@ public class SplashADActivity extends BaseActivity {
 	protected void initData(@Nullable Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (null != intent) {
-			Bundle bundle = intent.getBundleExtra(CLASS_NAME);
+			Bundle bundle = intent.getBundleExtra(simpleName);
 			if (null != bundle) {
 				// The flag is missing, or there is no bundle: doFinish stays false.
 				doFinish = bundle.getBoolean("EXTRA_SPLASH_DO_FINISH");
@@ -231,7 +231,7 @@ public class SplashADActivity extends BaseActivity {
 	@SuppressLint("CheckResult")
 	private void setupTitleBarListener() {
 		CalendarTimeManager.getInstance().loadTimePickerData(true)
-				.b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new ResultObserver<TimePickerEntity>() {
+				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<TimePickerEntity>() {
 			@Override
 			public void onResult(TimePickerEntity result) {
 				L.d("TAG_DEBUG", "================init time picker data complete==========");

@@ -29,7 +29,7 @@ import com.peldelin.juxiao.model.TimePickerEntity;
 import com.peldelin.juxiao.utils.EventUtils;
 import com.peldelin.juxiao.utils.L;
 import com.peldelin.juxiao.utils.SharedPreferencesUtil;
-import com.peldelin.juxiao.utils.SyncTool;
+import com.peldelin.juxiao.utils.ThreadTool;
 import com.peldelin.juxiao.utils.Utils;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 	protected void initData(@Nullable Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (null != intent) {
-			Bundle bundle = intent.getBundleExtra(CLASS_NAME);
+			Bundle bundle = intent.getBundleExtra(simpleName);
 			if (null != bundle) {
 				doFinish = bundle.getBoolean("EXTRA_SPLASH_DO_FINISH");
 			}
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 				loadSplashAd(this, container, skipAd, "YOUR_GDT_APP_ID", posId, adListener, 0);
 			} else {
 				// There is no ad this time; MainActivity opens after 1000 ms.
-				SyncTool.runOnMainThread(this::goToMain, 1000);
+				ThreadTool.runOnMainThread(this::goToMain, 1000);
 			}
 		} else {
 			// First open: the guide replaces the splash and no ad loads.
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
 	@SuppressLint("CheckResult")
 	private void setupTitleBarListener() {
 		CalendarTimeManager.getInstance().loadTimePickerData(true)
-				.b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new ResultObserver<TimePickerEntity>() {
+				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<TimePickerEntity>() {
 			@Override
 			public void onResult(TimePickerEntity result) {
 				L.d("TAG_DEBUG", "================init time picker data complete==========");

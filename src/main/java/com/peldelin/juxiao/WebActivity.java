@@ -74,7 +74,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override protected void initData(@Nullable Bundle savedInstanceState) {
-		com.jaeger.library.StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+		com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
 		webView = (WebView) findViewById(R.id.webview);
 		// Pins text at 100% so the system font scale does not resize the page.
 		webView.getSettings().setTextZoom(100);
@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity {
 		// Both flags are cleared, or the next onPageFinished would leave the error view showing.
 		loadError = false;
 		timedOut = false;
-		if (NetworkUtils.isNetworkReady()) {
+		if (NetworkUtils.isConnected()) {
 			webView.loadUrl(url);
 			ThreadTool.runOnMainThread(timeoutRunnable, LOAD_TIMEOUT_MS);
 		} else {

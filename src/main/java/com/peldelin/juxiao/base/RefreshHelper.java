@@ -4,7 +4,6 @@ import com.peldelin.juxiao.App;
 import com.peldelin.juxiao.utils.L;
 import com.peldelin.juxiao.view.CustomRefreshLayout;
 
-import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import me.dkzwm.widget.srl.extra.footer.ClassicFooter;
 import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 
@@ -52,9 +51,9 @@ public class RefreshHelper {
 
     }
 
-    private SmoothRefreshLayout.h refreshListener = new SmoothRefreshLayout.h() {
+    private CustomRefreshLayout.RefreshListener refreshListener = new CustomRefreshLayout.RefreshListener() {
         @Override
-        public void a(boolean refreshing) {
+        public void onRefreshBegin(boolean refreshing) {
             L.d("TAG_REFRESH", "onRefreshBegin " + refreshing);
             if (refreshLayout == null) {
                 L.e("TAG_REFRESH", "mSwipeRefreshLayout == null");
@@ -72,7 +71,7 @@ public class RefreshHelper {
         }
 
         @Override
-        public void b(boolean refreshing) {
+        public void onRefreshComplete(boolean refreshing) {
             // Unlike RefreshListHelper, this turns load-more back on too, undoing an earlier
             // checkLoadMore.
             refreshLayout.setDisableLoadMore(false);
@@ -84,7 +83,7 @@ public class RefreshHelper {
      * A failed load or any refresh leaves page unchanged.
      */
     public void onLoadFinished(boolean success) {
-        refreshLayout.h();
+        refreshLayout.refreshComplete();
         if (success && !isRefreshing) {
             page++;
         }

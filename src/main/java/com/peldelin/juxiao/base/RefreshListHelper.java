@@ -22,14 +22,13 @@ import com.peldelin.juxiao.view.CustomRefreshLayout;
 import java.util.Iterator;
 import java.util.List;
 
-import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import me.dkzwm.widget.srl.extra.footer.ClassicFooter;
 import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Binds the RecyclerView and CustomRefreshLayout found in rootView to a BaseListPresenter. It
+ * Binds the RecyclerView and CustomRefreshLayout found in rootView to a ListPresenter. It
  * tracks the next page index and whether more pages exist, and shows an empty view in the adapter
  * when there are no rows.
  */
@@ -40,7 +39,7 @@ public class RefreshListHelper<T extends BaseEntity> {
     private RecyclerView recyclerView;
     private CustomRefreshLayout refreshLayout;
 
-    private BaseListPresenter presenter;
+    private ListPresenter presenter;
 
     private String emptyMessage;
 
@@ -59,6 +58,7 @@ public class RefreshListHelper<T extends BaseEntity> {
      * a refresh followed by two non-empty load-more pages goes 2 → 3 → 4.
      */
     public int pageIndex = 2;
+    public int refreshState;
     /**
      * Mirrors whether load-more is enabled, so onLoadEmpty can apply the same state again.
      */
@@ -155,14 +155,14 @@ public class RefreshListHelper<T extends BaseEntity> {
     }
 
     public RefreshListHelper bindPresenter(ViewContracts.Presenter basePresenter) {
-        // Only a BaseListPresenter is accepted. Anything else, including null, throws with a
+        // Only a ListPresenter is accepted. Anything else, including null, throws with a
         // message naming the class.
-        if (!(basePresenter instanceof BaseListPresenter)) {
-            throw new IllegalStateException("this " + (basePresenter == null ? "page not exist!!!" : basePresenter.getClass().getSimpleName()) + " must extends BaseListPresenter");
+        if (!(basePresenter instanceof ListPresenter)) {
+            throw new IllegalStateException("this " + (basePresenter == null ? "page not exist!!!" : basePresenter.getClass().getSimpleName()) + " must extends ListPresenter");
         }
 
-        presenter = (BaseListPresenter) basePresenter;
-        presenter.setListener(new BaseListPresenter.ListCallback<T>() {
+        presenter = (ListPresenter) basePresenter;
+        presenter.setListener(new ListPresenter.ListCallback<T>() {
             @Override
             public void onLoadStart() {
 
@@ -170,13 +170,13 @@ public class RefreshListHelper<T extends BaseEntity> {
 
             @Override
             public void onDataLoaded(List<T> list) {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 setData(list);
             }
 
             @Override
             public void onLoadEmpty() {
-                refreshLayout.h();
+                refreshLayout.refreshComplete();
                 if (adapter == null) {
                     return;
                 }
@@ -300,9 +300,9 @@ public class RefreshListHelper<T extends BaseEntity> {
 
     }
 
-    private SmoothRefreshLayout.h refreshListener = new SmoothRefreshLayout.h() {
+    private CustomRefreshLayout.RefreshListener refreshListener = new CustomRefreshLayout.RefreshListener() {
         @Override
-        public void a(boolean refreshing) {
+        public void onRefreshBegin(boolean refreshing) {
             L.d("TAG_REFRESH", "onRefreshBegin " + refreshing);
             if (refreshLayout == null) {
                 L.e("TAG_REFRESH", "mSwipeRefreshLayout == null");
@@ -323,7 +323,7 @@ public class RefreshListHelper<T extends BaseEntity> {
         }
 
         @Override
-        public void b(boolean refreshing) {
+        public void onRefreshComplete(boolean refreshing) {
             if (refreshLayout == null) {
                 return;
             }
@@ -431,7 +431,7 @@ public class RefreshListHelper<T extends BaseEntity> {
     }
 
     public void finishRefresh() {
-        refreshLayout.h();
+        refreshLayout.refreshComplete();
     }
 
     public void setEmptyViewEnabled(boolean emptyViewEnabled) {
@@ -504,12 +504,12 @@ public class RefreshListHelper<T extends BaseEntity> {
      */
     private void onEmptyButtonClick(boolean success, View view) {
         // Without an EmptyClickListener, a RegisterListener carrying the success flag is passed to
-        // c.a().d. With a listener set, only the listener runs.
+        // EventBus.getDefault().post. With a listener set, only the listener runs.
         if (emptyClickListener == null) {
             // 注册事件
             RegisterListener registerListener = new RegisterListener();
             registerListener.success = success;
-            c.a().d(registerListener);
+            EventBus.getDefault().post(registerListener);
         }
         if (emptyClickListener == null) {
             return;
@@ -536,12 +536,12 @@ public class RefreshListHelper<T extends BaseEntity> {
     }
 
     /**
-     * Afterwards refreshLayout is null: listener a() and b() return early, and ensureViews can
+     * Afterwards refreshLayout is null: listener onRefreshBegin() and onRefreshComplete() return early, and ensureViews can
      * look the layout up again. Presenter callbacks are detached as well.
      */
     public void release() {
         refreshLayout.setOnRefreshListener(null);
-        refreshLayout.h();
+        refreshLayout.refreshComplete();
         refreshLayout = null;
         if (presenter != null)
             presenter.setListener(null);

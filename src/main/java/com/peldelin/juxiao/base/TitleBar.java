@@ -121,6 +121,16 @@ public class TitleBar {
         return backHidden;
     }
 
+    public TitleBar showTitleBar(boolean show) {
+        rootLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public TitleBar showBack(boolean show) {
+        backIcon.setVisibility(show ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
     public ImageView getBackIcon() {
         return backIcon;
     }

@@ -51,7 +51,7 @@ public interface ViewContracts {
      */
     interface Presenter<V extends ViewContract> {
 
-        void attachView(V view);
+        void attachView(ViewContract view);
 
         void detachView();
 
@@ -67,6 +67,14 @@ public interface ViewContracts {
          * 启动刷新
          */
         void startRefresh();
+
+        /**
+         * Runs before startRefresh(true) on every pull-to-refresh and first load, so both overloads
+         * run in turn there too.
+         */
+        default void prepareRefresh() {
+            startRefresh();
+        }
 
         /**
          * 启动刷新

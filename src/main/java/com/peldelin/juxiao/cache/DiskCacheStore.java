@@ -181,7 +181,7 @@ public class DiskCacheStore implements CacheStore {
                 try {
                     // The cast to R is unchecked under erasure and cannot fail here. A value of
                     // another type surfaces as ClassCastException where the subscriber uses it.
-                    R result = (R) AppStore.getInstance(App.appContext).getObject(key);
+                    R result = (R) AppStore.getInstance(App.appContext).get(key);
                     if (result == null) {
                         emitter.onComplete();
                         return;
@@ -203,7 +203,7 @@ public class DiskCacheStore implements CacheStore {
     @SuppressWarnings("unchecked")
     public <R> R getObjectSync(String key) {
         try {
-            R result = (R) AppStore.getInstance(App.appContext).getObject(key);
+            R result = (R) AppStore.getInstance(App.appContext).get(key);
             return result;
         }catch (Exception e) {
             return null;

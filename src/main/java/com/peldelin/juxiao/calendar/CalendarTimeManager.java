@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,11 +67,11 @@ public class CalendarTimeManager {
     private CalendarTimeManager() {
     }
 
-    public q<TimePickerEntity> loadCachedTimePicker() {
+    public Maybe<TimePickerEntity> loadCachedTimePicker() {
         return loadTimePickerData(false);
     }
 
-    public q<TimePickerEntity> loadTimePickerData(boolean isFocus) {
+    public Maybe<TimePickerEntity> loadTimePickerData(boolean isFocus) {
         boolean isReset = true;
         if (!isFocus && succeeded) {
             isReset = false;
@@ -81,15 +81,15 @@ public class CalendarTimeManager {
         // Cached memory and disk values are offered before a fresh build; isReset is false only
         // when the caller does not force a reload and the last build set succeeded, and nulls are
         // dropped.
-        return Observable.a(memory.v(RxHelper.<TimePickerEntity>onErrorReturnEmpty()).c(RxHelper.constantPredicate(!isReset)),
-                disk.v(RxHelper.<TimePickerEntity>onErrorReturnEmpty()).c(RxHelper.constantPredicate(!isReset)),
+        return Observable.concat(memory.onErrorResumeNext(RxHelper.<TimePickerEntity>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!isReset)),
+                disk.onErrorResumeNext(RxHelper.<TimePickerEntity>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!isReset)),
                 createLoadSource()
-        ).c(new Predicate<TimePickerEntity>() {
+        ).filter(new Predicate<TimePickerEntity>() {
             @Override
             public boolean test(TimePickerEntity pickerEntity) throws Exception {
                 return pickerEntity != null;
             }
-        }).q();
+        }).firstElement();
     }
 
     private Observable<TimePickerEntity> createLoadSource() {
@@ -336,10 +336,10 @@ public class CalendarTimeManager {
                     e.onNext(createCalendarParams);
                 }
             }
-        }).e(100, TimeUnit.MILLISECONDS)
-                .a(Schedulers.d())
-                .c(AndroidSchedulers.mainThread())
-                .e(new ResponseObserver() {
+        }).delay(100, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver() {
                     @Override
                     public void response(Object data) {
                         addEvent((CreateCalendarParams) data);
@@ -432,10 +432,10 @@ public class CalendarTimeManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     L.e("TAG_DEBUG", "createCalendarByTime have exception:" + ex.getMessage());
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
-        }).e(200, TimeUnit.MILLISECONDS).a(Schedulers.d()).c(AndroidSchedulers.mainThread()).e(new Observer() {
+        }).delay(200, TimeUnit.MILLISECONDS).observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

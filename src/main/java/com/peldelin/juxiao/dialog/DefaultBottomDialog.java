@@ -99,7 +99,7 @@ public class DefaultBottomDialog extends BottomSheetDialog {
         BottomSheetBehavior mBehavior = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
 
         // Receives the display height in pixels, read from the metrics above.
-        mBehavior.a(metrics.heightPixels);
+        mBehavior.setPeekHeight(metrics.heightPixels);
         //背景设为透明
         ((View) view.getParent())
                 .setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

@@ -58,10 +58,10 @@ public class ProgressHelper {
      */
     private void applyToWheel() {
         if (progressWheel != null) {
-            if (!spinning && progressWheel.a()) {
-                progressWheel.c();
-            } else if (spinning && !progressWheel.a()) {
-                progressWheel.d();
+            if (!spinning && progressWheel.isSpinning()) {
+                progressWheel.stopSpinning();
+            } else if (spinning && !progressWheel.isSpinning()) {
+                progressWheel.spin();
             }
             // Each property is written only when it differs, so applying again leaves an unchanged
             // wheel alone.
@@ -98,7 +98,7 @@ public class ProgressHelper {
     public void resetWheel() {
         // Does nothing while no wheel is attached.
         if (progressWheel != null) {
-            progressWheel.b();
+            progressWheel.resetCount();
         }
     }
 

@@ -58,7 +58,7 @@ public class SignDialog extends BottomSheetDialog {
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) findViewById(R.id.design_bottom_sheet));
         // height is the full display height in pixels. The next statement makes the sheet
         // container transparent, so only the layout's own background is drawn.
-        behavior.a(height);
+        behavior.setPeekHeight(height);
         ((View) view.getParent()).setBackgroundColor(ContextCompat.getColor(context,
                 android.R.color.transparent));
         setupViews(view);

@@ -200,14 +200,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE
                     )
-                    .j(this::onPermissionResult);
+                    .subscribe(this::onPermissionResult);
         } else {
             new RxPermissions(this)
                     .request(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE
                     )
-                    .j(this::onPermissionResultLegacy);
+                    .subscribe(this::onPermissionResultLegacy);
         }
     }
 
@@ -249,9 +249,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         // Only logs the outcome; the guide continues whether or not this succeeds. Results arrive
         // on the Android main thread.
         CalendarTimeManager.getInstance().loadTimePickerData(true)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ResultObserver<TimePickerEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<TimePickerEntity>() {
                     @Override
                     public void onResult(TimePickerEntity timePickerEntity) {
                         L.d("TAG_DEBUG", "================init time picker data complete==========");

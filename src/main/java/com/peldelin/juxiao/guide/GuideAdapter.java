@@ -36,7 +36,7 @@ public class GuideAdapter extends BaseRecyclerAdapter<GuideEntity, BaseViewHolde
             content.setTextColor(Color.WHITE);
         } else {
             content.setBackgroundResource(R.drawable.bg_big_radius_white);
-            content.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray));
+            content.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
         }
         // Rebound on every bind so the lambda captures the item now shown in this row.
         content.setOnClickListener(v -> onItemSelected(item, v));

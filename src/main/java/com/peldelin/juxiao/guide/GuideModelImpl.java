@@ -20,7 +20,7 @@ public class GuideModelImpl extends NetCanceller implements GuideContract.GuideM
     public Observable<GuideResponse> fetchGuide() {
         // The request uses the locale held in Constants.LocaleConstants at call time.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getGuide(Constants.LocaleConstants.currentLocale))
-                .o(new Function<GuideResponse, ObservableSource<GuideResponse>>() {
+                .flatMap(new Function<GuideResponse, ObservableSource<GuideResponse>>() {
             @Override
             public ObservableSource<GuideResponse> apply(GuideResponse guideResponse) throws Exception {
                 return new Observable<GuideResponse>() {

@@ -27,7 +27,7 @@ public class GuidePresenterImpl extends BasePresenter implements GuideContract.G
 
     @Override
     public void loadGuideData(boolean isChangedLanguage) {
-        ((GuideContract.GuideModel) getModel(isChangedLanguage)).fetchGuide().e(new ResponseObserver<GuideResponse>() {
+        ((GuideContract.GuideModel) getModel(isChangedLanguage)).fetchGuide().subscribe(new ResponseObserver<GuideResponse>() {
             @Override
             public void response(GuideResponse guideResponse) {
                 hideLoading();
@@ -67,7 +67,7 @@ public class GuidePresenterImpl extends BasePresenter implements GuideContract.G
             stringBuilder.append(",");
         }
         // execute
-        ((GuideContract.GuideModel) getModel(true)).submitGuideItems(stringBuilder.substring(0, stringBuilder.length() - 1)).e(new ResponseObserver<Object>() {
+        ((GuideContract.GuideModel) getModel(true)).submitGuideItems(stringBuilder.substring(0, stringBuilder.length() - 1)).subscribe(new ResponseObserver<Object>() {
             @Override
             public void response(Object o) {
                 hideLoading();

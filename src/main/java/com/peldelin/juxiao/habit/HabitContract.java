@@ -3,7 +3,7 @@ package com.peldelin.juxiao.habit;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.HabitDetailResponse;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 /**
  * MVP contract for the habit lists: view, presenter and model.
@@ -21,6 +21,6 @@ public class HabitContract {
     }
 
     interface HabitModel extends ViewContracts.Marker{
-        q<HabitDetailResponse> requestHabitDetail(boolean refresh, String deviceKey, int status, int page, int pageSize);
+        Maybe<HabitDetailResponse> requestHabitDetail(boolean refresh, String deviceKey, int status, int page, int pageSize);
     }
 }

@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.NetCanceller;
 import com.peldelin.juxiao.repository.HabitScheduleRepository;
 import com.peldelin.juxiao.model.HabitDetailResponse;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 /**
  * Holds no state. Every request goes through the shared HabitScheduleRepository instance.
@@ -12,7 +12,7 @@ import io.reactivex.q;
 public class HabitRemoteModel extends NetCanceller implements HabitContract.HabitModel {
 
     @Override
-    public q<HabitDetailResponse> requestHabitDetail(boolean refresh, String deviceKey, int status, int page, int pageSize) {
+    public Maybe<HabitDetailResponse> requestHabitDetail(boolean refresh, String deviceKey, int status, int page, int pageSize) {
         return HabitScheduleRepository.getInstance().getHabitSchedule(refresh, deviceKey, status, page, pageSize);
     }
 }

@@ -38,9 +38,9 @@ import com.peldelin.juxiao.utils.SharedPreferencesUtil;
 import com.peldelin.juxiao.utils.TimeUtils;
 import com.peldelin.juxiao.utils.Utils;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,7 +91,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Read once per creation. When it is true, onGuideDismissed posts nothing.
         notFirstOpen = SharedPreferencesUtil.getInstance(App.appContext).get("IS_NOT_FIRST_OPEN_APP", false);
 
@@ -261,7 +261,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
         if (isPastDay || isFutureDay || notFirstOpen) {
             return;
         }
-        EventBus.a().d(new CancelGuide());
+        EventBus.getDefault().post(new CancelGuide());
     }
 
     @Override
@@ -353,9 +353,9 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
             return;
         }
         // Polls in the background until the list has data, then posts its first item.
-        z.a(new ac<HabitDetailEntity>() {
+        Observable.create(new ObservableOnSubscribe<HabitDetailEntity>() {
             @Override
-            public void subscribe(ab<HabitDetailEntity> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<HabitDetailEntity> emitter) throws Exception {
                 // Checks every 100 ms and emits at most one item. The loop ends only once the list
                 // has data.
                 boolean waiting = true;
@@ -363,7 +363,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
                     if (adapter != null) {
                         List<HabitDetailEntity> data = adapter.getData();
                         if (!data.isEmpty()) {
-                            emitter.a(data.get(0));
+                            emitter.onNext(data.get(0));
                             waiting = false;
                         }
                     }
@@ -371,9 +371,9 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
                 }
             }
         })
-                .c(io.reactivex.h.b.d())
-                .a(io.reactivex.a.b.a.a())
-                .e(new ResponseObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver() {
                     @Override
                     public void response(Object response) {
                         // The first item goes out as a HomeFirstItemResult. Errors are ignored.
@@ -387,7 +387,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
                     public void postHomeFirstItem(HabitDetailEntity first) {
                         HomeFirstItemResult result = new HomeFirstItemResult();
                         result.habitDetailEntity = first;
-                        EventBus.a().d(result);
+                        EventBus.getDefault().post(result);
                     }
                 });
     }
@@ -395,7 +395,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private final String KEY_LIST_DATA = "KEY_SAVE_LIST_DATA";

@@ -109,8 +109,8 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
         // A null or empty message falls back to the default input prompt.
         String msg = TextUtils.isEmpty(message) ? activity.getString(R.string.tip_input_habit_message) : message;
 
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 2).a(msg).a(true).b(true)
-                .b((dialog1, s) -> onInputConfirmed(id, dialog1, s));
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, 2).setContentText(msg).showCancelButton(true).showContentText(true)
+                .setConfirmClickListener((dialog1, s) -> onInputConfirmed(id, dialog1, s));
         // Every way the dialog closes posts a Sign event, whether or not text was confirmed.
         dialog.setOnDismissListener(HomeContentPresenter::onInputDismissed);
         dialog.show();
@@ -118,7 +118,7 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
 
     private void onInputConfirmed(long id, SweetAlertDialog dialog, String s) {
         // The dialog is closed first, so it also closes on empty input. Empty text sends nothing.
-        dialog.i();
+        dialog.dismissWithAnimation();
         if (TextUtils.isEmpty(s)) {
             return;
         }

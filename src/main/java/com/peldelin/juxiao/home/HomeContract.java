@@ -10,8 +10,8 @@ import com.peldelin.juxiao.model.HabitsMsgRequest;
 import com.peldelin.juxiao.model.IdEntity;
 import com.peldelin.juxiao.model.SignEntity;
 
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 /**
  * Groups the presenter, model and view contracts for one day page of the home tab.
@@ -40,14 +40,14 @@ public class HomeContract {
 
     interface HomeModel extends ViewContracts.Marker {
 
-        q<HabitDetailResponse> fetchHabitDetails(boolean pageable, long beginTime, long endTime,
+        Maybe<HabitDetailResponse> fetchHabitDetails(boolean pageable, long beginTime, long endTime,
                                                  int pageIndex, int limit);
 
-        z<SignEntity> completeHabit(CompleteHabitsRequest request);
+        Observable<SignEntity> completeHabit(CompleteHabitsRequest request);
 
-        z<IdEntity> sendHabitMessage(HabitsMsgRequest request);
+        Observable<IdEntity> sendHabitMessage(HabitsMsgRequest request);
 
-        z<Object> fetchSignStatus(long habitsId);
+        Observable<Object> fetchSignStatus(long habitsId);
 
     }
 

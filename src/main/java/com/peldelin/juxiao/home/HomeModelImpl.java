@@ -10,8 +10,8 @@ import com.peldelin.juxiao.model.IdEntity;
 import com.peldelin.juxiao.model.SignEntity;
 import com.peldelin.juxiao.repository.content.HabitDetailRepository;
 
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 /**
  * Network side of a day page. Habit details come from HabitDetailRepository; the other three calls
@@ -20,26 +20,26 @@ import io.reactivex.z;
 public class HomeModelImpl extends NetCanceller implements HomeContract.HomeModel {
 
     @Override
-    public q<HabitDetailResponse> fetchHabitDetails(boolean pageable, long beginTime, long endTime, int pageIndex, int limit) {
+    public Maybe<HabitDetailResponse> fetchHabitDetails(boolean pageable, long beginTime, long endTime, int pageIndex, int limit) {
         // This call is returned as the repository gives it, without RxHelper.applyHttpTransformer.
         return HabitDetailRepository.getInstance().getHabitDetail(pageable, beginTime, endTime, pageIndex, limit);
     }
 
     @Override
-    public z<SignEntity> completeHabit(CompleteHabitsRequest request) {
+    public Observable<SignEntity> completeHabit(CompleteHabitsRequest request) {
         // Only datetime and id are taken from the request.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().completeHabit(request.datetime, request.id));
     }
 
     @Override
-    public z<IdEntity> sendHabitMessage(HabitsMsgRequest request) {
+    public Observable<IdEntity> sendHabitMessage(HabitsMsgRequest request) {
         // Only message and id are taken from the request. The last two arguments are fixed for
         // every message.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().sendHabitMessage(request.message, request.id, 1, ""));
     }
 
     @Override
-    public z<Object> fetchSignStatus(long habitsId) {
+    public Observable<Object> fetchSignStatus(long habitsId) {
         // Like the other service calls, this is wrapped by RxHelper.applyHttpTransformer.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().fetchSignStatus(habitsId));
     }

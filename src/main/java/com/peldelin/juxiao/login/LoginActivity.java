@@ -26,15 +26,15 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ae;
-import io.reactivex.d.h;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the social login dialog. Any dismissal of that dialog finishes this activity, so the
@@ -153,22 +153,22 @@ public class LoginActivity extends BaseActivity {
 
         // Normalize the returned user's gender, then re-emit it to the response observer
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getUserApi().login(type, uid, accessToken))
-                .o(new h<User, ae<User>>() {
+                .flatMap(new Function<User, ObservableSource<User>>() {
                         @Override
-                        public ae<User> apply(User user) throws Exception {
+                        public ObservableSource<User> apply(User user) throws Exception {
                             // Gender is normalized only when present. A null or empty gender is
                             // passed on as received.
                             if (user != null && !TextUtils.isEmpty(user.gender)) {
                                 user.initGender();
                             }
-                            return z.a((ac<User>) emitter -> emitUser(user, emitter));
+                            return Observable.create((ObservableOnSubscribe<User>) emitter -> emitUser(user, emitter));
                         }
 
-                        private void emitUser(User user, ab emitter) throws Exception {
-                                emitter.a(user);
+                        private void emitUser(User user, ObservableEmitter emitter) throws Exception {
+                                emitter.onNext(user);
                         }
                 })
-                .e(new ResponseObserver<User>() {
+                .subscribe(new ResponseObserver<User>() {
 
                     @Override
                     public void response(User user) {
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
                         UserManager.getInstance().saveUser(user);
                         LoginStatusChange event = new LoginStatusChange();
                         event.login = true;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
                         // Dismissing runs onDialogDismiss, which calls finish before the call
                         // below.
                         if (loginDialog != null && loginDialog.isShowing()) {

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
 	ViewPager mViewPagerContainer;
 	@BindView(R.id.layout_tab)
 	View mTabLayout;
-	private TabController tabController;
+	private TabSwitcher tabController;
 
 	private ConfigEntity config;
 	private boolean loggedIn;
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
 		// The config is read from the store lazily and kept for later shares. Each empty share
 		// field keeps its built-in default.
 		if (config == null) {
-			config = (ConfigEntity) AppStore.getInstance(getApplicationContext()).getValue("KEY_SAVE_APP_CONFIG");
+			config = (ConfigEntity) AppStore.getInstance(getApplicationContext()).get("KEY_SAVE_APP_CONFIG");
 		}
 
 		String url = "https://app.example/static/share/index.html";
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
 			AppStore appStore = AppStore.getInstance(getApplicationContext());
 			// This reads the user from the stored value, while the login event handler asks
 			// UserManager instead.
-			User user = (User) appStore.getValue("KEY_SAVE_USER");
+			User user = (User) appStore.get("KEY_SAVE_USER");
 			updateUserInfo(user);
 		}
 	}
@@ -334,9 +334,9 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void initData(@Nullable Bundle savedInstanceState) {
-		StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
+		StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
 		setTitleBarVisible(false);
-		tabController = new TabController(mTabLayout);
+		tabController = new TabSwitcher(mTabLayout);
 		tabController.selectTab(0);
 		tabController.setOnTabClickListener((view, index) -> onTabSelected(view, index));
 		FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
@@ -354,17 +354,17 @@ public class MainActivity extends BaseActivity {
 				// The floating ad shows only on the first page.
 				setAdVisible(position == 0);
 				if (position == 0) {
-					StatusBarUtil.a(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
+					StatusBarUtil.setColor(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
 						0);
 
 				} else if (position == 1) {
-					StatusBarUtil.a(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
+					StatusBarUtil.setColor(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
 						0);
 				} else if (position == 2) {
-					StatusBarUtil.a(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
+					StatusBarUtil.setColor(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status),
 						0);
 				} else {
-					StatusBarUtil.a(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status_blue),
+					StatusBarUtil.setColor(MainActivity.this, ContextCompat.getColor(getApplicationContext(), R.color.color_status_blue),
 						0);
 				}
 			}
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 		new AppHelper().showCommentGuide(this);
 
 		AppStore appStore = AppStore.getInstance(getApplicationContext());
-		ConfigEntity configEntity = (ConfigEntity) appStore.getValue("KEY_SAVE_APP_CONFIG");
+		ConfigEntity configEntity = (ConfigEntity) appStore.get("KEY_SAVE_APP_CONFIG");
 		showAd(configEntity);
 	}
 

@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         boolean isNeedDelete = false;
         if (savedInstanceState != null) {
             // Saved state wins over the intent. EXTRA_IMAGE_DELETE is not written in
@@ -156,7 +156,7 @@ public class PreviewActivity extends BaseActivity {
     private void setupTitleBarListener() {
         DeleteImg img = new DeleteImg();
         img.position = position;
-        EventBus.getDefault().d(img);
+        EventBus.getDefault().post(img);
         // The event is posted before removal, so its position is the index in the list before it
         // shrank.
         images.remove(position);

@@ -12,7 +12,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class HabitScheduleRepository {
      * Cycles above 2 always force a network fetch. For example, cycle 3 with forceUpdate false
      * becomes true, while cycle 2 stays false. A caller's true is never reset.
      */
-    public q<HabitDetailResponse> getHabitSchedule(boolean forceUpdate, String token, int id, int cycle, int startPos) {
+    public Maybe<HabitDetailResponse> getHabitSchedule(boolean forceUpdate, String token, int id, int cycle, int startPos) {
         if(!forceUpdate) {
             if(cycle>2) {
                 forceUpdate = true;
@@ -45,12 +45,12 @@ public class HabitScheduleRepository {
             }
         }
         // Cached sources are skipped when an update is forced
-        Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).c(RxHelper.constantPredicate(!forceUpdate));
-        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).c(RxHelper.constantPredicate(forceUpdate!=true));
+        Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!forceUpdate));
+        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(forceUpdate!=true));
         // Every entity in the response gets its status set to the requested id before the response
         // is cached or emitted.
         final int status = id;
-        Observable<HabitDetailResponse> remoteObservable = RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitSchedule(token,id,cycle,startPos)).o(new Function<HabitDetailResponse, ObservableSource<HabitDetailResponse>>() {
+        Observable<HabitDetailResponse> remoteObservable = RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitSchedule(token,id,cycle,startPos)).flatMap(new Function<HabitDetailResponse, ObservableSource<HabitDetailResponse>>() {
             @Override
             public ObservableSource<HabitDetailResponse> apply(final HabitDetailResponse response) throws Exception {
                 return new Observable<HabitDetailResponse>() {
@@ -66,7 +66,7 @@ public class HabitScheduleRepository {
                     }
                 };
             }
-        }).u(new Function<HabitDetailResponse, HabitDetailResponse>() {
+        }).map(new Function<HabitDetailResponse, HabitDetailResponse>() {
             @Override
             public HabitDetailResponse apply(HabitDetailResponse response) throws Exception {
                 // Each remote response is written to both stores under the same key that the
@@ -76,12 +76,12 @@ public class HabitScheduleRepository {
                 return response;
             }
         });
-        return Observable.a(memoryObservable,diskObservable,remoteObservable).c(new Predicate<HabitDetailResponse>() {
+        return Observable.concat(memoryObservable,diskObservable,remoteObservable).filter(new Predicate<HabitDetailResponse>() {
             @Override
             public boolean test(HabitDetailResponse habitDetailResponse) throws Exception {
                 // Null responses are rejected by this test.
                 return habitDetailResponse!=null;
             }
-        }).q();
+        }).firstElement();
     }
 }

@@ -24,7 +24,7 @@ import com.peldelin.juxiao.utils.CacheMgr;
 import com.peldelin.juxiao.utils.EventUtils;
 import com.peldelin.juxiao.utils.NotificationUtil;
 import com.peldelin.juxiao.utils.SharedPreferencesUtil;
-import com.peldelin.juxiao.utils.SyncTool;
+import com.peldelin.juxiao.utils.ThreadTool;
 import com.peldelin.juxiao.utils.TimeUtils;
 import com.peldelin.juxiao.utils.Utils;
 
@@ -134,7 +134,7 @@ public class DaemonService extends Service {
      */
     private void showCountNotification() {
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService().getCount(Utils.getDeviceId(getApplicationContext()))).
-                execute(new ResponseObserver() {
+                subscribe(new ResponseObserver() {
             @Override
             public void response(Object o) {
                 onCount((CountEntity) o);
@@ -271,7 +271,7 @@ public class DaemonService extends Service {
                             // times must use the same format. With a 200 ms poll, a matching
                             // minute is seen on many passes.
                             if (currentHourAndMins.equals(remindTime)) {
-                                SyncTool.runOnMainThread(() -> {
+                                ThreadTool.runOnMainThread(() -> {
                                     showRemindNotification(habit, remindTime);
                                 });
                             }

@@ -14,7 +14,7 @@ import com.peldelin.juxiao.utils.CacheMgr;
 import com.peldelin.juxiao.utils.L;
 import com.peldelin.juxiao.utils.TimeUtils;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class TodayHabitManager {
 
     public void loadHabits(){
         // On success the status-change broadcast is sent; a failure is only logged.
-        requestHabits().a(new ResultObserver<HabitDetailResponse>() {
+        requestHabits().subscribe(new ResultObserver<HabitDetailResponse>() {
 
             @Override
             public void onResult(HabitDetailResponse habitDetailResponse) {
@@ -61,7 +61,7 @@ public class TodayHabitManager {
         });
     }
 
-    public q<HabitDetailResponse> requestHabits() {
+    public Maybe<HabitDetailResponse> requestHabits() {
         // A non-positive start or negative end counts as unset; both are replaced with the
         // TimeUtils bounds, and the fields keep those values for later requests.
         if(startTime <= 0 || endTime < 0) {
@@ -70,7 +70,7 @@ public class TodayHabitManager {
         }
         return HabitDetailRepository.getInstance()
                 .getHabitDetail(true, startTime, endTime, 1, 100)
-                .j(habitDetailResponse -> {
+                .map(habitDetailResponse -> {
                     // A null list becomes a single placeholder and returns early, leaving entities
                     // and the cache unchanged.
                     if (habitDetailResponse.habitDetailEntities == null) {

@@ -3,7 +3,7 @@ package com.peldelin.juxiao.topic;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.MoodEntity;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class TopicContract {
 
-  interface View2 extends ViewContracts.BaseView {
+  interface View2 extends ViewContracts.ViewContract {
 
   }
 
@@ -28,7 +28,7 @@ public class TopicContract {
     /**
      * TopicModel passes reset and token to the repository unchanged.
      */
-    q<List<MoodEntity>> getTopics(boolean reset, String token);
+    Maybe<List<MoodEntity>> getTopics(boolean reset, String token);
   }
 
 }

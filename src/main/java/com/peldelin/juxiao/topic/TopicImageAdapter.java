@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.model.Image;
 import com.peldelin.juxiao.utils.ImageLoaderUtils;
-import com.jaeger.ninegridimageview.d;
+import com.jaeger.ninegridimageview.NineGridImageViewAdapter;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ import java.util.List;
  * Loads each image path into its cell with an error placeholder. Taps go to an optional listener,
  * which receives the index and the whole list.
  */
-public class TopicImageAdapter extends d<Image> {
+public class TopicImageAdapter extends NineGridImageViewAdapter<Image> {
 
   // 显示单张图片
-  @Override protected void a(Context context, ImageView imageView, Image image) {
+  @Override protected void onDisplayImage(Context context, ImageView imageView, Image image) {
     ImageLoaderUtils.load(imageView, image.getPath(), R.mipmap.ic_error_img);
   }
 
@@ -28,9 +28,9 @@ public class TopicImageAdapter extends d<Image> {
   private OnItemClickListener onItemClickListener;
 
   // 点击图片时回调
-  @Override protected void a(Context context, ImageView imageView, int index,
+  @Override protected void onItemImageClick(Context context, ImageView imageView, int index,
       List<Image> list) {
-    super.a(context, imageView, index, list);
+    super.onItemImageClick(context, imageView, index, list);
     // The listener is optional. Without one, a tap does nothing beyond the base call above.
     if (onItemClickListener != null) {
       onItemClickListener.onItemClick(index, list);

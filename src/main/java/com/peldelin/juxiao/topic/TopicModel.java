@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.NetCanceller;
 import com.peldelin.juxiao.repository.content.MoodRepository;
 import com.peldelin.juxiao.model.MoodEntity;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class TopicModel extends NetCanceller implements TopicContract.Model {
 
-  @Override public q<List<MoodEntity>> getTopics(boolean reset, String token) {
+  @Override public Maybe<List<MoodEntity>> getTopics(boolean reset, String token) {
     // Delegates to the shared MoodRepository instance.
     return MoodRepository.getInstance().getMoods(reset, token);
   }

@@ -31,7 +31,7 @@ public class IntroAddWidgetActivity extends BaseActivity {
     protected void initData(@Nullable Bundle savedInstanceState) {
         // Uses the same text_gray colour as the title bar so the status bar and title bar look
         // like one strip.
-        com.jaeger.library.StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
     }
 
     @Override

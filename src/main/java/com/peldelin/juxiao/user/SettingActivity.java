@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        com.jaeger.library.StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         // Fixed text. Tapping this row copies the device id, not this text.
         mUserId.setText("1.4.5");
         mLanguageContent.setText(LanguageManager.getInstance().getLanguageName());
@@ -125,8 +125,8 @@ public class SettingActivity extends BaseActivity {
                     && Constants.LocaleConstants.currentLocale.toLowerCase().contains("tw")) {
                 level = 1;
             }
-            languagePicker.b(level);
-            languagePicker.d();
+            languagePicker.setSelectOptions(level);
+            languagePicker.show();
         }
     }
 
@@ -139,12 +139,12 @@ public class SettingActivity extends BaseActivity {
 
     private void buildLanguagePicker() {
         languagePicker = new OptionsPickerBuilder(this, (int options1, int options2, int options3, View v) -> onLanguagePicked(options1, options2, options3, v))
-                .b(" ")
-                .a(ContextCompat.getColor(App.appContext, R.color.color_green))
-                .a(getString(R.string.ok))
-                .e(Color.WHITE)
-                .c(getString(R.string.setting_language))
-                .f(ContextCompat.getColor(App.appContext, R.color.text_gray))
+                .setCancelText(" ")
+                .setSubmitColor(ContextCompat.getColor(App.appContext, R.color.color_green))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleBgColor(Color.WHITE)
+                .setTitleText(getString(R.string.setting_language))
+                .setTitleColor(ContextCompat.getColor(App.appContext, R.color.text_gray))
                 .build();
         languagePicker.setPicker(languageList);
 
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void showLoadingView(String eventEntity) {
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService().reportLanguage(null, eventEntity))
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void error(BaseException exception) {
 
@@ -197,9 +197,9 @@ public class SettingActivity extends BaseActivity {
     private void initTimePickerData() {
         // The result is only logged. Success or failure does not change this screen.
         CalendarTimeManager.getInstance().loadTimePickerData(true)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ResultObserver<TimePickerEntity>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<TimePickerEntity>() {
                     @Override
                     public void onResult(TimePickerEntity baseData) {
                         L.d("TAG_DEBUG", "================init time picker data complete==========");

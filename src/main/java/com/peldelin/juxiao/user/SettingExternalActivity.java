@@ -39,7 +39,7 @@ public class SettingExternalActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        com.jaeger.library.StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         // Defaults to true when the key has never been saved.
         boolean isOpenNotification = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_OPEN_NOTIFICATION_BAR", true);
         mNotificationSwitch.setChecked(isOpenNotification);

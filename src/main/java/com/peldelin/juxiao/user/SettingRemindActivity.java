@@ -110,7 +110,7 @@ public class SettingRemindActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        com.jaeger.library.b.a(this,
+        com.jaeger.library.StatusBarUtil.setColor(this,
             ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         // Both flags default to true when never written, so a fresh install shows both switches
         // on.
@@ -163,7 +163,7 @@ public class SettingRemindActivity extends BaseActivity {
     private void setPushEnabled(boolean isChecked) {
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getApi()
             .setPush(isChecked ? "1" : "0", null))
-            .e(new ResponseObserver<Object>() {
+            .subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void response(Object response) {
                     SharedPreferencesUtil.getInstance(getApplicationContext())

@@ -44,9 +44,9 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
     ImageView mAvatar;
     private User user;
 
-    private com.bigkoo.pickerview.view.a<String> ageWheelPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> ageWheelPicker;
     private List<String> ages = new ArrayList<>();
-    private com.bigkoo.pickerview.view.a<String> genderWheelPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<String> genderWheelPicker;
     private List<String> genders;
     private BottomInputDialog nameInputDialog;
 
@@ -75,7 +75,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        com.jaeger.library.b.a(this,
+        com.jaeger.library.StatusBarUtil.setColor(this,
             ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         user = UserManager.getInstance().getUser();
         // Every handler below dereferences user, so the screen closes when there is no cached
@@ -137,7 +137,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
                     if (genderWheelPicker == null) {
                         return;
                     }
-                    genderWheelPicker.d();
+                    genderWheelPicker.show();
                     break;
 
                 case R.id.layout_age:
@@ -147,7 +147,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
                     if (ageWheelPicker == null) {
                         return;
                     }
-                    ageWheelPicker.d();
+                    ageWheelPicker.show();
                     break;
                 case R.id.btn_logout:
                     ((UserContract.UserPresenter) presenter).logout2(user.accessToken);
@@ -158,17 +158,17 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
     }
 
     private void initGenderPicker() {
-        genderWheelPicker = new com.bigkoo.pickerview.b.a(UserActivity.this, (i1, i2, i3, v) ->
+        genderWheelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(UserActivity.this, (i1, i2, i3, v) ->
             onGenderSelected(i1, i2, i3, v))
-            .b(" ")
-            .a(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
-            .a(getString(R.string.ok))
-            .e(Color.WHITE)
-            .c(getString(R.string.gender))
-            .f(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
-            .a();
+            .setCancelText(" ")
+            .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
+            .setSubmitText(getString(R.string.ok))
+            .setTitleBgColor(Color.WHITE)
+            .setTitleText(getString(R.string.gender))
+            .setTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
+            .build();
 
-        genderWheelPicker.a(genders);
+        genderWheelPicker.setPicker(genders);
     }
 
     private void onGenderSelected(int i1, int i2, int i3, View v) {
@@ -181,18 +181,18 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
     }
 
     private void initAgePicker() {
-        ageWheelPicker = new com.bigkoo.pickerview.b.a(UserActivity.this,
+        ageWheelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(UserActivity.this,
             ((options1, option2, options3, v) -> onAgeSelected(options1, option2, options3, v)))
-            .b(" ")
-            .a(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
-            .a(getString(R.string.ok))
-            .e(Color.WHITE)
-            .c(getString(R.string.age))
-            .f(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
-            .a();
+            .setCancelText(" ")
+            .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
+            .setSubmitText(getString(R.string.ok))
+            .setTitleBgColor(Color.WHITE)
+            .setTitleText(getString(R.string.age))
+            .setTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
+            .build();
 
-        ageWheelPicker.a(ages);
-        ageWheelPicker.b(15);
+        ageWheelPicker.setPicker(ages);
+        ageWheelPicker.setSelectOptions(15);
     }
 
     private void onAgeSelected(int options1, int option2, int options3, View v) {

@@ -102,7 +102,7 @@ public class UserCenterFragment extends BaseFragment {
         super.loadData();
         EventUtils.event("tab1_more_show");
         // The cached user decides the initial state; null is shown as logged out.
-        User user = (User) AppStore.get(activity.getApplicationContext()).getAsObject("KEY_SAVE_USER");
+        User user = (User) AppStore.getInstance(activity.getApplicationContext()).get("KEY_SAVE_USER");
         refreshUserState(user);
     }
 
@@ -152,12 +152,12 @@ public class UserCenterFragment extends BaseFragment {
                 // The "en" check runs first, so any locale containing "en" maps to 2. Every other
                 // locale, zh-CN included, maps to 0.
                 if (Constants.LocaleConstants.currentLocale.toLowerCase().contains("en")){
-                    languagePicker.b(2);
+                    languagePicker.setSelectOptions(2);
                 }else if (Constants.LocaleConstants.currentLocale.toLowerCase().contains("zh") && Constants.LocaleConstants.currentLocale.toLowerCase().contains("tw")){
-                    languagePicker.b(1);
+                    languagePicker.setSelectOptions(1);
                 }else
-                    languagePicker.b(0);
-                languagePicker.d();
+                    languagePicker.setSelectOptions(0);
+                languagePicker.show();
                 break;
             case R.id.reminder:
                 navigateTo(SettingActivity.class);
@@ -185,10 +185,10 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     private List<LanguageEntity> languages = new ArrayList<>();
-    private com.bigkoo.pickerview.view.a<LanguageEntity> languagePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<LanguageEntity> languagePicker;
 
     private void tryLazyLoad() {
-        languagePicker = new com.bigkoo.pickerview.b.a(activity, (options1, option2, options3, v) -> {
+        languagePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
             saveStateToArguments();
             // options1 is a position in languages and must stay in range, or get throws.
@@ -197,7 +197,7 @@ public class UserCenterFragment extends BaseFragment {
             // LANGUAGE_TYPE before the restart, so the restarted screens read it.
             Constants.LocaleConstants.setLocale(language.value);
             saveLanguage(language.value);
-            SharedPreferencesUtil.getInstance(App.context).put("LANGUAGE_TYPE", language.value);
+            SharedPreferencesUtil.getInstance(App.appContext).put("LANGUAGE_TYPE", language.value);
             LanguageManager languageManager = LanguageManager.getInstance();
             // Mapping from picker position to languageType: 0 (zh-CN) gives 3, 1 (zh-TW) gives 4,
             // 2 (en-US) keeps 1.
@@ -215,16 +215,16 @@ public class UserCenterFragment extends BaseFragment {
             startActivity(intent);
 
         })
-                .b(" ")
-                .a(ContextCompat.getColor(App.context, R.color.color_green))
-                .a(getString(R.string.ok))
-                .e(Color.WHITE)
-                .c(getString(R.string.setting_language))
-                .f(ContextCompat.getColor(App.context, R.color.text_gray))
-                .a();
+                .setCancelText(" ")
+                .setSubmitColor(ContextCompat.getColor(App.appContext, R.color.color_green))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleBgColor(Color.WHITE)
+                .setTitleText(getString(R.string.setting_language))
+                .setTitleColor(ContextCompat.getColor(App.appContext, R.color.text_gray))
+                .build();
         // The picker keeps the list it is given, so it relies on languages staying in the order
         // set in bindHideKeyboardOnClick.
-        languagePicker.a(languages);
+        languagePicker.setPicker(languages);
     }
 
     /**
@@ -232,10 +232,10 @@ public class UserCenterFragment extends BaseFragment {
      * place, and no token is sent.
      */
     private void saveLanguage(String value) {
-        RxHelper.apply(ApiClient.getInstance()
+        RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .getApiService()
                 .updateLanguage(null, value))
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
 
                     @Override
                     public void error(BaseException exception) {
@@ -255,9 +255,9 @@ public class UserCenterFragment extends BaseFragment {
     private void saveStateToArguments() {
         CalendarTimeManager.getInstance()
                 .loadTimePickerData(true)
-                .b(io.reactivex.h.b.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ResultObserver<TimePickerEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<TimePickerEntity>() {
 
                     @Override
                     public void onResult(TimePickerEntity response) {

@@ -3,7 +3,7 @@ package com.peldelin.juxiao.user;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.UserEditInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Contract for editing the user and logging out: the model does the network calls, the presenter
@@ -16,9 +16,9 @@ public class UserContract {
         /**
          * jsonValue is the edit already serialized to JSON by the presenter.
          */
-        z<Object> requestUserEdit(String token, String jsonValue);
+        Observable<Object> requestUserEdit(String token, String jsonValue);
 
-        z<Object> requestLogout(String token);
+        Observable<Object> requestLogout(String token);
 
     }
 

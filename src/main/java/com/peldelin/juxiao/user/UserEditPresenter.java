@@ -39,7 +39,7 @@ public class UserEditPresenter extends BasePresenter
         UserContract.UserModel model = (UserContract.UserModel) getModel(true);
         // The edit is serialized here, so the model receives only a string.
         model.requestUserEdit(token, jsonConverter.toJson(userEditInfo))
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
 
                     @Override
                     public void response(Object response) {
@@ -64,7 +64,7 @@ public class UserEditPresenter extends BasePresenter
     public void logout2(String token) {
         UserContract.UserModel model = (UserContract.UserModel) getModel(true);
         model.requestLogout(token)
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
 
                     @Override
                     public void response(Object response) {

@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.NetCanceller;
 import com.peldelin.juxiao.base.callback.RxHelper;
 import com.peldelin.juxiao.base.net.ApiClient;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Each request is passed through RxHelper.apply. The token is forwarded unchanged.
@@ -12,14 +12,14 @@ import io.reactivex.z;
 public class UserRemoteModel extends NetCanceller implements UserContract.UserModel {
 
     @Override
-    public z<Object> requestUserEdit(String token, String jsonValue) {
-        return RxHelper.apply(ApiClient.getInstance().getApiService()
+    public Observable<Object> requestUserEdit(String token, String jsonValue) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService()
                 .editUser(token, jsonValue));
     }
 
     @Override
-    public z<Object> requestLogout(String token) {
-        return RxHelper.apply(ApiClient.getInstance().getApiService()
+    public Observable<Object> requestLogout(String token) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService()
                 .logout(token));
     }
 }

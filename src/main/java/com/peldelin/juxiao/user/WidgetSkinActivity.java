@@ -57,7 +57,7 @@ public class WidgetSkinActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        com.jaeger.library.b.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
         // -1 means no skin has been stored yet. In that case no option is marked selected.
         int widgetType = SharedPreferencesUtil.getInstance(getApplicationContext()).get("WIDGET_TYPE", -1);
         if (widgetType == -1)

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.peldelin.juxiao.App;
-import com.peldelin.juxiao.SignADActivity;
+import com.peldelin.juxiao.SplashADActivity;
 import com.peldelin.juxiao.cache.AppStore;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.model.ConfigEntity;
@@ -84,7 +84,7 @@ public class AdManager {
 
     /**
      * There are three outcomes. With ads off, the reward is granted at once. If the video is
-     * loaded, it plays and the reward arrives later through onReward. Otherwise SignADActivity
+     * loaded, it plays and the reward arrives later through onReward. Otherwise SplashADActivity
      * opens and the reward is granted immediately. A null signActivity with no loaded video grants
      * nothing.
      */
@@ -102,7 +102,7 @@ public class AdManager {
         if(signActivity != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_SPLASH_DO_FINISH", true);
-            signActivity.navigateToWithBundle(SignADActivity.class, bundle);
+            signActivity.navigateToWithBundle(SplashADActivity.class, bundle);
             if(this.listener != null) {
                 this.listener.onRewarded();
             }
@@ -144,7 +144,7 @@ public class AdManager {
             AdEvent event = new AdEvent();
             event.isShowSuccess = true;
             event.isVideoAd = true;
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
@@ -167,7 +167,7 @@ public class AdManager {
             AdEvent event = new AdEvent();
             event.initSuccess = true;
             event.isVideoAd = true;
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().postSticky(event);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class AdManager {
             // The flag is read before it is reset, so the close event tells whether this video
             // played to the end. Resetting it makes the next ad start as not completed.
             event.isCompleted = isComplete;
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().postSticky(event);
             isComplete = false;
         }
 
@@ -221,7 +221,7 @@ public class AdManager {
             AdEvent event = new AdEvent();
             event.isVideoAd = true;
             event.isFailed = true;
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().postSticky(event);
         }
 
         @Override

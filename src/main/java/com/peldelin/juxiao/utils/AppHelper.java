@@ -95,14 +95,14 @@ public class AppHelper {
         // for another activity.
         if (guideCommentDialog == null) {
             guideCommentDialog = new GuideCommentDialog.Builder(activity)
-                    .setNegativeClickListener(v -> {
+                    .setNextTimeListener(v -> {
                         // Dismissing adds one on top of the one added when the dialog was shown.
                         // For example: show (1), dismiss (2), then one more show (3), after which
                         // it never appears again.
                         setCommentShowed(0);
                         guideCommentDialog.dismiss();
                     })
-                    .setPositiveClickListener(v -> {
+                    .setGoNowListener(v -> {
                         guideCommentDialog.dismiss();
                         toMarket(activity);
                         // This runs even if toMarket failed, because its exceptions are swallowed.
@@ -145,11 +145,11 @@ public class AppHelper {
      */
     private void getAppConfig() {
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService().getConfig("common"))
-                .e(new ResponseObserver<ConfigEntity>() {
+                .subscribe(new ResponseObserver<ConfigEntity>() {
                         @Override
                         public void response(ConfigEntity response) {
                             AppStore.getInstance(App.appContext).put("KEY_SAVE_APP_CONFIG", response);
-                            EventBus.getDefault().d(new ConfigUpdate(response));
+                            EventBus.getDefault().post(new ConfigUpdate(response));
                         }
 
                         @Override

@@ -2,7 +2,7 @@ package com.peldelin.juxiao.utils;
 
 import android.os.Build;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.peldelin.juxiao.App;
 import com.umeng.analytics.MobclickAgent;
 
@@ -64,7 +64,7 @@ public class EventUtils {
     // here. Reporting never breaks the calling screen, and a failed event is dropped without a
     // retry.
     try {
-      j.a((Object) ("EventUtils eventKey " + eventKey + " params " + params));
+      Logger.d((Object) ("EventUtils eventKey " + eventKey + " params " + params));
       MobclickAgent.onEvent(App.appContext, eventKey , params);
     } catch (Exception e){
       e.printStackTrace();

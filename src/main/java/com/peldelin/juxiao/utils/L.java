@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.peldelin.juxiao.App;
 
 /**
- * Static logging front end over j. Every method drops a null or empty message before it reaches j,
+ * Static logging front end over Logger. Every method drops a null or empty message before it reaches Logger,
  * so callers need no checks of their own.
  */
 public class L {
@@ -22,72 +22,72 @@ public class L {
 
     public static void i(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.c(message, new Object[0]);
+        Logger.i(message, new Object[0]);
     }
 
     public static void d(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.a((Object) message);
+        Logger.d((Object) message);
     }
 
     public static void d(Object message) {
         if (message == null) return;
-        j.a(message);
+        Logger.d(message);
     }
 
     public static void d(@StringRes int rId) {
         // 0 is never a valid resource id, so it is skipped instead of failing in getString.
         if (rId == 0) return;
-        j.a((Object) App.appContext.getResources().getString(rId));
+        Logger.d((Object) App.appContext.getResources().getString(rId));
     }
 
     public static void d(String tag, String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.a(tag).a((Object) message);
+        Logger.t(tag).d((Object) message);
     }
 
     public static void e(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.b(message, new Object[0]);
+        Logger.e(message, new Object[0]);
     }
 
     public static void e(Throwable throwable, String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.a(throwable, message);
+        Logger.e(throwable, message);
     }
 
     public static void e(String tag, Throwable throwable, String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.a(tag).a(throwable, message);
+        Logger.t(tag).e(throwable, message);
     }
 
     public static void e(String tag, String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.a(tag).b(message, new Object[0]);
+        Logger.t(tag).e(message, new Object[0]);
     }
 
     public static void w(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.e(message);
+        Logger.w(message);
     }
 
     public static void w(String message, Object... args) {
         if (TextUtils.isEmpty(message)) return;
-        j.e(message, args);
+        Logger.w(message, args);
     }
 
     public static void v(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.d(message);
+        Logger.v(message);
     }
 
     public static void wtf(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.f(message);
+        Logger.wtf(message);
     }
 
     public static void json(String message) {
         if (TextUtils.isEmpty(message)) return;
-        j.b(message);
+        Logger.json(message);
     }
 }

@@ -10,8 +10,8 @@ import com.peldelin.juxiao.base.exception.BaseException;
 import com.peldelin.juxiao.cache.AppStore;
 import com.peldelin.juxiao.model.User;
 
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 /**
  * Caches the signed-in user in memory, backed by AppStore under "KEY_SAVE_USER".
@@ -40,9 +40,9 @@ public class UserManager {
         // Set before the store write, so getUser returns the new user whatever the write's
         // outcome.
         this.mUser = user;
-        z.a((ac<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             AppStore.getInstance(App.appContext).put("KEY_SAVE_USER",user);
-        }).a(RxHelper.schedulersTransformer()).e(new ResponseObserver<Object>() {
+        }).compose(RxHelper.schedulersTransformer()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void response(Object o) {
                 L.d("save user success");

@@ -7,9 +7,29 @@ import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
 public class CustomRefreshLayout extends SmoothRefreshLayout {
     private CustomRefreshLayout.ReInitListener reInitListener;
+    private OnRefreshListener refreshListener;
 
     public interface ReInitListener {
         void init();
+    }
+
+    /**
+     * Told when a refresh (true) or a load-more (false) begins, and when it completes.
+     */
+    public abstract static class RefreshListener implements OnRefreshListener {
+        public abstract void onRefreshBegin(boolean isRefresh);
+
+        public abstract void onRefreshComplete(boolean isSuccessful);
+
+        @Override
+        public void onRefreshing() {
+            onRefreshBegin(true);
+        }
+
+        @Override
+        public void onLoadingMore() {
+            onRefreshBegin(false);
+        }
     }
 
     public CustomRefreshLayout(Context context) {
@@ -24,15 +44,43 @@ public class CustomRefreshLayout extends SmoothRefreshLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
-    protected void a() {
-        super.a();
-        if (u == null) {
-            h();
+    {
+        // The layout always holds this forwarder, so a refresh begun while no listener is set is
+        // completed at once and the owner is asked to set one again.
+        super.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefreshing() {
+                onRefreshBegin(true);
+            }
+
+            @Override
+            public void onLoadingMore() {
+                onRefreshBegin(false);
+            }
+        });
+        addOnStatusChangedListener((old, now) -> {
+            if (now == SR_STATUS_COMPLETE && refreshListener instanceof RefreshListener) {
+                ((RefreshListener) refreshListener).onRefreshComplete(isRefreshSuccessful());
+            }
+        });
+    }
+
+    private void onRefreshBegin(boolean isRefresh) {
+        if (refreshListener == null) {
+            refreshComplete();
             if (this.reInitListener != null) {
                 this.reInitListener.init();
             }
+        } else if (isRefresh) {
+            refreshListener.onRefreshing();
+        } else {
+            refreshListener.onLoadingMore();
         }
+    }
+
+    @Override
+    public <T extends OnRefreshListener> void setOnRefreshListener(T listener) {
+        this.refreshListener = listener;
     }
 
     /**

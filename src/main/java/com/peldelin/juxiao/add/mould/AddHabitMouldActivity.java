@@ -56,7 +56,7 @@ public class AddHabitMouldActivity extends BaseActivity {
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         int statusColor = ContextCompat.getColor(getApplicationContext(), R.color.color_status);
-        com.jaeger.library.b.a(AddHabitMouldActivity.this, statusColor, 0);
+        com.jaeger.library.StatusBarUtil.setColor(AddHabitMouldActivity.this, statusColor, 0);
 
         // Title order sets tab order, and the title at index i - 1 goes with habit type i.
         List<String> titles = new ArrayList<>(5);

@@ -27,7 +27,7 @@ public class HabitMouldAdapter extends BaseRecyclerAdapter<HabitDetailEntity, Ba
         // An empty highColor falls back to colorPrimary; otherwise it must parse, e.g. "#FF8800",
         // or parseColor throws.
         int color = TextUtils.isEmpty(item.content.highColor) ?
-                ContextCompat.getColor(mContext, R.color.colorPrimary) : Color.parseColor(item.content.highColor);
+                ContextCompat.getColor(context, R.color.colorPrimary) : Color.parseColor(item.content.highColor);
         // Filled when the habit is already added.
         circleView.setColorAndFill(color, item.existed);
     }

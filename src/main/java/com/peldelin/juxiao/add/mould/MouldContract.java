@@ -3,7 +3,7 @@ package com.peldelin.juxiao.add.mould;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.HabitDetailResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Model, presenter and view contracts for one template category list.
@@ -11,7 +11,7 @@ import io.reactivex.z;
 public class MouldContract {
 
     interface MouldDataSource extends ViewContracts.Marker {
-        z<HabitDetailResponse> fetchMould(int type, int start, int count);
+        Observable<HabitDetailResponse> fetchMould(int type, int start, int count);
     }
 
     interface MouldPresenter extends ViewContracts.Presenter<MouldView> {

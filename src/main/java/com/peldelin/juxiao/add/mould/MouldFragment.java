@@ -77,9 +77,9 @@ public class MouldFragment extends BaseListFragment implements MouldContract.Mou
     @Override
     protected void saveStateToArguments() {
         super.saveStateToArguments();
-        listController.setRetryText(getString(R.string.click_retry));
-        // Retry fires when the retry view loses focus, not when it gains it.
-        listController.setRetryListener((v, hasFocus) -> onRetryFocusChanged(v, hasFocus));
+        listController.setEmptyButtonText(getString(R.string.click_retry));
+        // The empty view's button retries only after a failed load (the flag is false then).
+        listController.setEmptyClickListener((v, hasFocus) -> onRetryFocusChanged(v, hasFocus));
     }
 
     private void onRetryFocusChanged(View v, boolean hasFocus) {
@@ -91,7 +91,6 @@ public class MouldFragment extends BaseListFragment implements MouldContract.Mou
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
-        listController.setListType(0);
         EventUtils.event("habits_recomlist_show", category);
     }
 

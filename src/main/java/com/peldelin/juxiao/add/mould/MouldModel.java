@@ -5,12 +5,12 @@ import com.peldelin.juxiao.base.callback.RxHelper;
 import com.peldelin.juxiao.base.net.ApiClient;
 import com.peldelin.juxiao.model.HabitDetailResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class MouldModel extends NetCanceller implements MouldContract.MouldDataSource {
 
     @Override
-    public z<HabitDetailResponse> fetchMould(int type, int start, int count) {
+    public Observable<HabitDetailResponse> fetchMould(int type, int start, int count) {
         // Arguments reach the habit-details API unchanged, wrapped by the shared HTTP transformer.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitApi().getHabitDetails(type, start, count));
     }

@@ -23,7 +23,7 @@ public class MouldPresenterImpl extends ListPresenter implements MouldContract.M
     @Override
     public void loadMould(int habitType, int page, int pageSize) {
         ((MouldContract.MouldDataSource) getModel()).fetchMould(habitType, page, pageSize)
-                .e(new ResponseObserver<HabitDetailResponse>() {
+                .subscribe(new ResponseObserver<HabitDetailResponse>() {
                     @Override
                     public void response(HabitDetailResponse response) {
                         // Sorted by HabitDetailEntity's own ordering, within each response only,

@@ -6,7 +6,7 @@ import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.AddHabitEntity;
 import com.peldelin.juxiao.model.IdEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Groups the view, presenter and model roles of the add/edit habit screen.
@@ -37,7 +37,7 @@ public class AddHabitContract {
      * @param entity habit content
      * @return id
      */
-    z<IdEntity> addHabit(AddHabitEntity entity);
+    Observable<IdEntity> addHabit(AddHabitEntity entity);
 
     /**
      * update a habit
@@ -45,6 +45,6 @@ public class AddHabitContract {
      * @param entity habit content
      * @return the response
      */
-    z<Object> updateHabit(AddHabitEntity entity);
+    Observable<Object> updateHabit(AddHabitEntity entity);
   }
 }

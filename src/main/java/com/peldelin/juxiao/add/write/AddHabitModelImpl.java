@@ -6,7 +6,7 @@ import com.peldelin.juxiao.base.net.ApiClient;
 import com.peldelin.juxiao.model.AddHabitEntity;
 import com.peldelin.juxiao.model.IdEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Both calls send the same ten entity fields in the same order. A field added to one must be added
@@ -14,7 +14,7 @@ import io.reactivex.z;
  */
 public class AddHabitModelImpl extends NetCanceller implements AddHabitContract.AddHabitModel {
 
-  @Override public z<IdEntity> addHabit(AddHabitEntity entity) {
+  @Override public Observable<IdEntity> addHabit(AddHabitEntity entity) {
     // entity.id is sent on add as well as on update.
     return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitApi().addHabit(
         entity.id,
@@ -30,7 +30,7 @@ public class AddHabitModelImpl extends NetCanceller implements AddHabitContract.
     ));
   }
 
-  @Override public z<Object> updateHabit(AddHabitEntity entity) {
+  @Override public Observable<Object> updateHabit(AddHabitEntity entity) {
     return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitApi().updateHabit(
         entity.id,
         entity.title,

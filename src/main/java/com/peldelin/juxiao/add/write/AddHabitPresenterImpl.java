@@ -52,7 +52,7 @@ public class AddHabitPresenterImpl extends BasePresenter
 
   @Override public void addHabit(Activity activity, AddHabitEntity entity) {
     ((AddHabitContract.AddHabitModel) getModel(true)).addHabit(entity)
-        .e(new ResponseObserver<IdEntity>() {
+        .subscribe(new ResponseObserver<IdEntity>() {
           @Override public void response(IdEntity data) {
             onSuccess(data);
           }
@@ -109,7 +109,7 @@ public class AddHabitPresenterImpl extends BasePresenter
       habit.actionEndTime = entity.actionEndTime;
       habit.doneDay = 0;
       habit.id = id;
-      habit.targetDay = TimeUtils.getDayDiff(entity.beginTime, entity.endTime);
+      habit.targetDay = TimeUtils.getDayDiff(entity.beginTime * 1000L, entity.endTime * 1000L);
       EventBus.getDefault().post(new HabitAdd(id, habit));
       EventBus.getDefault().post(new AddHabit());
       Intent intent = new Intent(activity, MainActivity.class);
@@ -125,7 +125,7 @@ public class AddHabitPresenterImpl extends BasePresenter
 
   @Override public void updateHabit(final Activity activity, final AddHabitEntity entity) {
     ((AddHabitContract.AddHabitModel) getModel(true)).updateHabit(entity)
-        .e(new ResponseObserver<Object>() {
+        .subscribe(new ResponseObserver<Object>() {
           @Override public void response(Object data) {
             hideLoading();
             ToastUtils.showShortNow(R.string.success);

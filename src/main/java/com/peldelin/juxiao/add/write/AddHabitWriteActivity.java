@@ -25,10 +25,10 @@ import butterknife.OnClick;
 
 import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.base.BaseActivity;
-import com.peldelin.juxiao.base.BaseContract;
 import com.peldelin.juxiao.base.Constants;
 import com.peldelin.juxiao.base.TitleBar;
 import com.peldelin.juxiao.base.ToastUtils;
+import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.base.callback.ResultObserver;
 import com.peldelin.juxiao.base.exception.BaseException;
 import com.peldelin.juxiao.calendar.CalendarTimeManager;
@@ -53,10 +53,10 @@ import com.peldelin.juxiao.view.PickerBuilder;
 import com.peldelin.juxiao.view.PickerView;
 import com.peldelin.juxiao.view.listener.OptionsListener;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.d.g;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,9 +101,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     private ReminderAdapter reminderAdapter;
     private PickerView reminderTimePicker;
     private PickerView actionTimePicker;
-    private com.bigkoo.pickerview.view.a startDatePicker;
-    private com.bigkoo.pickerview.view.a endDatePicker;
-    private com.bigkoo.pickerview.view.a soundPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView startDatePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView endDatePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView soundPicker;
     private TimePickerEntity timeEntity;
     private AddHabitEntity habitEntity;
     private HabitDetailEntity habitDetail;
@@ -129,7 +129,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     }
 
     @Override
-    protected BaseContract.BasePresenter buildPresenter() {
+    protected ViewContracts.Presenter createPresenter() {
         return createAddHabitPresenter();
     }
 
@@ -157,7 +157,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     protected void initData(@Nullable Bundle savedInstanceState) {
         try{
             int defaultColor = ContextCompat.getColor(getApplicationContext(), R.color.text_gray);
-            com.jaeger.library.b.a(this, defaultColor, 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, defaultColor, 0);
             if (savedInstanceState != null) {
                 // Saved state is read first, and the intent bundle, when present, overwrites both
                 // values. So after recreation the intent's extras decide.
@@ -206,9 +206,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
         // The flag defaults to true when never stored. The same flag decides in onSaveResult
         // whether a calendar event is written.
         if (SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_WRITE_CALENDAR", true)) {
-            com.tbruyelle.rxpermissions2.c rxPermissions = new com.tbruyelle.rxpermissions2.c(this);
-            rxPermissions.d(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-                    .j(b -> onPermissionResult(b));
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
+            rxPermissions.request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                    .subscribe(b -> onPermissionResult(b));
         } else {
             saveHabit();
         }
@@ -276,7 +276,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 return;
             }
 
-            List<String> remindList = reminderAdapter.getReminderTimes();
+            List<String> remindList = reminderAdapter.getData();
             if (remindList.isEmpty()) {
                 ToastUtils.showShortNow(R.string.toast_add_habit_remind_empty);
                 return;
@@ -308,9 +308,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
         CustomLinearLayoutManager llm = new CustomLinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         mWeekList.setLayoutManager(llm);
-        z.a(new ac<List<WeekStatus>>()  {
+        Observable.create(new ObservableOnSubscribe<List<WeekStatus>>()  {
             @Override
-            public void subscribe(ab<List<WeekStatus>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<WeekStatus>> e) throws Exception {
                 // Sunday is index 0 through Saturday at 6. These indices are what submitHabit
                 // writes into habitEntity.week.
                 List<WeekStatus> days = new ArrayList<>(7);
@@ -328,11 +328,11 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 days.add(thursday);
                 days.add(friday);
                 days.add(saturday);
-                e.a(days);
+                e.onNext(days);
             }
-        }).c(io.reactivex.h.b.d())
-        .a(io.reactivex.a.b.a.a())
-        .j(new g() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
 
             @Override
             public void accept(Object o) throws Exception {
@@ -425,8 +425,8 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                         // Without loaded picker data, the tap only starts a load and shows
                         // tip_init_data. The user has to tap again once timeEntity is set.
                         if(timeEntity!=null) {
-                            startDatePicker.b(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
-                            startDatePicker.d();
+                            startDatePicker.setNPicker(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
+                            startDatePicker.show();
                         }  else {
                             loadStartDates(false);
                             ToastUtils.showShortNow(R.string.tip_init_data);
@@ -450,8 +450,8 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                             return;
                         }
                         if(timeEntity!=null){
-                            endDatePicker.b(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
-                            endDatePicker.d();
+                            endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
+                            endDatePicker.show();
                         } else {
                             loadEndDates();
                             ToastUtils.showShortNow(R.string.tip_init_data);
@@ -474,7 +474,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 if(soundPicker==null){
                     return;
                 }
-                soundPicker.d();
+                soundPicker.show();
                 break;
             case R.id.action_time:
                 try{
@@ -549,9 +549,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
 
     private void loadStartDates(boolean newDate) {
         CalendarTimeManager.getInstance().loadTimePickerData(newDate)
-                .b(io.reactivex.h.b.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ResultObserver<TimePickerEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<TimePickerEntity>() {
                     @Override
                     public void onResult(TimePickerEntity entity) {
                         try{
@@ -588,9 +588,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
 
     private void loadEndDates() {
         CalendarTimeManager.getInstance().loadCachedTimePicker()
-                .b(io.reactivex.h.b.d())
-                .a(io.reactivex.a.b.a.a())
-                .a(new ResultObserver<TimePickerEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<TimePickerEntity>() {
                     @Override
                     public void onResult(TimePickerEntity entity) {
                         try{
@@ -689,9 +689,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 }
                 // endDatePicker is dereferenced here, so initEndPicker must have run first.
                 // initDatePickers builds the start picker and then the end one.
-                endDatePicker.b(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
+                endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
                 endMonthIndex = timeEntity.endMonths.indexOf(TimeUtils.getMonthList().get(TimeUtils.getMonths().indexOf(temp.month)));
-                endDatePicker.a(endYearIdx, endMonthIndex, i);
+                endDatePicker.setSelectOptions(endYearIdx, endMonthIndex, i);
                 return;
             }
         }
@@ -727,7 +727,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     }
 
     private void initStartPicker() {
-        startDatePicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        startDatePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 CustomDate start = timeEntity.startDays.get(options3);
@@ -735,9 +735,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 setDateText(mTVStartDate, start.year, timeEntity.startMonths.get(option2), start.day);
                 syncEndPicker(start);
             }
-        }).a(new com.bigkoo.pickerview.d.d() {
+        }).setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelectChanged(int op1, int op2, int op3) {
                 // Only one column is handled per call: a year change wins, then a month change,
                 // and anything else counts as a day scroll. The day column is one flat list across
                 // both years, so op3 is a position in timeEntity.startDays, and the year and month
@@ -746,12 +746,12 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                     if (startYearSel != op1) {
                         if(op1==1){
                             timeEntity.startMonths = timeEntity.secondMonthBak;
-                            startDatePicker.a(op1, 0, findDefaultStartIndex());
+                            startDatePicker.setSelectOptions(op1, 0, findDefaultStartIndex());
                         } else {
                             timeEntity.startMonths = timeEntity.firstMonthBak;
-                            startDatePicker.a(op1, 0, 0);
+                            startDatePicker.setSelectOptions(op1, 0, 0);
                         }
-                        startDatePicker.b(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
+                        startDatePicker.setNPicker(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
                     } else if (startMonthSel != op2) {
                         // To get the month number, the label's position in getMonthList() is
                         // looked up in getMonths(), so the two lists must be parallel. A label
@@ -761,7 +761,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                                 op2);
                         if(find!=null){
                             op1 = timeEntity.startYear.indexOf(find.year + "");
-                            startDatePicker.a(op1, op2, timeEntity.startDays.indexOf(find));
+                            startDatePicker.setSelectOptions(op1, op2, timeEntity.startDays.indexOf(find));
                         }
 
                     } else {
@@ -772,9 +772,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                         } else {
                             timeEntity.startMonths = timeEntity.firstMonthBak;
                         }
-                        startDatePicker.b(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
+                        startDatePicker.setNPicker(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
                         op2 = timeEntity.startMonths.indexOf(TimeUtils.getMonthList().get(TimeUtils.getMonths().indexOf(date.month)));
-                        startDatePicker.a(op1, op2, op3);
+                        startDatePicker.setSelectOptions(op1, op2, op3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -785,52 +785,52 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 startMonthSel = op2;
             }
         })
-                .b(" ")
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
-                .a(getString(R.string.ok))
-                .e(Color.WHITE)
-                .c(getString(R.string.title_start_time))
-                .f(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
-                .a();
+                .setCancelText(" ")
+                .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleBgColor(Color.WHITE)
+                .setTitleText(getString(R.string.title_start_time))
+                .setTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
+                .build();
         if(timeEntity==null){
             loadStartDates(false);
         } else {
-            startDatePicker.b(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
+            startDatePicker.setNPicker(timeEntity.startYear, timeEntity.startMonths, timeEntity.startDays);
         }
-        startDatePicker.a(0, 0, 0);
+        startDatePicker.setSelectOptions(0, 0, 0);
     }
 
     private void initEndPicker() {
-        endDatePicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        endDatePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 CustomDate end = timeEntity.endDays.get(options3);
                 habitEntity.endTime = end.getDate().getTime()/1000;
                 setDateText(mTVEndDate, end.year, timeEntity.endMonths.get(option2), end.day);
             }
-        }).a(new com.bigkoo.pickerview.d.d() {
+        }).setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
 
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelectChanged(int op1, int op2, int op3) {
                 try {
                     // Same three branches as the start picker. On moving back to year index 0,
                     // month and day go back to timeEntity.endMonthIndex and endDayIndex.
                     if (endYearSel != op1) {
                         if(op1==1){
                             timeEntity.endMonths = timeEntity.secondMonthBak;
-                            endDatePicker.a(op1, 0, findDefaultStartIndex());
+                            endDatePicker.setSelectOptions(op1, 0, findDefaultStartIndex());
                         } else {
                             timeEntity.endMonths = timeEntity.firstMonthBak;
-                            endDatePicker.a(op1, timeEntity.endMonthIndex, timeEntity.endDayIndex);
+                            endDatePicker.setSelectOptions(op1, timeEntity.endMonthIndex, timeEntity.endDayIndex);
                         }
-                        endDatePicker.b(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
+                        endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
                     } else if (endMonthSel != op2) {
                         CustomDate find = findDateByMonth(timeEntity.endDays,
                                 TimeUtils.getMonths().get(TimeUtils.getMonthList().indexOf(timeEntity.endMonths.get(op2))),
                                 op2);
                         if(find!=null){
                             op1 = timeEntity.endYear.indexOf(find.year + "");
-                            endDatePicker.a(op1, op2, timeEntity.endDays.indexOf(find));
+                            endDatePicker.setSelectOptions(op1, op2, timeEntity.endDays.indexOf(find));
                         }
                     } else {
                         CustomDate date = timeEntity.endDays.get(op3);
@@ -840,9 +840,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                         } else {
                             timeEntity.endMonths = timeEntity.firstMonthBak;
                         }
-                        endDatePicker.b(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
+                        endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
                         op2 = timeEntity.endMonths.indexOf(TimeUtils.getMonthList().get(TimeUtils.getMonths().indexOf(date.month)));
-                        endDatePicker.a(op1, op2, op3);
+                        endDatePicker.setSelectOptions(op1, op2, op3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -850,20 +850,20 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 endYearSel = op1;
                 endMonthSel = op2;
             }
-        }).b(" ")
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
-                .a(getString(R.string.ok))
-                .e(Color.WHITE)
-                .c(getString(R.string.title_end_time))
-                .f(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
-                .a();
+        }).setCancelText(" ")
+                .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleBgColor(Color.WHITE)
+                .setTitleText(getString(R.string.title_end_time))
+                .setTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
+                .build();
         if(timeEntity==null){
             loadEndDates();
         } else {
-            endDatePicker.b(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
+            endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
             // endYearSel and endMonthSel are seeded with the indices applied here, so the change
             // listener compares against where the picker starts.
-            endDatePicker.a(timeEntity.endYearIndex, timeEntity.endMonthIndex, timeEntity.endDayIndex);
+            endDatePicker.setSelectOptions(timeEntity.endYearIndex, timeEntity.endMonthIndex, timeEntity.endDayIndex);
             endYearSel = timeEntity.endYearIndex;
             endMonthSel = timeEntity.endMonthIndex;
         }
@@ -953,7 +953,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 }
                 String reminder = String.format(Locale.getDefault(), "%02d", Integer.valueOf(hours.get(option1)))
                         + ":" + String.format(Locale.getDefault(), "%02d", Integer.valueOf(minutes.get(option2)));
-                reminderAdapter.updateReminder(reminder);
+                reminderAdapter.addItem(reminder);
             }
         }).setTitle(getString(R.string.title_reminder_time)).build();
         reminderTimePicker.setPicker(hours, minutes, null, null);
@@ -975,16 +975,16 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     }
 
     private void initSoundPicker(){
-        soundPicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        soundPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 SoundEntity sound = sounds.get(options1);
                 mRemindSound.setText(getString(R.string.template_time_select, sound.name, sound.duration));
                 habitEntity.sound = sound.path;
             }
-        }).a(new com.bigkoo.pickerview.d.d() {
+        }).setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelectChanged(int op1, int op2, int op3) {
                 // preview the selected sound after a short delay
                 soundHandler.removeCallbacksAndMessages(null);
                 soundHandler.removeMessages(100);
@@ -995,15 +995,15 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                     soundHandler.sendEmptyMessageDelayed(100, 500);
                 }
             }
-        }).b(" ")
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
-                .a(getString(R.string.ok))
-                .e(Color.WHITE)
-                .c(getString(R.string.title_remind_sound))
-                .f(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
-                .a();
-        soundPicker.a(sounds);
-        soundPicker.b(soundIndex);
+        }).setCancelText(" ")
+                .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleBgColor(Color.WHITE)
+                .setTitleText(getString(R.string.title_remind_sound))
+                .setTitleColor(ContextCompat.getColor(getApplicationContext(), R.color.text_gray))
+                .build();
+        soundPicker.setPicker(sounds);
+        soundPicker.setSelectOptions(soundIndex);
     }
 
     @Override
@@ -1021,8 +1021,8 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                     habitId);
         }
         // Both refresh events are posted before MainActivity is opened.
-        org.greenrobot.eventbus.c.a().d(new RefreshHabit());
-        org.greenrobot.eventbus.c.a().d(new RefreshHome());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshHabit());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshHome());
         navigateTo(MainActivity.class);
     }
 

@@ -40,7 +40,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<String, BaseViewHolder>
     TextView text = (TextView) holder.getView(R.id.reminder);
     text.setVisibility(View.VISIBLE);
     text.setText(item);
-    holder.setOnClickListener2(R.id.close, view -> ReminderAdapter.this.onRemoveClick(holder, view));
+    holder.setOnClickListener(R.id.close, view -> ReminderAdapter.this.onRemoveClick(holder, view));
     // Visibility is set on every bind because the same layout serves both cell kinds.
     holder.setGone(R.id.close, false);
     holder.setGone(R.id.add, true);
@@ -57,7 +57,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<String, BaseViewHolder>
   private void bindAddButton(final BaseViewHolder helper) {
     helper.setGone(R.id.add, false);
     helper.setGone(R.id.reminder, true);
-    helper.setOnClickListener2(R.id.add, ReminderAdapter.this::onAddClick);
+    helper.setOnClickListener(R.id.add, ReminderAdapter.this::onAddClick);
   }
 
   private void onAddClick(final View view) {

@@ -31,7 +31,7 @@ public class WeekAdapter extends BaseRecyclerAdapter<WeekStatus, BaseViewHolder>
       text.setTextColor(Color.WHITE);
     } else {
       text.setBackgroundResource(R.drawable.bg_light);
-      text.setTextColor(ContextCompat.getColor(mContext, R.color.color_99));
+      text.setTextColor(ContextCompat.getColor(context, R.color.color_99));
     }
     text.setText(item.title);
     text.setOnClickListener(view -> WeekAdapter.this.toggleChecked(item, helper, view));

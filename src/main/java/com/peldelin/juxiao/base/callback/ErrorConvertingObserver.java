@@ -5,7 +5,7 @@ import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.base.ToastUtils;
 import com.peldelin.juxiao.base.exception.BaseException;
 
-public abstract class ErrorConvertingObserver<T> extends io.reactivex.observers.c<T> {
+public abstract class ErrorConvertingObserver<T> extends io.reactivex.observers.DisposableMaybeObserver<T> {
 
     private static final String NULL_EMPTY_MESSAGE = "null empty！";
 

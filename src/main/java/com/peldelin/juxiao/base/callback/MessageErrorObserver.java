@@ -5,7 +5,7 @@ import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.base.ToastUtils;
 import com.peldelin.juxiao.base.exception.BaseException;
 
-public abstract class MessageErrorObserver<T> extends io.reactivex.observers.d<T> {
+public abstract class MessageErrorObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     private static final String DEFAULT_THROWABLE_MESSAGE = "null message！";
 

@@ -8,13 +8,16 @@ import com.peldelin.juxiao.model.BaseHttpResponse;
 import com.peldelin.juxiao.utils.L;
 import com.peldelin.juxiao.utils.NetworkUtils;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.exceptions.UndeliverableException;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -33,7 +36,7 @@ public class RxHelper {
         // The handler unwraps UndeliverableException to its cause and drops IO and interruption
         // errors. NullPointer, IllegalArgument and IllegalState errors go to the thread's uncaught
         // handler, and anything else is only logged.
-        io.reactivex.f.a.a(new g<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 // The cause may be null. A null matches no check below and falls through to the
@@ -70,26 +73,26 @@ public class RxHelper {
      *
      * @return 请求预处理
      */
-    public static <T> z<T> applyHttpTransformer(z<BaseHttpResponse<T>> baseHttpResponseObservable) {
+    public static <T> Observable<T> applyHttpTransformer(Observable<BaseHttpResponse<T>> baseHttpResponseObservable) {
         // Connectivity is checked when the stream is built, not when it is subscribed. A stream
         // built offline fails with -10000 even if the network returns before subscription.
         if (!NetworkUtils.isConnected()) {
-            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+            return Observable.error(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
         }
-        return applyDefaultRetry(baseHttpResponseObservable.a(new ResponseUnwrapTransformer())
-                .a(schedulersTransformer()));
+        return applyDefaultRetry(baseHttpResponseObservable.compose(new ResponseUnwrapTransformer())
+                .compose(schedulersTransformer()));
     }
 
     /**
      * Same offline check as applyHttpTransformer, but without ResponseUnwrapTransformer. The input
      * is not expected to be a BaseHttpResponse.
      */
-    public static <T> z<T> applyTransformer(z<T> baseHttpResponseObservable) {
+    public static <T> Observable<T> applyTransformer(Observable<T> baseHttpResponseObservable) {
         if (!NetworkUtils.isConnected()) {
-            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+            return Observable.error(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
         }
-        return applyDefaultRetry(baseHttpResponseObservable.a(new PassThroughTransformer())
-                .a(schedulersTransformer()));
+        return applyDefaultRetry(baseHttpResponseObservable.compose(new PassThroughTransformer())
+                .compose(schedulersTransformer()));
     }
 
     /**
@@ -97,20 +100,20 @@ public class RxHelper {
      *
      * @return 请求预处理
      */
-    public static <T> z<T> applyHttpTransformerWithRetry(z<BaseHttpResponse<T>> baseHttpResponseObservable, int retryNum) {
+    public static <T> Observable<T> applyHttpTransformerWithRetry(Observable<BaseHttpResponse<T>> baseHttpResponseObservable, int retryNum) {
         if (!NetworkUtils.isConnected()) {
-            return z.a(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
+            return Observable.error(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
         }
-        return applyRetry(baseHttpResponseObservable.a(new ResponseUnwrapTransformer())
-                .a(schedulersTransformer()), retryNum);
+        return applyRetry(baseHttpResponseObservable.compose(new ResponseUnwrapTransformer())
+                .compose(schedulersTransformer()), retryNum);
     }
 
 
     /**
      * 默认重试一次
      */
-    public static <T> z<T> applyDefaultRetry(z<T> observable) {
-        return observable.z().j(1).a(schedulersTransformer());
+    public static <T> Observable<T> applyDefaultRetry(Observable<T> observable) {
+        return observable.publish().autoConnect(1).compose(schedulersTransformer());
     }
 
     /**
@@ -119,8 +122,8 @@ public class RxHelper {
      * @param observable
      * @param retryNum
      */
-    public static <T> z<T> applyRetry(z<T> observable, int retryNum) {
-        return observable.z().j(retryNum).a(schedulersTransformer());
+    public static <T> Observable<T> applyRetry(Observable<T> observable, int retryNum) {
+        return observable.publish().autoConnect(retryNum).compose(schedulersTransformer());
     }
 
     /**
@@ -128,13 +131,13 @@ public class RxHelper {
      *
      * @return af
      */
-    public static <R> af<R, R> schedulersTransformer() {
-        return new af<R, R>() {
+    public static <R> ObservableTransformer<R, R> schedulersTransformer() {
+        return new ObservableTransformer<R, R>() {
             @Override
-            public ae<R> a(z<R> upstream) {
-                return upstream.c(io.reactivex.h.b.b())
-                        .f(io.reactivex.h.b.b())
-                        .a(io.reactivex.a.b.a.a());
+            public ObservableSource<R> apply(Observable<R> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -145,11 +148,11 @@ public class RxHelper {
      *
      * @return h
      */
-    public static <T> h<Throwable, ae<T>> onErrorReturnEmpty() {
-        return new h<Throwable, ae<T>>() {
+    public static <T> Function<Throwable, ObservableSource<T>> onErrorReturnEmpty() {
+        return new Function<Throwable, ObservableSource<T>>() {
             @Override
-            public ae<T> apply(Throwable throwable) throws Exception {
-                return z.b();
+            public ObservableSource<T> apply(Throwable throwable) throws Exception {
+                return Observable.empty();
             }
         };
     }
@@ -158,8 +161,8 @@ public class RxHelper {
      * Results and errors are discarded. Errors still pass through handleObserverError, so an
      * offline failure still prints a stack trace and shows the network toast.
      */
-    public static <R> void subscribeQuietly(z<R> observable) {
-        observable.e(new ResponseObserver<R>() {
+    public static <R> void subscribeQuietly(Observable<R> observable) {
+        observable.subscribe(new ResponseObserver<R>() {
             @Override
             public void error(BaseException exception) {
             }
@@ -174,10 +177,10 @@ public class RxHelper {
     /**
      * A predicate that returns a constant boolean.
      */
-    public static <R> r<R> constantPredicate(final boolean value) {
-        return new r<R>() {
+    public static <R> Predicate<R> constantPredicate(final boolean value) {
+        return new Predicate<R>() {
             @Override
-            public boolean a(R r) throws Exception {
+            public boolean test(R r) throws Exception {
                 return value;
             }
         };
@@ -186,16 +189,16 @@ public class RxHelper {
     /**
      * Defer an Observable source until it is subscribed to, and applies the schedulers
      */
-    public static <T> z<T> deferSource(final z<T> source) {
+    public static <T> Observable<T> deferSource(final Observable<T> source) {
         // The callable hands back the same source instance on every subscription. Only the moment
         // of subscribing is postponed.
-        return z.a((Callable<ae<? extends T>>)(() -> source)).a(schedulersTransformer());
+        return Observable.defer((Callable<ObservableSource<? extends T>>)(() -> source)).compose(schedulersTransformer());
     }
 
     /**
      * Make an Observable from a callable, and applies the schedulers
      */
-    public static <T> z<T> fromCallableWithScheduler(Callable<ae<T>> callable) {
-        return z.a(callable).a(schedulersTransformer());
+    public static <T> Observable<T> fromCallableWithScheduler(Callable<ObservableSource<T>> callable) {
+        return Observable.defer(callable).compose(schedulersTransformer());
     }
 }

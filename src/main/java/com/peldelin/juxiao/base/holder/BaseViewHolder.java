@@ -117,7 +117,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param value  The text to put in the text view.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setText2(@IdRes int viewId, CharSequence value) {
+    public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
 
         TextView view = getView(viewId);
         // Null and empty input both become "", so text left on a recycled row is always cleared.
@@ -437,7 +437,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param listener The on click listener;
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setOnClickListener2(@IdRes int viewId,
+    public BaseViewHolder setOnClickListener(@IdRes int viewId,
                                               View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);

@@ -2,7 +2,7 @@ package com.peldelin.juxiao.base.router;
 
 import android.content.Intent;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.peldelin.juxiao.base.exception.BaseException;
 
 import java.io.Serializable;
@@ -47,8 +47,8 @@ public class InterceptorChain {
           // A failing interceptor stores its exception on the intent under EXCEPTION_EXTRA_KEY.
           Serializable serializableExtra = intent.getSerializableExtra(EXCEPTION_EXTRA_KEY);
           if (latch.getCount() > 0) {
-            j.a(InterceptorChain.class.getSimpleName())
-                    .a((Object) "DefaultThreadPoolEexcutor handle runnable timeOut");
+            Logger.t(InterceptorChain.class.getSimpleName())
+                    .d((Object) "DefaultThreadPoolEexcutor handle runnable timeOut");
             callback.onFailure(new BaseException("DefaultThreadPoolEexcutor handle runnable timeOut"));
           } else if (serializableExtra != null) {
             callback.onFailure((BaseException) serializableExtra);
@@ -56,7 +56,7 @@ public class InterceptorChain {
             callback.onSuccess(intent);
           }
         } catch (Exception e) {
-          j.a(InterceptorChain.class.getSimpleName()).a(e,
+          Logger.t(InterceptorChain.class.getSimpleName()).e(e,
                   "DefaultThreadPoolExecutor execute Exception");
           if (callback != null) {
             callback.onFailure(

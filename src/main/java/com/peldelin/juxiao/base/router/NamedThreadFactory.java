@@ -2,7 +2,7 @@ package com.peldelin.juxiao.base.router;
 
 import androidx.annotation.NonNull;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +24,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
         Thread title = new Thread(runnable, newName);
 
-        j.a((Object) ("Thread production,name is:"+newName));
+        Logger.d((Object) ("Thread production,name is:"+newName));
 
         if(title.isDaemon()) {
             title.setDaemon(true);

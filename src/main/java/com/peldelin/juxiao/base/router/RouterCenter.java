@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 import com.peldelin.juxiao.base.ToastUtils;
 import com.peldelin.juxiao.base.exception.BaseException;
 
@@ -130,7 +130,7 @@ public enum RouterCenter {
             if (requestCode > 0) {
                 if (!(context instanceof Activity)){
                     // A result request from a non-Activity context is not started at all.
-                    j.a(new BaseException("context is not activity!"),
+                    Logger.e(new BaseException("context is not activity!"),
                             "please use Activity as Context fot startActivityForResult()");
                 } else {
                     ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, options);

@@ -1,6 +1,6 @@
 package com.peldelin.juxiao.base.router;
 
-import com.a.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.SynchronousQueue;
@@ -68,7 +68,7 @@ public class RouterThreadPool extends ThreadPoolExecutor {
         // Future.
         if (throwable != null) {
 
-            j.a(RouterThreadPool.class.getSimpleName()+" execute runnable:%s, throwable message:%s",
+            Logger.d(RouterThreadPool.class.getSimpleName()+" execute runnable:%s, throwable message:%s",
                     runnable.getClass().getSimpleName(), throwable.getMessage());
         }
     }

@@ -7,8 +7,8 @@ import com.peldelin.juxiao.repository.calendar.CalendarRepository;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.view.calendar.CalendarEntity;
 
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,21 +19,21 @@ public class HabitDetailModelImpl extends NetCanceller implements MoodRecordCont
 
 
     @Override
-    public z<HabitDetailEntity> requestHabitDetail(long habitId) {
+    public Observable<HabitDetailEntity> requestHabitDetail(long habitId) {
         // Each API request is wrapped by RxHelper.applyHttpTransformer before it is returned.
         return RxHelper
                 .applyHttpTransformer(ApiClient.getInstance().getApi().getHabitDetail(habitId));
     }
 
     @Override
-    public z<Object> requestDeleteHabit(long habitId) {
+    public Observable<Object> requestDeleteHabit(long habitId) {
         return RxHelper
                 .applyHttpTransformer(ApiClient.getInstance().getApi().deleteHabit(habitId));
     }
 
 
     @Override
-    public q<Map<String, CalendarEntity>> requestCalendar(long habitId, long startTime, long endTime, boolean isAdd) {
+    public Maybe<Map<String, CalendarEntity>> requestCalendar(long habitId, long startTime, long endTime, boolean isAdd) {
         // Calendar data comes from the shared CalendarRepository, not directly from ApiClient.
         return CalendarRepository.getInstance().getCalendar(habitId, startTime, endTime, isAdd);
     }

@@ -45,7 +45,7 @@ public class HabitDetailPresenterImpl extends BasePresenter implements MoodRecor
     public void loadHabitDetail(long habitId) {
         ((MoodRecordContract.HabitDetailModel) getModel())
                 .requestHabitDetail(habitId)
-                .e(new ResponseObserver<HabitDetailEntity>() {
+                .subscribe(new ResponseObserver<HabitDetailEntity>() {
                     @Override
                     public void response(HabitDetailEntity habitDetail) {
                         onDetailLoaded(habitDetail);
@@ -74,7 +74,7 @@ public class HabitDetailPresenterImpl extends BasePresenter implements MoodRecor
     public void deleteHabit(long habitId) {
         ((MoodRecordContract.HabitDetailModel) getModel(true))
                 .requestDeleteHabit(habitId)
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void response(Object result) {
                         hideLoading();

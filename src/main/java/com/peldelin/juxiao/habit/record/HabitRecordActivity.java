@@ -144,7 +144,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
 
         try {
             // Restored state wins over the launching intent. The key must match the one written in
@@ -178,7 +178,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
             }
 
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
-                StatusBarUtil.a(this, Color.parseColor(habitDetail.content.highColor), 0);
+                StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
             }
             // Binds the passed-in copy first. The fresh detail from loadHabitDetail reaches
             // onHabitDetailLoaded and binds a second time.
@@ -285,7 +285,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
                 mCalendarView.scrollToCalendar(firstYear, firstMonth, 1);
             }
 
-            ((MoodRecordContract.HabitDetailPresenter) presenter).loadMonthRecords(habitDetail.id,
+            ((MoodRecordContract.HabitDetailPresenter) presenter).loadCalendar(habitDetail.id,
                     TimeUtils.getMonthStartTime(firstYear, firstMonth),
                     TimeUtils.getMonthEndTime(firstYear, firstMonth), true);
 
@@ -328,7 +328,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
                 break;
             case R.id.delete:
                 EventUtils.event("habits_info_del_click");
-                ((MoodRecordContract.HabitDetailPresenter) presenter).deleteHabit(this,
+                ((MoodRecordContract.HabitDetailPresenter) presenter).showDeleteDialog(this,
                         habitDetail.content.whiteIcon, habitDetail.content.highColor, habitDetail.id);
                 break;
             case R.id.mood_record:
@@ -368,7 +368,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
         DeleteHabit deleteHabit = new DeleteHabit();
         // The id is read before the delayed finish. The screen closes 500 ms after the toast.
         deleteHabit.habitId = habitDetail.id;
-        EventBus.getDefault().d(deleteHabit);
+        EventBus.getDefault().post(deleteHabit);
 
         ToastUtils.showShortNow(R.string.toast_delete_habit_success);
         mTitleBg.postDelayed(new Runnable() {
@@ -392,7 +392,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Key read back in initView.
+        // Key read back in initData.
         outState.putSerializable("KEY_SAVE_HABIT_DETAIL", habitDetail);
     }
 
@@ -447,7 +447,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
             // This month start time is also the value stored in signedTimes, so it must match what
             // onCalendarLoaded passes to addSignedTime.
             long time = TimeUtils.getMonthStartTime(calendar.getYear(), calendar.getMonth());
-            ((MoodRecordContract.HabitDetailPresenter) presenter).loadMonthRecords(habitDetail.id, time,
+            ((MoodRecordContract.HabitDetailPresenter) presenter).loadCalendar(habitDetail.id, time,
                     TimeUtils.getMonthEndTime(calendar.getYear(), calendar.getMonth()),
                     isNotSigned(time));
 

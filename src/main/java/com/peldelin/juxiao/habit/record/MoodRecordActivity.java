@@ -170,7 +170,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
         // An exception at any step skips the rest of the block, including the refresh listener and
         // the first startRefresh.
         try {
-            com.jaeger.library.b.a(this, Color.parseColor(habitDetail.content.highColor), 0);
+            com.jaeger.library.StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
             mTitle.setText(habitDetail.content.title);
             ImageLoaderUtils.load(mIcon, habitDetail.content.whiteIcon);
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
@@ -182,14 +182,14 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
             // 0xffffffff is opaque white in ARGB.
             listHelper.getRecyclerView().setBackgroundColor(0xffffffff);
 
-            listHelper.setOnRefreshStateListener(this::onRefreshStateChanged);
+            listHelper.setEmptyClickListener(this::onRefreshStateChanged);
             startRefresh();
         } catch (Exception e) {
         }
     }
 
     /**
-     * Restarts loading whenever the list reports it is not refreshing.
+     * The empty view's button restarts loading after a failed load (the flag is false then).
      */
     private void onRefreshStateChanged(View view, boolean refreshing) {
         //不在刷新中，切换到刷新中

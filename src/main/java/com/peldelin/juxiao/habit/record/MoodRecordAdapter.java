@@ -75,7 +75,7 @@ public class MoodRecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, Bas
             content.setGravity(Gravity.CENTER);
             content.setOnClickListener(addClickListener);
         } else {
-            setOnItemChildClickListener(getChildClickListener());
+            setOnItemChildClickListener(getOnItemChildClickListener());
             content.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             ItemBinder.getInstance().bindRecord(this, helper, item);

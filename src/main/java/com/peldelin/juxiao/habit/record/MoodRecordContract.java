@@ -6,8 +6,8 @@ import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.view.calendar.CalendarEntity;
 
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -35,11 +35,11 @@ public class MoodRecordContract {
         /**
          * isAdd is passed unchanged to CalendarRepository.getCalendar.
          */
-        q<Map<String, CalendarEntity>> requestCalendar(long habitId, long startTime, long endTime, boolean isAdd);
+        Maybe<Map<String, CalendarEntity>> requestCalendar(long habitId, long startTime, long endTime, boolean isAdd);
 
-        z<HabitDetailEntity> requestHabitDetail(long habitId);
+        Observable<HabitDetailEntity> requestHabitDetail(long habitId);
 
-        z<Object> requestDeleteHabit(long habitId);
+        Observable<Object> requestDeleteHabit(long habitId);
 
     }
 

@@ -3,7 +3,7 @@ package com.peldelin.juxiao.habit.record;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.RecordListEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * View, model and presenter interfaces for the paged record list.
@@ -26,9 +26,9 @@ public class RecordContract {
         /**
          * canSign decides whether the model inserts an add-record row.
          */
-        z<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign);
+        Observable<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign);
 
-        z<Object> requestDeleteRecord(long recordId);
+        Observable<Object> requestDeleteRecord(long recordId);
     }
 
     interface RecordPresenter extends ViewContracts.Presenter<RecordView> {

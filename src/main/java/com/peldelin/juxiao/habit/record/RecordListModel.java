@@ -12,10 +12,10 @@ import com.peldelin.juxiao.model.RecordListEntity;
 import com.peldelin.juxiao.topic.record.ImageListParser;
 import com.peldelin.juxiao.utils.TimeUtils;
 
-import io.reactivex.ae;
-import io.reactivex.ag;
-import io.reactivex.d.h;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,16 +28,16 @@ import java.util.List;
 public class RecordListModel extends NetCanceller implements RecordContract.RecordModel {
 
     @Override
-    public z<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign) {
+    public Observable<RecordListEntity> requestRecords(long habitId, int pageNum, int pageSize, boolean canSign) {
         return RxHelper
                 .applyHttpTransformer(ApiClient.getInstance().getApi().getRecords(habitId, pageNum, pageSize))
-                .o(new h() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return handleRecords((RecordListEntity) o);
                     }
 
-                    public ae<RecordListEntity> handleRecords(RecordListEntity response) {
+                    public ObservableSource<RecordListEntity> handleRecords(RecordListEntity response) {
                         // Without canSign the response goes straight to image parsing, so it and
                         // its list must be non-null.
                         if (!canSign) {
@@ -82,7 +82,7 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
     }
 
     @Override
-    public z<Object> requestDeleteRecord(long recordId) {
+    public Observable<Object> requestDeleteRecord(long recordId) {
         return RxHelper
                 .applyHttpTransformer(ApiClient.getInstance().getApi().deleteRecord(recordId));
 
@@ -100,10 +100,10 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
      * Parses each record's images string into imageList, skipping the placeholder, then emits the
      * page once.
      */
-    private z<RecordListEntity> loadRecordImages(final RecordListEntity data) {
-        return new z<RecordListEntity>() {
+    private Observable<RecordListEntity> loadRecordImages(final RecordListEntity data) {
+        return new Observable<RecordListEntity>() {
             @Override
-            protected void a(ag<? super RecordListEntity> observer) {
+            protected void subscribeActual(Observer<? super RecordListEntity> observer) {
                 // data and its recordItemEntities must be non-null here.
                 for (RecordItemEntity entity : data.recordItemEntities) {
                     if (!entity.addRecord && !TextUtils.isEmpty(entity.images)) {

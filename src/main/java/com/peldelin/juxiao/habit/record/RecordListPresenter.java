@@ -29,7 +29,7 @@ public class RecordListPresenter extends ListPresenter implements RecordContract
     public void loadRecords(long habitId, int pageNum, int pageSize, boolean canSign) {
         ((RecordContract.RecordModel) getModel())
                 .requestRecords(habitId, pageNum, pageSize, canSign)
-                .e(new ResponseObserver<RecordListEntity>() {
+                .subscribe(new ResponseObserver<RecordListEntity>() {
                     @Override
                     public void response(RecordListEntity data) {
                         onRecordsLoaded(data);
@@ -56,7 +56,7 @@ public class RecordListPresenter extends ListPresenter implements RecordContract
     public void deleteRecord(int position, long recordId) {
         ((RecordContract.RecordModel) getModel())
                 .requestDeleteRecord(recordId)
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void response(Object response) {
                         // With a view attached, only the row is removed. Without one, a

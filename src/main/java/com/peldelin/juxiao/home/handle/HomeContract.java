@@ -9,7 +9,7 @@ import com.peldelin.juxiao.model.SignEntity;
 import com.peldelin.juxiao.model.StrategyDetail;
 import com.peldelin.juxiao.model.UploadResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -67,26 +67,26 @@ public class HomeContract {
   }
 
   interface HomeModel extends ViewContracts.Marker {
-    z<SignEntity> loadSign(long start_line);
+    Observable<SignEntity> loadSign(long start_line);
 
-    z<RecordListEntity> loadRecords(long start_line);
+    Observable<RecordListEntity> loadRecords(long start_line);
 
-    z<List<StrategyDetail>> loadStrategies(long start_line);
+    Observable<List<StrategyDetail>> loadStrategies(long start_line);
 
-    z<SignEntity> sign(long start_line, String content);
+    Observable<SignEntity> sign(long start_line, String content);
 
     //startline, content, mood, url
-    z<IdEntity> submitRecord(long start_line, String content, int mood, String url);
+    Observable<IdEntity> submitRecord(long start_line, String content, int mood, String url);
 
     //删除记录
-    z<Object> deleteRecord(long start_line);
+    Observable<Object> deleteRecord(long start_line);
 
     /**
      * The token goes as its own multipart part beside the file. The presenter takes it from the
      * config's album token.
      */
-    z<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token);
+    Observable<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token);
 
-    z<AppConfigEntity> loadConfig();
+    Observable<AppConfigEntity> loadConfig();
   }
 }

@@ -18,11 +18,11 @@ import com.peldelin.juxiao.model.StrategyDetail;
 import com.peldelin.juxiao.model.UploadResult;
 import com.peldelin.juxiao.utils.EventUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ae;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
 
     @Override
     public void sign(long startline, String content) {
-        z<SignEntity> single = ((HomeContract.HomeModel) getModel()).sign(startline, content);
+        Observable<SignEntity> single = ((HomeContract.HomeModel) getModel()).sign(startline, content);
 
         subscribeSingle(single, new ResponseObserver<SignEntity>() {
             @Override
@@ -84,9 +84,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                              int mood,
                              final List<Image> uploadedImages,
                              final List<Image> addImages) {
-        z<IdEntity> single = z.a(new ac<String>() {
+        Observable<IdEntity> single = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ab<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 // Collects the urls of uploaded images whose local path matches an added image, in
                 // the order of addImages. For example, added [a, b] with uploaded [b→u2, a→u1]
                 // gives "u1,u2". A path listed twice in uploadedImages adds its url twice. If
@@ -105,18 +105,18 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                     // Drops the trailing comma. The length check matters because substring(0, -1)
                     // on an empty builder would throw.
                     String joinUrl = builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1);
-                    e.a(joinUrl);
+                    e.onNext(joinUrl);
                 } else {
-                    e.a("");
+                    e.onNext("");
                 }
             }
-        }).a(RxHelper.<String>schedulersTransformer())
-                .o(new Function<String, ae<IdEntity>>() {
+        }).compose(RxHelper.<String>schedulersTransformer())
+                .flatMap(new Function<String, ObservableSource<IdEntity>>() {
                     @Override
-                    public ae<IdEntity> apply(final String urls) throws Exception {
+                    public ObservableSource<IdEntity> apply(final String urls) throws Exception {
                         return ((HomeContract.HomeModel) getModel())
                                 .submitRecord(start_line, content, mood, urls)
-                                .u(new Function<IdEntity, IdEntity>() {
+                                .map(new Function<IdEntity, IdEntity>() {
                                     @Override
                                     public IdEntity apply(IdEntity idEntity) throws Exception {
                                         // Keeps the joined urls on the result, so the success
@@ -153,7 +153,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     public void deleteRecord(final long start) {
         ((HomeContract.HomeModel) getModel())
                 .deleteRecord(start)
-                .e(new ResponseObserver<Object>() {
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void response(Object o) {
                         if (getView() == null) return;
@@ -178,7 +178,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     public void loadStrategies(long startline) {
         ((HomeContract.HomeModel) getModel())
                 .loadStrategies(startline)
-                .e(new ResponseObserver<List<StrategyDetail>>() {
+                .subscribe(new ResponseObserver<List<StrategyDetail>>() {
                     @Override
                     public void response(List<StrategyDetail> strategyDetails) {
                         // A null or empty list goes to error(), which does nothing, so the view
@@ -203,7 +203,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     public void loadSign(long startline) {
         ((HomeContract.HomeModel) getModel())
                 .loadSign(startline)
-                .e(new ResponseObserver<SignEntity>() {
+                .subscribe(new ResponseObserver<SignEntity>() {
                     @Override
                     public void response(SignEntity signEntity) {
                         if (getView() == null) return;
@@ -222,7 +222,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     public void loadRecords(long startline) {
         ((HomeContract.HomeModel) getModel())
                 .loadRecords(startline)
-                .e(new ResponseObserver<RecordListEntity>() {
+                .subscribe(new ResponseObserver<RecordListEntity>() {
                     @Override
                     public void response(RecordListEntity recordListEntity) {
                         if (getView() == null) return;
@@ -241,41 +241,41 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
         // Null or empty input sends no request and calls nothing on the view.
         if (images == null || images.isEmpty()) return;
 
-        final List<z<UploadResult>> observables = new ArrayList<>();
+        final List<Observable<UploadResult>> observables = new ArrayList<>();
 
         // The config comes first because every upload needs its album token.
-        z<AppConfigEntity> o = ((HomeContract.HomeModel) getModel())
+        Observable<AppConfigEntity> o = ((HomeContract.HomeModel) getModel())
                 .loadConfig();
 
-        z<List<Image>> single = o.o(new Function<AppConfigEntity, ae<List<Image>>>() {
+        Observable<List<Image>> single = o.flatMap(new Function<AppConfigEntity, ObservableSource<List<Image>>>() {
             @Override
-            public ae<List<Image>> apply(final AppConfigEntity entity) throws Exception {
+            public ObservableSource<List<Image>> apply(final AppConfigEntity entity) throws Exception {
                 for (final Image image : images) {
                     // compress the picture before uploading it
                     List<File> bFiles = Luban.with(App.appContext)
-                            .a(image.getPath())
-                            .b();
+                            .load(image.getPath())
+                            .get();
                     // Only the first compressed file is uploaded for each image path.
                     File bFile = bFiles.get(0);
                     // Every file is sent as image/jpg, whatever its real format.
-                    RequestBody rf = RequestBody.create(MediaType.a("image/jpg"), bFile);
+                    RequestBody rf = RequestBody.create(MediaType.get("image/jpg"), bFile);
                     MultipartBody.Part formdata = MultipartBody.Part.createFormData("file", bFile.getName(), rf);
 
                     // 上传文件 formdata 及 token
-                    RequestBody token = RequestBody.create(MediaType.a("multipart/form-data"),
+                    RequestBody token = RequestBody.create(MediaType.get("multipart/form-data"),
                             entity.album.token);
-                    z<UploadResult> uploadResultZ = ((HomeContract.HomeModel) getModel())
+                    Observable<UploadResult> uploadResultZ = ((HomeContract.HomeModel) getModel())
                             .uploadImage(formdata, token)
-                            .o(new Function<UploadResult, ae<UploadResult>>() {
+                            .flatMap(new Function<UploadResult, ObservableSource<UploadResult>>() {
                                 @Override
-                                public ae<UploadResult> apply(final UploadResult o) throws Exception {
+                                public ObservableSource<UploadResult> apply(final UploadResult o) throws Exception {
                                     // Tags the result with its source path so the combined list
                                     // can pair each remote url with a local image.
                                     o.localPath = image.getPath();
-                                    return z.a(new ac<UploadResult>() {
+                                    return Observable.create(new ObservableOnSubscribe<UploadResult>() {
                                         @Override
-                                        public void subscribe(ab<UploadResult> e) throws Exception {
-                                            e.a(o);
+                                        public void subscribe(ObservableEmitter<UploadResult> e) throws Exception {
+                                            e.onNext(o);
                                         }
                                     });
                                 }
@@ -284,8 +284,8 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                 }
 
                 // Builds one Image per UploadResult, with path set to the local path and url set
-                // to linkurl. submitRecord later matches these by path, not by position.
-                z<List<Image>> merged = z.c(observables, new Function<Object[], List<Image>>() {
+                // to s_url. submitRecord later matches these by path, not by position.
+                Observable<List<Image>> merged = Observable.zip(observables, new Function<Object[], List<Image>>() {
                     @Override
                     public List<Image> apply(Object[] objects) throws Exception {
                         // This local list shadows the images parameter. The parameter is not used
@@ -295,7 +295,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                             Image image = new Image();
                             UploadResult result = (UploadResult) object;
                             image.setPath(result.localPath);
-                            image.setUrl(result.linkurl);
+                            image.setUrl(result.sUrl);
                             images.add(image);
                         }
                         return images;

@@ -13,7 +13,7 @@ import com.peldelin.juxiao.model.UploadResult;
 import com.peldelin.juxiao.topic.record.ImageListParser;
 
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ import okhttp3.RequestBody;
  */
 public class HomeRepository extends NetCanceller implements HomeContract.HomeModel {
     @Override
-    public z<SignEntity> sign(long start_line, String content) {
+    public Observable<SignEntity> sign(long start_line, String content) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .signRecord(content, start_line))
-                .u(new Function<SignEntity, SignEntity>() {
+                .map(new Function<SignEntity, SignEntity>() {
                     @Override
                     public SignEntity apply(SignEntity signEntity) throws Exception {
                         // Records arrive with images as a raw field. Each one is parsed into
@@ -49,39 +49,39 @@ public class HomeRepository extends NetCanceller implements HomeContract.HomeMod
     }
 
     @Override
-    public z<IdEntity> submitRecord(long start_line, String content, int mood, String url) {
+    public Observable<IdEntity> submitRecord(long start_line, String content, int mood, String url) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .submitRecord(content, start_line, mood, url));
     }
 
     @Override
-    public z<Object> deleteRecord(long start_line) {
+    public Observable<Object> deleteRecord(long start_line) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .deleteRecord(start_line));
     }
 
     @Override
-    public z<List<StrategyDetail>> loadStrategies(long start_line) {
+    public Observable<List<StrategyDetail>> loadStrategies(long start_line) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .getStrategies(start_line));
     }
 
     @Override
-    public z<SignEntity> loadSign(long start_line) {
+    public Observable<SignEntity> loadSign(long start_line) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .getSign(start_line));
     }
 
     @Override
-    public z<RecordListEntity> loadRecords(long start_line) {
+    public Observable<RecordListEntity> loadRecords(long start_line) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
                 .getRecords(start_line))
-                .u(new Function<RecordListEntity, RecordListEntity>() {
+                .map(new Function<RecordListEntity, RecordListEntity>() {
                     @Override
                     public RecordListEntity apply(RecordListEntity recordListEntity) throws Exception {
                         // Same parsing as in sign, applied to every record in the list, with the
@@ -99,7 +99,7 @@ public class HomeRepository extends NetCanceller implements HomeContract.HomeMod
     }
 
     @Override
-    public z<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token) {
+    public Observable<UploadResult> uploadImage(MultipartBody.Part formdata, RequestBody token) {
         // This is the only call here that goes through applyTransformer instead of
         // applyHttpTransformer.
         return RxHelper.applyTransformer(ApiClient.getInstance()
@@ -109,7 +109,7 @@ public class HomeRepository extends NetCanceller implements HomeContract.HomeMod
     }
 
     @Override
-    public z<AppConfigEntity> loadConfig() {
+    public Observable<AppConfigEntity> loadConfig() {
         // Fetches the "common" config. uploadImages reads the album upload token from it before
         // sending any file.
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().api().getConfig("common"));

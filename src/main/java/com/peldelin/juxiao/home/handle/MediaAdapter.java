@@ -24,10 +24,10 @@ public class MediaAdapter extends BaseRecyclerAdapter<Image, BaseViewHolder> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, Image image) {
+    protected void convert(BaseViewHolder helper, Image image) {
         ImageView iv = (ImageView) helper.getView(R.id.media);
         ImageLoaderUtils.load(iv, image.getPath());
-        helper.setOnClickListener2(R.id.close, v -> onRemoveClick(helper, v));
+        helper.setOnClickListener(R.id.close, v -> onRemoveClick(helper, v));
         iv.setOnClickListener(v -> onMediaClick(helper, image, v));
         // The close button stays visible on real media; bindAddButton passes true here to hide it
         // on the add slot.
@@ -59,14 +59,14 @@ public class MediaAdapter extends BaseRecyclerAdapter<Image, BaseViewHolder> {
     }
 
     @Override
-    public void bindItemAt(BaseViewHolder baseViewHolder, int position) {
+    public void bindItem(BaseViewHolder baseViewHolder, int position) {
         try {
             if (baseViewHolder.getItemViewType() == TYPE_ADD) {
                 bindAddButton(baseViewHolder);
             } else {
                 // Adapter positions count header rows and data indices do not, so the header count
                 // is taken off before the lookup.
-                convertItem(baseViewHolder, getItem(position - getHeaderCount()));
+                convert(baseViewHolder, getItem(position - getHeaderLayoutCount()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,11 +32,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.peldelin.juxiao.R;
-import com.peldelin.juxiao.SignADActivity;
+import com.peldelin.juxiao.SplashADActivity;
 import com.peldelin.juxiao.base.BaseActivity;
 import com.peldelin.juxiao.base.ToastUtils;
 import com.peldelin.juxiao.base.ViewContracts;
-import com.peldelin.juxiao.base.LocaleConstants;
+import com.peldelin.juxiao.base.Constants.LocaleConstants;
 import com.peldelin.juxiao.base.holder.BaseRecyclerAdapter;
 import com.peldelin.juxiao.base.listener.OnChildClickListener;
 import com.peldelin.juxiao.cache.AppStore;
@@ -251,7 +251,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         dismissEmptyTip2(false);
 
         // Only the habit and inputMode are restored after recreation. enableBackFlag is read only
@@ -529,7 +529,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
                     EventUtils.event("record_mood_img_input");
                     requestMediaPermission();
                 } else {
-                    PreviewActivity.start(SignActivity.this, (ArrayList<Image>) imageAdapter.getImages(), position, true);
+                    PreviewActivity.start(SignActivity.this, (ArrayList<Image>) imageAdapter.getData(), position, true);
                 }
             }
 
@@ -578,7 +578,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
     private void openImagePicker() {
         // The total is capped at nine images. For example, with 4 already chosen, 5 more can be
         // picked.
-        int maxCount = 9 - imageAdapter.getImages().size();
+        int maxCount = 9 - imageAdapter.getData().size();
         Matisse.from(this)
                 .choose(MimeType.ofImage(), false)
                 .theme(R.style.Matisse_Dracula)
@@ -688,8 +688,8 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
                         // Only an upload that failed earlier is started again here, and it sends
                         // the whole list. Otherwise hasPendingUpload stays false and the record is
                         // submitted at once with whatever selectedImages holds.
-                        if (uploadRetryNeeded && !imageAdapter.getImages().isEmpty()) {
-                            ((HomeContract.HomePresenter) presenter).uploadImages(imageAdapter.getImages());
+                        if (uploadRetryNeeded && !imageAdapter.getData().isEmpty()) {
+                            ((HomeContract.HomePresenter) presenter).uploadImages(imageAdapter.getData());
                             uploadRetryNeeded = false;
                             hasPendingUpload = true;
                         }
@@ -697,7 +697,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
                             setUploadingState(false, 0);
                             submitRecord();
                         } else {
-                            imageCount = imageAdapter.getImages().size();
+                            imageCount = imageAdapter.getData().size();
                             int loopCount = 0;
                             // With more than one image the counter starts at "1/n". A single image
                             // starts at "0/1". The first tick comes after one second.
@@ -905,7 +905,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
             ToastUtils.showShortNow(R.string.toast_input_record);
             return;
         }
-        ((HomeContract.HomePresenter) presenter).submitRecord(habit.id, desc, mCheckBoxPublicDynamic.isChecked() ? 1 : 0, selectedImages, imageAdapter.getImages());
+        ((HomeContract.HomePresenter) presenter).submitRecord(habit.id, desc, mCheckBoxPublicDynamic.isChecked() ? 1 : 0, selectedImages, imageAdapter.getData());
     }
 
     private void toggleIntroduce() {
@@ -994,7 +994,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
             }
             // Any picked path that is already in the adapter is dropped, so the same file is not
             // added twice.
-            List<Image> selectedAll = imageAdapter.getImages();
+            List<Image> selectedAll = imageAdapter.getData();
             if (!selectedAll.isEmpty()) {
                 for (Iterator<Image> iterator = selected.iterator(); iterator.hasNext(); ) {
                     Image image = iterator.next();
@@ -1008,7 +1008,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
             hasPendingUpload = true;
             imageAdapter.addData(selected);
             uploadRetryNeeded = false;
-            ((HomeContract.HomePresenter) presenter).uploadImages(imageAdapter.getImages());
+            ((HomeContract.HomePresenter) presenter).uploadImages(imageAdapter.getData());
             L.e("OnActivityResult ", String.valueOf(Matisse.obtainOriginalState(data)));
         } else if (requestCode == REQUEST_SIGN_AD && resultCode == REQUEST_SIGN_AD) {
             setEditMode(true);
@@ -1113,7 +1113,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
 
             // The ad screen's REQUEST_SIGN_AD result later opens the editor from onActivityResult.
             if (AdManager.getInstance().canShowAds())
-                startActivityForResult(new Intent(this, SignADActivity.class), REQUEST_SIGN_AD);
+                startActivityForResult(new Intent(this, SplashADActivity.class), REQUEST_SIGN_AD);
 
         } catch (Exception e) {
             ;
@@ -1128,11 +1128,11 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         mLookMore.setVisibility(View.VISIBLE);
         mContentContainer.setVisibility(View.VISIBLE);
         recordAdapter = new RecordAdapter(detailEntities);
-        recordAdapter.setActionListener((BaseRecyclerAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        recordAdapter.setOnItemChildClickListener((BaseRecyclerAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             onRecordItemClick(adapter, view, position);
         });
 
-        recordAdapter.setOnChildClickListener(new OnChildClickListener() {
+        recordAdapter.setActionListener(new OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position) {
                 RecordItemEntity recordItem = recordAdapter.getItem(position);
@@ -1262,7 +1262,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         entity.id = id;
         entity.images = imgUrl;
         entity.imageList = ImageListParser.getInstance().parse(imgUrl);
-        entity.createTime = TimeUtils.getNowMills();
+        entity.createTime = TimeUtils.getNowMillsShort();
         User user = UserManager.getInstance().getUser();
         if (user != null) {
             entity.userId = user.id;

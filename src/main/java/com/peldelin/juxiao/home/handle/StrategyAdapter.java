@@ -19,9 +19,9 @@ public class StrategyAdapter extends BaseRecyclerAdapter<StrategyDetail, BaseVie
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, StrategyDetail item) {
+    protected void convert(BaseViewHolder helper, StrategyDetail item) {
         helper.loadImage(R.id.icon, item.subUrl);
-        helper.setText2(R.id.title, item.title);
-        helper.setText2(R.id.desc, item.summary);
+        helper.setText(R.id.title, item.title);
+        helper.setText(R.id.desc, item.summary);
     }
 }

@@ -11,12 +11,12 @@ import com.peldelin.juxiao.cache.MemoryCacheStore;
 import com.peldelin.juxiao.model.HabitCalendarEntity;
 import com.peldelin.juxiao.view.calendar.CalendarEntity;
 
-import io.reactivex.ae;
-import io.reactivex.ag;
-import io.reactivex.d.h;
-import io.reactivex.d.r;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,27 +32,27 @@ public class CalendarRepository {
    * The cache key joins habitId, startTime and endTime without separators, so each distinct range
    * gets its own memory and disk entry.
    */
-  public q<Map<String, CalendarEntity>> getCalendar(final long habitId, final long startTime, final long endTime,
+  public Maybe<Map<String, CalendarEntity>> getCalendar(final long habitId, final long startTime, final long endTime,
       boolean refresh_cache) {
 
-    z<Map<String, CalendarEntity>> fromMemory = MemoryCacheStore.getInstance().getObject
+    Observable<Map<String, CalendarEntity>> fromMemory = MemoryCacheStore.getInstance().getObject
         ("KEY_SAVE_HABIT_RECORD_CALENDAR" + habitId + startTime + endTime);
 
-    z<Map<String, CalendarEntity>> fromDisk = DiskCacheStore.getInstance().getObject
+    Observable<Map<String, CalendarEntity>> fromDisk = DiskCacheStore.getInstance().getObject
         ("KEY_SAVE_HABIT_RECORD_CALENDAR" + habitId + startTime + endTime);
 
-    z<Map<String, CalendarEntity>> fromNet =
+    Observable<Map<String, CalendarEntity>> fromNet =
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitCalendar
             (habitId, startTime, endTime))
-        .o(new h<HabitCalendarEntity, ae<Map<String, CalendarEntity>>>() {
+        .flatMap(new Function<HabitCalendarEntity, ObservableSource<Map<String, CalendarEntity>>>() {
           @Override
-          public ae<Map<String, CalendarEntity>> apply(final HabitCalendarEntity calendarEntity) throws Exception {
+          public ObservableSource<Map<String, CalendarEntity>> apply(final HabitCalendarEntity calendarEntity) throws Exception {
 
             // Colours and titles are looked up through App.appContext each time this source is
             // subscribed to, not when the network call is built.
-            return new z<Map<String, CalendarEntity>>() {
+            return new Observable<Map<String, CalendarEntity>>() {
               @Override
-              protected void a(ag<? super Map<String, CalendarEntity>> observer) {
+              protected void subscribeActual(Observer<? super Map<String, CalendarEntity>> observer) {
 
                 int todayBg = ContextCompat.getColor(App.appContext, R.color.gray_bg);
                 int todayText = ContextCompat.getColor(App.appContext, R.color.text_gray);
@@ -114,7 +114,7 @@ public class CalendarRepository {
           }
 
 
-        }).u(new h<Map<String, CalendarEntity>, Map<String, CalendarEntity>>() {
+        }).map(new Function<Map<String, CalendarEntity>, Map<String, CalendarEntity>>() {
       @Override
       public Map<String, CalendarEntity> apply(Map<String, CalendarEntity> calendarDateMap) throws Exception {
 
@@ -131,22 +131,22 @@ public class CalendarRepository {
     // Copied into a final local so the anonymous predicates below can capture it.
     final boolean isRefresh = refresh_cache;
 
-    return z.a(fromMemory.v(RxHelper.<Map<String, CalendarEntity>>onErrorReturnEmpty())
-        .c(RxHelper.<Map<String,CalendarEntity>>constantPredicate(!isRefresh)),
+    return Observable.concat(fromMemory.onErrorResumeNext(RxHelper.<Map<String, CalendarEntity>>onErrorReturnEmpty())
+        .filter(RxHelper.<Map<String,CalendarEntity>>constantPredicate(!isRefresh)),
 
-        fromDisk.v(RxHelper.<Map<String, CalendarEntity>>onErrorReturnEmpty())
-        .c(RxHelper.<Map<String,CalendarEntity>>constantPredicate(!isRefresh)),
+        fromDisk.onErrorResumeNext(RxHelper.<Map<String, CalendarEntity>>onErrorReturnEmpty())
+        .filter(RxHelper.<Map<String,CalendarEntity>>constantPredicate(!isRefresh)),
 
         fromNet)
 
-        .c(new r<Map<String, CalendarEntity>>() {
+        .filter(new Predicate<Map<String, CalendarEntity>>() {
           // Passes only non-null maps.
           @Override
-          public boolean a(Map<String, CalendarEntity> calendarEntityMap) throws Exception {
+          public boolean test(Map<String, CalendarEntity> calendarEntityMap) throws Exception {
             return (calendarEntityMap != null);
           }
         })
-        .q();
+        .firstElement();
   }
 
   /**

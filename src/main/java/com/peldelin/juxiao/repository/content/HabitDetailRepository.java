@@ -6,10 +6,10 @@ import com.peldelin.juxiao.cache.DiskCacheStore;
 import com.peldelin.juxiao.cache.MemoryCacheStore;
 import com.peldelin.juxiao.model.HabitDetailResponse;
 
-import io.reactivex.d.h;
-import io.reactivex.d.r;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 /**
  * Single shared instance, reached only through getInstance; cache keys are built from the request
@@ -24,7 +24,7 @@ public class HabitDetailRepository implements HabitDetailDataSource {
   }
 
   @Override
-  public q<HabitDetailResponse> getHabitDetail(boolean refresh_cache, final long habitId, long lastId, final int page, final int pageSize) {
+  public Maybe<HabitDetailResponse> getHabitDetail(boolean refresh_cache, final long habitId, long lastId, final int page, final int pageSize) {
 
     // Pages above 2 are forced to refresh, so from page 3 on both cache predicates get false and
     // only the network result can pass.
@@ -37,16 +37,16 @@ public class HabitDetailRepository implements HabitDetailDataSource {
 
     // Key example: page 1, habitId 25, pageSize 10 gives "1KEY_SAVE_LIST_HABIT_DETAIL2510"; lastId
     // is not part of the key.
-    z<HabitDetailResponse> fromMemory = MemoryCacheStore.getInstance().getObject
+    Observable<HabitDetailResponse> fromMemory = MemoryCacheStore.getInstance().getObject
         (page + "KEY_SAVE_LIST_HABIT_DETAIL" + habitId + pageSize);
 
-    z<HabitDetailResponse> fromDisk = DiskCacheStore.getInstance().getObject
+    Observable<HabitDetailResponse> fromDisk = DiskCacheStore.getInstance().getObject
         (page + "KEY_SAVE_LIST_HABIT_DETAIL" + habitId + pageSize);
 
-    z<HabitDetailResponse> fromNetwork =
+    Observable<HabitDetailResponse> fromNetwork =
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getService()
             .getHabitDetail(habitId, lastId, page, pageSize))
-        .u(new h<HabitDetailResponse, HabitDetailResponse>() {
+        .map(new Function<HabitDetailResponse, HabitDetailResponse>() {
           @Override
           public HabitDetailResponse apply(HabitDetailResponse habitDetailResponse) throws
               Exception {
@@ -73,21 +73,21 @@ public class HabitDetailRepository implements HabitDetailDataSource {
     // is reassigned above.
     final boolean isRefresh = refresh_cache;
 
-   return z.a( fromMemory.v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty())
-            .c(RxHelper.<HabitDetailResponse>constantPredicate(!isRefresh)),
+   return Observable.concat( fromMemory.onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty())
+            .filter(RxHelper.<HabitDetailResponse>constantPredicate(!isRefresh)),
 
-        fromDisk.v(RxHelper.<HabitDetailResponse>onErrorReturnEmpty())
-            .c(RxHelper.<HabitDetailResponse>constantPredicate(!isRefresh)),
+        fromDisk.onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty())
+            .filter(RxHelper.<HabitDetailResponse>constantPredicate(!isRefresh)),
 
         fromNetwork)
-        .c(new r<HabitDetailResponse>() {
+        .filter(new Predicate<HabitDetailResponse>() {
           // Passes only non-null responses.
           @Override
-          public boolean a(HabitDetailResponse habitDetailResponse) throws Exception {
+          public boolean test(HabitDetailResponse habitDetailResponse) throws Exception {
             return (habitDetailResponse != null);
           }
         })
-        .q();
+        .firstElement();
   }
 
   /**

@@ -7,10 +7,10 @@ import com.peldelin.juxiao.cache.MemoryCacheStore;
 import com.peldelin.juxiao.model.Image;
 import com.peldelin.juxiao.model.MoodEntity;
 
-import io.reactivex.d.h;
-import io.reactivex.d.r;
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,17 +26,17 @@ public class MoodRepository {
   /**
    * The cache key is a fixed constant, so every distId shares one memory and one disk entry.
    */
-  public q<List<MoodEntity>> getMoods(boolean refresh_cache , String distId){
+  public Maybe<List<MoodEntity>> getMoods(boolean refresh_cache , String distId){
 
-    z<List<MoodEntity>> fromMemory = MemoryCacheStore.getInstance().getObject
+    Observable<List<MoodEntity>> fromMemory = MemoryCacheStore.getInstance().getObject
         ("KEY_SAVE_MOOD_ENTITY");
 
-    z<List<MoodEntity>> fromDisk = DiskCacheStore.getInstance().getObject
+    Observable<List<MoodEntity>> fromDisk = DiskCacheStore.getInstance().getObject
         ("KEY_SAVE_MOOD_ENTITY");
 
-    z<List<MoodEntity>> fromNetowrk =
+    Observable<List<MoodEntity>> fromNetowrk =
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getMoods(distId,"common"))
-            .u(new h<List<MoodEntity>, List<MoodEntity>>() {
+            .map(new Function<List<MoodEntity>, List<MoodEntity>>() {
               @Override
               public List<MoodEntity> apply(List<MoodEntity> moodEntities) throws Exception {
 
@@ -63,21 +63,21 @@ public class MoodRepository {
             });
 
         // With refresh_cache true, both cache predicates get false.
-        return z.a( fromMemory.v(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
-            .c(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
+        return Observable.concat( fromMemory.onErrorResumeNext(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
+            .filter(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
 
-            fromDisk.v(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
-            .c(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
+            fromDisk.onErrorResumeNext(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
+            .filter(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
 
             fromNetowrk
-        ).c(new r<List<MoodEntity>>() {
+        ).filter(new Predicate<List<MoodEntity>>() {
       // Passes only non-null lists.
       @Override
-      public boolean a(List<MoodEntity> entityList) throws Exception {
+      public boolean test(List<MoodEntity> entityList) throws Exception {
         return (entityList != null);
       }
     })
-            .q();
+            .firstElement();
 
   }
 

@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.ViewContracts.Marker;
 import com.peldelin.juxiao.base.ViewContracts.Presenter;
 import com.peldelin.juxiao.base.ViewContracts.ViewContract;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Like and unlike take only ids in the model. The presenter versions also take the row position.
@@ -14,9 +14,9 @@ public class RecordContract {
     }
 
     interface CommentModel extends Marker {
-        z<Object> likeComment(long commentId, String userId);
+        Observable<Object> likeComment(long commentId, String userId);
 
-        z<Object> unlikeComment(long commentId, String userId);
+        Observable<Object> unlikeComment(long commentId, String userId);
     }
 
     interface CommentPresenter extends Presenter<CommentView> {

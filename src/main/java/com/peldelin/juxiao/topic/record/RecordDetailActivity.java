@@ -124,7 +124,7 @@ public class RecordDetailActivity extends BaseActivity
   }
 
   @Override protected void initData(@Nullable Bundle savedInstanceState) {
-    com.jaeger.library.b.a(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
+    com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
     // Saved state takes precedence over the intent, so the id survives recreation. It is written
     // in onSaveInstanceState.
     if (savedInstanceState != null) {
@@ -161,11 +161,11 @@ public class RecordDetailActivity extends BaseActivity
         (position, CommentEntity, replyAdapter) -> replyComment(position, CommentEntity,
             replyAdapter));
     // Replies are paged per comment. The reply adapter and row position are kept for showReplies.
-    commentAdapter.setActionListener((commentId, page, pageSize, replyAdapter, position) -> {
+    commentAdapter.setReplyListener((commentId, page, pageSize, replyAdapter, position) -> {
       // 获取回复列表
       loadReplies(commentId, page, pageSize, replyAdapter, position);
     });
-    commentAdapter.setOnChildClickListener(new OnChildClickListener() {
+    commentAdapter.setActionListener(new OnChildClickListener() {
       @Override public void onChildClick(View view, int position) {
         CommentEntity commentItem = (CommentEntity) commentAdapter.getItem(position);
         if (commentItem == null) {
@@ -410,10 +410,10 @@ public class RecordDetailActivity extends BaseActivity
         // whether more pages follow.
         refreshHelper.setPageSize(comments.size());
         refreshHelper.checkLoadMore(comments.size());
-        commentAdapter.addAll(comments);
+        commentAdapter.addData(comments);
       } else {
         tryRefresh(true);
-        commentAdapter.setData(comments);
+        commentAdapter.setNewData(comments);
         // The empty placeholder is updated only on a first-page load.
         if (comments == null || comments.isEmpty()) {
           mLayoutEmpty.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class RecordDetailActivity extends BaseActivity
     // Replies are added to the adapter from the latest loadReplies call. With none set, the result
     // is dropped.
     if (mReplyAdapter != null) {
-      mReplyAdapter.addAll(replyList.replyEntities);
+      mReplyAdapter.addData(replyList.replyEntities);
       commentAdapter.notifyItemChanged(mReplyPosition);
     }
   }
@@ -466,7 +466,7 @@ public class RecordDetailActivity extends BaseActivity
         mItem.cover = mUser.cover;
       }
       mItem.content = content;
-      mItem.createTime = TimeUtils.getNowMills();
+      mItem.createTime = TimeUtils.getNowMillsShort();
       commentAdapter.addItem(mItem);
       mLayoutEmpty.setVisibility(View.GONE);
     } catch (Exception e) {
@@ -490,7 +490,7 @@ public class RecordDetailActivity extends BaseActivity
       atUser.id = commentInputHelper.getUid();
       mItem.atUser = atUser;
       mItem.content = content;
-      mItem.createTime = TimeUtils.getNowMills();
+      mItem.createTime = TimeUtils.getNowMillsShort();
       ReplyAdapter replyAdapter = commentInputHelper.getAdapter();
       if (replyAdapter != null) {
         // The new reply goes to the top. The parent comment's replyNum is increased and its row is

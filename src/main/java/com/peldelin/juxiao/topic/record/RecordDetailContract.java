@@ -8,7 +8,7 @@ import com.peldelin.juxiao.model.EditEntity;
 import com.peldelin.juxiao.model.RecordItemEntity;
 import com.peldelin.juxiao.model.ReplyListEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -38,17 +38,17 @@ public class RecordDetailContract {
     }
 
     interface RecordDetailModel extends Marker {
-        z<RecordItemEntity> loadRecord(long recordId);
-        z<List<CommentEntity>> loadComments(long recordId, int page, int size);
-        z<ReplyListEntity> loadReplies(long commendId, int offset, int limit);
-        z<Object> sendComment(long recordId, String content);
-        z<Object> sendReply(long commendId, long replyId, String content);
+        Observable<RecordItemEntity> loadRecord(long recordId);
+        Observable<List<CommentEntity>> loadComments(long recordId, int page, int size);
+        Observable<ReplyListEntity> loadReplies(long commendId, int offset, int limit);
+        Observable<Object> sendComment(long recordId, String content);
+        Observable<Object> sendReply(long commendId, long replyId, String content);
 
         /**
          * Takes the record already serialized as JSON. The presenter's editRecord does the
          * serialization.
          */
-        z<Object> editRecord(long recordId, String json);
+        Observable<Object> editRecord(long recordId, String json);
     }
 
     interface RecordDetailPresenter extends Presenter<RecordDetailView> {

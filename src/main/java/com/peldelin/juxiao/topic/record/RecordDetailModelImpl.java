@@ -7,7 +7,7 @@ import com.peldelin.juxiao.model.CommentEntity;
 import com.peldelin.juxiao.model.RecordItemEntity;
 import com.peldelin.juxiao.model.ReplyListEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ import java.util.List;
 public class RecordDetailModelImpl extends NetCanceller implements RecordDetailContract.RecordDetailModel {
 
     @Override
-    public z<RecordItemEntity> loadRecord(long recordId) {
+    public Observable<RecordItemEntity> loadRecord(long recordId) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getRecordDetail(recordId))
-                .u(RecordDetailModelImpl::attachImages);
+                .map(RecordDetailModelImpl::attachImages);
     }
 
     /**
@@ -33,22 +33,22 @@ public class RecordDetailModelImpl extends NetCanceller implements RecordDetailC
     }
 
     @Override
-    public z<List<CommentEntity>> loadComments(long recordId, int page, int size) {
+    public Observable<List<CommentEntity>> loadComments(long recordId, int page, int size) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getComments(recordId, page, size));
     }
 
     @Override
-    public z<ReplyListEntity> loadReplies(long commendId, int offset, int limit) {
+    public Observable<ReplyListEntity> loadReplies(long commendId, int offset, int limit) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getReplies(commendId, offset, limit));
     }
 
     @Override
-    public z<Object> sendComment(long recordId, String content) {
+    public Observable<Object> sendComment(long recordId, String content) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendComment(recordId, content));
     }
 
     @Override
-    public z<Object> sendReply(long commendId, long replyId, String content) {
+    public Observable<Object> sendReply(long commendId, long replyId, String content) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendReply(commendId, replyId, content));
     }
 
@@ -56,7 +56,7 @@ public class RecordDetailModelImpl extends NetCanceller implements RecordDetailC
      * json must already be serialized and is passed to the service as is.
      */
     @Override
-    public z<Object> editRecord(long recordId, String json) {
+    public Observable<Object> editRecord(long recordId, String json) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().editRecord(recordId, json));
     }
 }

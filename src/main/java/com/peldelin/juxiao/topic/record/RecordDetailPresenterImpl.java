@@ -36,7 +36,7 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
 
     @Override
     public void loadRecord(long recordId) {
-        ((RecordDetailContract.RecordDetailModel) getModel()).loadRecord(recordId).e(new ResponseObserver<RecordItemEntity>() {
+        ((RecordDetailContract.RecordDetailModel) getModel()).loadRecord(recordId).subscribe(new ResponseObserver<RecordItemEntity>() {
             @Override
             public void response(RecordItemEntity result) {
                 showRecord(result);
@@ -62,7 +62,7 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
 
     @Override
     public void loadComments(long recordId, int page, int size, final boolean clear) {
-        ((RecordDetailContract.RecordDetailModel) getModel()).loadComments(recordId, page, size).e(new ResponseObserver<List<CommentEntity>>() {
+        ((RecordDetailContract.RecordDetailModel) getModel()).loadComments(recordId, page, size).subscribe(new ResponseObserver<List<CommentEntity>>() {
             @Override
             public void response(List<CommentEntity> result) {
                 showComments(result);
@@ -85,7 +85,7 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
 
     @Override
     public void loadReplies(long commendId, int offset, int limit) {
-        ((RecordDetailContract.RecordDetailModel) getModel()).loadReplies(commendId, offset, limit).e(new ResponseObserver<ReplyListEntity>() {
+        ((RecordDetailContract.RecordDetailModel) getModel()).loadReplies(commendId, offset, limit).subscribe(new ResponseObserver<ReplyListEntity>() {
             @Override
             public void response(ReplyListEntity result) {
                 showReplies(result);

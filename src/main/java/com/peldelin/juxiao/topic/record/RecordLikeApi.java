@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.NetCanceller;
 import com.peldelin.juxiao.base.callback.RxHelper;
 import com.peldelin.juxiao.base.net.ApiClient;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Network model for liking and unliking a comment by id; both requests pass the caller's source
@@ -13,13 +13,13 @@ import io.reactivex.z;
 public class RecordLikeApi extends NetCanceller implements RecordContract.CommentModel {
 
   @Override
-  public z<Object> likeComment(long commentId, String source) {
+  public Observable<Object> likeComment(long commentId, String source) {
     return RxHelper.applyHttpTransformer(
         ApiClient.getInstance().getApiService().like(commentId, source));
   }
 
   @Override
-  public z<Object> unlikeComment(long commentId, String source) {
+  public Observable<Object> unlikeComment(long commentId, String source) {
     return RxHelper.applyHttpTransformer(
         ApiClient.getInstance().getApiService().cancelLike(commentId, source));
   }

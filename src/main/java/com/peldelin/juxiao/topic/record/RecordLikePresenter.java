@@ -33,7 +33,7 @@ public class RecordLikePresenter extends BasePresenter implements
   public void likeComment(final long resourceId, final String type, final int position) {
 
     ((RecordContract.CommentModel) getModel()).likeComment(resourceId, type)
-        .e(new ResponseObserver<Object>() {
+        .subscribe(new ResponseObserver<Object>() {
 
           @Override
           public void response(Object response) {
@@ -43,7 +43,7 @@ public class RecordLikePresenter extends BasePresenter implements
             event.resourceId = resourceId;
             event.position = position;
             event.type = type;
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
           }
 
           @Override
@@ -58,7 +58,7 @@ public class RecordLikePresenter extends BasePresenter implements
   public void unlikeComment(final long resourceId, final String type, final int position) {
 
     ((RecordContract.CommentModel) getModel()).unlikeComment(resourceId, type)
-        .e(new ResponseObserver<Object>() {
+        .subscribe(new ResponseObserver<Object>() {
 
           @Override
           public void response(Object response) {
@@ -69,7 +69,7 @@ public class RecordLikePresenter extends BasePresenter implements
             event.position = position;
             event.resourceId = resourceId;
             event.type = type;
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
           }
 
           @Override

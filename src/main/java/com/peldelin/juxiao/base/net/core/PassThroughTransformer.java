@@ -1,25 +1,25 @@
 package com.peldelin.juxiao.base.net.core;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.d.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 /**
  * Emits every upstream value unchanged, for places that need a transformer but get no wrapped
  * response.
  */
-public class PassThroughTransformer<T> implements af<T, T> {
+public class PassThroughTransformer<T> implements ObservableTransformer<T, T> {
     @Override
-    public ae<T> a(z<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         return unwrapValue(upstream);
     }
 
-    private ae<T> unwrapValue(z<T> upstream) {
-        return upstream.o(new h<T, ae<T>>() {
+    private ObservableSource<T> unwrapValue(Observable<T> upstream) {
+        return upstream.flatMap(new Function<T, ObservableSource<T>>() {
             @Override
-            public ae<T> apply(T value) throws Exception {
-                return z.b(value);
+            public ObservableSource<T> apply(T value) throws Exception {
+                return Observable.just(value);
             }
         });
     }

@@ -6,27 +6,27 @@ import com.peldelin.juxiao.base.exception.BaseException;
 import com.peldelin.juxiao.model.BaseHttpResponse;
 import com.peldelin.juxiao.model.event.UserInvalid;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.d.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 /**
  * Replaces each wrapped response with its data or with an error chosen by response.code.
  */
-public class ResponseUnwrapTransformer<T> implements af<BaseHttpResponse<T>, T> {
+public class ResponseUnwrapTransformer<T> implements ObservableTransformer<BaseHttpResponse<T>, T> {
     @Override
-    public ae<T> a(z<BaseHttpResponse<T>> upstream) {
+    public ObservableSource<T> apply(Observable<BaseHttpResponse<T>> upstream) {
         return unwrapResponse(upstream);
     }
 
-    private ae<T> unwrapResponse(z<BaseHttpResponse<T>> upstream) {
-        return upstream.o(new h<BaseHttpResponse<T>, ae<T>>() {
+    private ObservableSource<T> unwrapResponse(Observable<BaseHttpResponse<T>> upstream) {
+        return upstream.flatMap(new Function<BaseHttpResponse<T>, ObservableSource<T>>() {
 
             @Override
-            public ae<T> apply(BaseHttpResponse<T> response) throws Exception {
+            public ObservableSource<T> apply(BaseHttpResponse<T> response) throws Exception {
                 int code = response.code;
                 String message = response.message;
                 switch (code) {
@@ -34,9 +34,9 @@ public class ResponseUnwrapTransformer<T> implements af<BaseHttpResponse<T>, T> 
                         if (response.data == null) {
                             // Keeps a success with null data emitting one item; that item is a
                             // bare Object, not a T.
-                            return (ae<T>) z.b(new Object());
+                            return (ObservableSource<T>) Observable.just(new Object());
                         } else {
-                            return z.b(response.data);
+                            return Observable.just(response.data);
                         }
                     case 403:
                     // 403 and 200003 both send a UserInvalid (with a default message if none came)
@@ -45,16 +45,16 @@ public class ResponseUnwrapTransformer<T> implements af<BaseHttpResponse<T>, T> 
                         if (TextUtils.isEmpty(message)) {
                             message = "您未登录，请先登录";
                         }
-                        c.a().d(new UserInvalid(message));
-                        return z.a(new BaseException(code, message));
+                        EventBus.getDefault().post(new UserInvalid(message));
+                        return Observable.error(new BaseException(code, message));
                     case 500:
                         if (TextUtils.isEmpty(message)) {
                             message = "服务器系统错误，请检查";
                         }
-                        return z.a(new BaseException(code, message));
+                        return Observable.error(new BaseException(code, message));
                     default:
                         // Other codes keep the server message as given, which may be empty.
-                        return z.a(new BaseException(code, message));
+                        return Observable.error(new BaseException(code, message));
                 }
             }
         });

@@ -16,16 +16,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.w;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds a fixed set of fields and a sign value to every call passing through, then proceeds with
  * the rebuilt request.
  */
-public class SignInterceptor implements w {
+public class SignInterceptor implements Interceptor {
 
     private static final String METHOD_GET = "GET";
     private static final String METHOD_POST = "POST";
@@ -45,36 +45,36 @@ public class SignInterceptor implements w {
     }
 
     @Override
-    public synchronized ad a(@NonNull a chain) throws IOException {
-        ab request = chain.a();
-        ab.a newBuilder = request.f();
+    public synchronized Response intercept(@NonNull Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newBuilder = request.newBuilder();
         try {
 
 
             String sign = computeSign(request);
 
-            // A null sign (method other than GET or POST, body not of type s, or no parameters) is
+            // A null sign (method other than GET or POST, body not of type FormBody, or no parameters) is
             // still sent, as an empty string.
             if (sign == null) {
                 sign = "";
             }
 
 
-            ad response = chain.a(newBuilder
-                    .a("deviceId", deviceId)
-                    .a("language", Constants.language)
-                    .a("platform", "android")
-                    .a("appVersion", "1.4.5")
-                    .a("appName", "com.peldelin.juxiao")
-                    .a("timezone", TimeUtils.getTimeZoneId())
-                    .a("datetime", TimeUtils.getNowString())
-                    .a("appChannel", channel)
-                    .a("timestamp", String.valueOf(TimeUtils.getNowMillsShort()))
-                    .a("gcmToken", Constants.gcmToken)
-                    .a("token", UserManager.getInstance().getToken())
-                    .a("sign", sign)
-                    .a(request.b(), request.d())
-                    .d());
+            Response response = chain.proceed(newBuilder
+                    .header("deviceId", deviceId)
+                    .header("language", Constants.language)
+                    .header("platform", "android")
+                    .header("appVersion", "1.4.5")
+                    .header("appName", "com.peldelin.juxiao")
+                    .header("timezone", TimeUtils.getTimeZoneId())
+                    .header("datetime", TimeUtils.getNowString())
+                    .header("appChannel", channel)
+                    .header("timestamp", String.valueOf(TimeUtils.getNowMillsShort()))
+                    .header("gcmToken", Constants.gcmToken)
+                    .header("token", UserManager.getInstance().getToken())
+                    .header("sign", sign)
+                    .method(request.method(), request.body())
+                    .build());
             return response;
 
         } catch (Exception e) {
@@ -82,39 +82,39 @@ public class SignInterceptor implements w {
         }
         // Reached only after an exception above, including one thrown by the signed call itself;
         // the request is then sent again without the added fields.
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**
      * Only POST and GET are signed; every other method yields null.
      */
-    private String computeSign(ab request) {
+    private String computeSign(Request request) {
 
-        if (TextUtils.equals(request.b(), METHOD_POST)) {
+        if (TextUtils.equals(request.method(), METHOD_POST)) {
             return signPostBody(request);
-        } else if (TextUtils.equals(request.b(), METHOD_GET)) {
+        } else if (TextUtils.equals(request.method(), METHOD_GET)) {
             return signGetParams(request);
         }
         return null;
     }
 
 
-    private String signPostBody(ab request) {
-        if (!(request.d() instanceof s)){
+    private String signPostBody(Request request) {
+        if (!(request.body() instanceof FormBody)){
             return null;
         }
-        s formBody = (s) request.d();
-        if (formBody == null || formBody.a() == 0) {
+        FormBody formBody = (FormBody) request.body();
+        if (formBody == null || formBody.size() == 0) {
             return null;
         }
 
         // Sorted so the signed string has a fixed key order whatever order the fields were sent
         // in.
         Map<String, String> params = newSortedMap();
-        for (int i = 0; i < formBody.a(); i++) {
+        for (int i = 0; i < formBody.size(); i++) {
 
             // A repeated field name keeps only its last value.
-            params.put(formBody.a(i), formBody.c(i));
+            params.put(formBody.encodedName(i), formBody.encodedValue(i));
         }
         return buildSign(params);
     }
@@ -163,12 +163,12 @@ public class SignInterceptor implements w {
         );
     }
 
-    private String signGetParams(ab request) {
-        Set<String> params = request.a().r();
+    private String signGetParams(Request request) {
+        Set<String> params = request.url().queryParameterNames();
         Map<String, String> sortedParams = newSortedMap();
         for (String param : params) {
             // Each distinct query name contributes exactly one entry to the signature.
-            sortedParams.put(param, request.a().c(param));
+            sortedParams.put(param, request.url().queryParameter(param));
         }
         return buildSign(sortedParams);
     }

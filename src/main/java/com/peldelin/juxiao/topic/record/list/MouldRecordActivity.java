@@ -131,7 +131,7 @@ public class MouldRecordActivity extends BaseListActivity implements MouldRecord
     // known.
     loadOnStart = false;
     super.onCreate(savedInstanceState);
-    StatusBarUtil.a(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
+    StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
   }
 
   @Override
@@ -275,7 +275,7 @@ public class MouldRecordActivity extends BaseListActivity implements MouldRecord
     }
     item.id = event.id;
     item.message = event.message;
-    item.createTime = TimeUtils.getNowMills();
+    item.createTime = TimeUtils.getNowMillsShort();
     item.imageList = com.peldelin.juxiao.topic.record.ImageListParser.getInstance().parse(event.urls);
 
     // Inserting at index 0 shifts every existing position by one, so the whole list is redrawn.

@@ -4,7 +4,7 @@ import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.MouldEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Groups the data source, presenter and view interfaces of the template record list.
@@ -16,8 +16,8 @@ public class MouldRecordContract {
     /**
      * Pages through records for a template id; page and size are passed through as given.
      */
-    z<MouldEntity> fetchMoulds(int tid, int page, int size);
-    z<HabitDetailEntity> fetchHabitDetail(long activeId);
+    Observable<MouldEntity> fetchMoulds(int tid, int page, int size);
+    Observable<HabitDetailEntity> fetchHabitDetail(long activeId);
 
   }
 

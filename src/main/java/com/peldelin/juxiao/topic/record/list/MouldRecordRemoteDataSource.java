@@ -7,18 +7,18 @@ import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.MouldEntity;
 import com.peldelin.juxiao.model.RecordItemEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class MouldRecordRemoteDataSource extends
     NetCanceller implements MouldRecordContract.MouldRecordDataSource {
 
   @Override
-  public z<MouldEntity> fetchMoulds(int tid, int page, int size) {
+  public Observable<MouldEntity> fetchMoulds(int tid, int page, int size) {
     return RxHelper.applyHttpTransformer(
         ApiClient.getInstance().getApiService().getMouldRecords(
             tid,
             page, size))
-            .u(MouldRecordRemoteDataSource::attachImages);
+            .map(MouldRecordRemoteDataSource::attachImages);
   }
 
   /**
@@ -40,7 +40,7 @@ public class MouldRecordRemoteDataSource extends
   }
 
   @Override
-  public z<HabitDetailEntity> fetchHabitDetail(long activeId) {
+  public Observable<HabitDetailEntity> fetchHabitDetail(long activeId) {
     return RxHelper.applyHttpTransformer(
         ApiClient.getInstance().getApiService().getHabitDetail(activeId));
   }

@@ -96,7 +96,7 @@ public class MyRecordActivity extends BaseListActivity {
             return;
         }
 
-        listHelper.setEnabled(false);
+        listHelper.setRefreshEnabled(false);
         rootLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg));
         titleBarHelper.setTitle(mood.title);
         // The first page is requested only after mood and the title are set.
@@ -105,14 +105,14 @@ public class MyRecordActivity extends BaseListActivity {
 
     @Override
     public void startRefresh() {
-        // Pages are 1-based with 10 rows each. loadMore passes its page number through unchanged.
+        // Pages are 1-based with 10 rows each. finishRefresh passes its page number through unchanged.
         super.startRefresh();
         ((MyRecordContract.RecordPresenter) presenter).requestRecords(mood.tid, 1, 10);
     }
 
     @Override
-    public void loadMore(int pageNo) {
-        super.loadMore(pageNo);
+    public void finishRefresh(int pageNo) {
+        super.finishRefresh(pageNo);
         ((MyRecordContract.RecordPresenter) presenter).requestRecords(mood.tid, pageNo, 10);
     }
 

@@ -19,7 +19,7 @@ public class RecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, BaseVie
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, RecordItemEntity item) {
+    protected void convert(BaseViewHolder holder, RecordItemEntity item) {
         // Shows the month string, a space, then the date string of createTime. ItemBinder sets the
         // hour and minute separately.
         holder.setText(R.id.time_date, TimeUtils.getDateMonthStr(item.createTime) + " "+TimeUtils.getDateStr(item.createTime));

@@ -7,15 +7,15 @@ import com.peldelin.juxiao.model.RecordItemEntity;
 import com.peldelin.juxiao.model.RecordListEntity;
 import com.peldelin.juxiao.topic.record.ImageListParser;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class RecordModelImpl extends NetCanceller implements MyRecordContract.RecordModel {
     @Override
-    public z<RecordListEntity> fetchRecords(long id, int pageNo, int pageSize) {
+    public Observable<RecordListEntity> fetchRecords(long id, int pageNo, int pageSize) {
         // Parsing runs inside the stream, so subscribers receive items with imageList already
         // filled.
-        return RxHelper.transform(ApiClient.getInstance().getRecordApi().getMyRecords(id, pageNo, pageSize))
-                .u(RecordModelImpl::attachImages);
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordApi().getMyRecords(id, pageNo, pageSize))
+                .map(RecordModelImpl::attachImages);
     }
 
     /**

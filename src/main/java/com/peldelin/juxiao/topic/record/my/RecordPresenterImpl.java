@@ -6,7 +6,7 @@ import com.peldelin.juxiao.base.callback.ResponseObserver;
 import com.peldelin.juxiao.base.exception.BaseException;
 import com.peldelin.juxiao.model.RecordListEntity;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Turns one page request into either dispatchData or dispatchNoData on the list view.
@@ -26,7 +26,7 @@ public class RecordPresenterImpl extends ListPresenter implements MyRecordContra
 
     @Override
     public void requestRecords(long id, int pageNo, int pageSize) {
-        z<RecordListEntity> o = ((MyRecordContract.RecordModel) getModel()).fetchRecords(id, pageNo, pageSize);
+        Observable<RecordListEntity> o = ((MyRecordContract.RecordModel) getModel()).fetchRecords(id, pageNo, pageSize);
         ResponseObserver observer = new ResponseObserver() {
 
             @Override
