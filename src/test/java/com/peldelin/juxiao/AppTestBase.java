@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import com.peldelin.juxiao.base.Constants;
 import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.utils.LanguageManager;
+import com.peldelin.juxiao.utils.SharedPreferencesUtil;
+import com.peldelin.juxiao.utils.UserManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +45,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         app = (App) RuntimeEnvironment.getApplication();
+        // The app's singletons outlive a test's Application: point them at this one.
+        new SharedPreferencesUtil(app);
+        UserManager.getInstance().logout();
+        LanguageManager.getInstance().updateLanguage(LanguageManager.LANGUAGE_FOLLOW_SYSTEM);
         server = StubServer.start();
         Constants.ApiConstants.baseUrl = server.baseUrl();
         ApiClient.getInstance().clear();
@@ -47,7 +56,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Runs what the test left queued, such as ButterKnife's static click debouncer re-enabling.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        // Screens a test left open stay subscribed to the static bus: the next test gets a new one.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 10 s. */

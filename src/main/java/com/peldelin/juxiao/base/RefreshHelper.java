@@ -14,8 +14,8 @@ import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 public class RefreshHelper {
     private CustomRefreshLayout refreshLayout;
     /**
-     * Next load-more page, starting at 2. It is advanced only by onLoadFinished after a successful
-     * load-more.
+     * Next load-more page, starting at 2 (again on every pull-to-refresh). It is advanced only by
+     * onLoadFinished after a successful load-more.
      */
     private int page = 2;
     private boolean isRefreshing = true;
@@ -61,6 +61,7 @@ public class RefreshHelper {
             }
             isRefreshing = refreshing;
             if (isRefreshing) {
+                page = 2;
                 refreshLayout.setDisableLoadMore(true);
                 pageLoader.prepareRefresh();
                 pageLoader.startRefresh(true);
@@ -84,6 +85,10 @@ public class RefreshHelper {
      */
     public void onLoadFinished(boolean success) {
         refreshLayout.refreshComplete();
+        // The setDisable calls of onRefreshBegin reset the layout, so the refreshComplete above
+        // never reaches onRefreshComplete: both are turned back on here.
+        refreshLayout.setDisableLoadMore(false);
+        refreshLayout.setDisableRefresh(false);
         if (success && !isRefreshing) {
             page++;
         }

@@ -38,12 +38,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class CalendarTimeManager {
     /**
-     * One shared formatter used by formatTimestamp. The Z is quoted literal text, so no zone is
-     * computed from the date.
+     * One shared formatter used by formatTimestamp. The Z is quoted literal text, so the
+     * constructor sets the formatter to UTC, the zone that Z names.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
     private Map<String, Integer> weekIndexMap;
@@ -65,6 +66,7 @@ public class CalendarTimeManager {
     }
 
     private CalendarTimeManager() {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public Maybe<TimePickerEntity> loadCachedTimePicker() {
@@ -297,8 +299,10 @@ public class CalendarTimeManager {
             @Override
             public void subscribe(ObservableEmitter<CreateCalendarParams> e) throws Exception {
                 for (HabitDetailEntity habit : habits) {
-                    // Only habits whose content comes from "server" get calendar events.
-                    if (!TextUtils.equals(habit.content.from, "server")) {
+                    // Only habits whose content comes from "server" get calendar events, and only
+                    // for their reminder times: a habit without any is skipped, not an error.
+                    if (!TextUtils.equals(habit.content.from, "server") || habit.content.remindTime == null
+                            || habit.content.remindTime.isEmpty()) {
                         continue;
                     }
                     CreateCalendarParams createCalendarParams = new CreateCalendarParams();
@@ -385,7 +389,7 @@ public class CalendarTimeManager {
                         for (WeekStatus weekStatus : weekStatuses) {
                             // Each selected weekday is added once, and startDate becomes the first
                             // date on or after today whose weekday is selected.
-                            if (weekIndex == weekStatus.index && !matchWeeks.contains(weekStatus)) {
+                            if (weekIndex == weekStatus.index && weekStatus.checked && !matchWeeks.contains(weekStatus)) {
                                 matchWeeks.add(weekStatus);
                                 if (startDate == null) {
                                     startDate = date;

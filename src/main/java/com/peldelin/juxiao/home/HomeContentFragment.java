@@ -423,6 +423,11 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
         cachedList = (List<HabitDetailEntity>) savedState.getSerializable(KEY_LIST_DATA);
         beginTime = savedState.getLong(KEY_BEGIN_TIME);
         endTime = savedState.getLong(KEY_END_TIME);
+        // A page the system rebuilt (e.g. after a configuration change) never had setDate called,
+        // so its day, flags and dateMillis come back from the saved bounds.
+        if (dateMillis == 0) {
+            setDate(new Date(beginTime * 1000));
+        }
     }
 
 

@@ -268,6 +268,7 @@ public class SettingRemindActivity extends BaseActivity {
         }
         mNetChange.setVisibility(View.VISIBLE);
         mChangeServerSwitch.setVisibility(View.VISIBLE);
+        mChangeServerSwitch.setOnCheckedChangeListener(SettingRemindActivity::switchServer);
         SharedPreferencesUtil.getInstance(getApplicationContext())
             .put("IS_CHANGE_SERVER_OPENED", true);
     }

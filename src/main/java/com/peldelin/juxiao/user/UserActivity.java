@@ -255,10 +255,8 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
             user.age = Integer.valueOf(data.age);
         } else if (!TextUtils.isEmpty(data.gender)) {
 
-            // Maps the reply back to the same index used when sending. genderContentStr is read
-            // after initGender, so that call must come first.
-            int index = TextUtils.equals("female", data.gender) ? 1 : 0;
-            user.gender = genders.get(index);
+            // genderContentStr is read after initGender, so that call must come first.
+            user.gender = data.gender;
             user.initGender();
             setTextOrPlaceholder(mGender, user.genderContentStr);
         } else if (!TextUtils.isEmpty(data.username)) {

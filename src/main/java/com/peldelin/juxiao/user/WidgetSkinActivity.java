@@ -100,12 +100,12 @@ public class WidgetSkinActivity extends BaseActivity {
     }
 
     private void finishOnClick(View v) {
-        SharedPreferencesUtil.getInstance(this.getApplicationContext()).get("GUIDE_GUIDE_PERMISSION_SHOW", true);
+        SharedPreferencesUtil.getInstance(this.getApplicationContext()).put("GUIDE_GUIDE_PERMISSION_SHOW", true);
     }
 
     private void onGuideConfirmed(GuideOpenPermission permission, View v) {
         EventUtils.event("guide_startup_ok");
-        SharedPreferencesUtil.getInstance(this.getApplicationContext()).get("GUIDE_GUIDE_PERMISSION_SHOW", true);
+        SharedPreferencesUtil.getInstance(this.getApplicationContext()).put("GUIDE_GUIDE_PERMISSION_SHOW", true);
         permission.jumpStartInterface(getApplicationContext());
     }
 

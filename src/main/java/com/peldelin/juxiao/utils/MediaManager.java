@@ -49,7 +49,6 @@ public class MediaManager {
     private void initPushHorn() {
         try {
             mPushSoundPlayerHorn = MediaPlayer.create(App.appContext, R.raw.push_sound_1);
-            mPushSoundPlayerHorn.setOnPreparedListener(mp -> mp.start());
         } catch (Exception e) {
             e.printStackTrace();
             if (mPushSoundPlayerHorn != null) {
@@ -62,7 +61,6 @@ public class MediaManager {
     private void initPushHappy() {
         try {
             mPushSoundPlayerHappy = MediaPlayer.create(App.appContext, R.raw.push_sound);
-            mPushSoundPlayerHappy.setOnPreparedListener(mp -> mp.start());
         } catch (Exception e) {
             e.printStackTrace();
             if (mPushSoundPlayerHappy != null) {
@@ -115,9 +113,9 @@ public class MediaManager {
             return;
         }
 
-        // Stops a sound that is still playing before start is called again.
+        // Rewinds a sound that is still playing, as a stopped player cannot start again unprepared.
         if (mActiveMediaPlayer.isPlaying()) {
-            mActiveMediaPlayer.stop();
+            mActiveMediaPlayer.seekTo(0);
         }
         mActiveMediaPlayer.start();
     }
@@ -133,7 +131,7 @@ public class MediaManager {
         }
 
         if (mCancelMediaPlayer.isPlaying()) {
-            mCancelMediaPlayer.stop();
+            mCancelMediaPlayer.seekTo(0);
         }
         mCancelMediaPlayer.start();
     }
@@ -150,6 +148,8 @@ public class MediaManager {
         if (mPushSoundPlayerHorn.isPlaying()) {
             mPushSoundPlayerHorn.stop();
         }
+        // create() hands back a prepared player, so it is started here.
+        mPushSoundPlayerHorn.start();
     }
 
     public void playPushHappy() {
@@ -163,6 +163,8 @@ public class MediaManager {
         if (mPushSoundPlayerHappy.isPlaying()) {
             mPushSoundPlayerHappy.stop();
         }
+        // create() hands back a prepared player, so it is started here.
+        mPushSoundPlayerHappy.start();
     }
 
     /**

@@ -224,7 +224,7 @@ public class NotificationUtil {
     }
 
     /**
-     * Keeps the per-day reminder state. On a new date it clears the last shown time, reloads
+     * Keeps the per-day reminder state. On a new date it clears the shown reminders, reloads
      * today's habits and stores the date.
      */
     public void resetLastTime() {
@@ -239,14 +239,15 @@ public class NotificationUtil {
     }
 
     /**
-     * Requires time, itemData and itemData.content to be non-null. A reminder whose time string
-     * equals the last one shown today is skipped; that time is persisted, so this holds across
-     * restarts.
+     * Requires time, itemData and itemData.content to be non-null. A reminder of a habit and time
+     * already shown today is skipped; lastTime keeps today's "habitId@time" keys, comma-separated,
+     * and is persisted, so this holds across restarts.
      */
     public void showCalenderNotification(Context context, String title, String content, String time, HabitDetailEntity itemData) {
         resetLastTime();
-        if (time.equals(lastTime)) return;
-        lastTime = time;
+        String key = itemData.id + "@" + time;
+        if (("," + lastTime + ",").contains("," + key + ",")) return;
+        lastTime = TextUtils.isEmpty(lastTime) ? key : lastTime + "," + key;
         SharedPreferencesUtil.getInstance(App.appContext).put("LAST_REMINDER_TIME", lastTime);
         EventUtils.event("notification_record_show", title);
         int id = NOTIFICATION_CALENDER_ID;
@@ -292,10 +293,9 @@ public class NotificationUtil {
         eventParams.put("device", Build.MODEL);
         EventUtils.event("push_show", eventParams);
 
-        // Request code 0 and the same target make all reminder notifications share one
-        // PendingIntent. FLAG_UPDATE_CURRENT swaps in this item's extras, so tapping an older
-        // reminder opens with the latest item.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The habit id as request code gives each habit its own PendingIntent; FLAG_UPDATE_CURRENT
+        // swaps in this item's extras, so a tap opens the latest reminder of that habit.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) itemData.id, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context, CHANNEL_PUSH_ID)
                 .setWhen(System.currentTimeMillis())

@@ -49,7 +49,9 @@ public class DefaultWidgetProvider extends AppWidgetProvider {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_default);
             }
             //刷新按钮点击时发送刷新广播
-            Intent intent = new Intent();
+            // Addressed to this provider: from API 26 an implicit broadcast no longer reaches a
+            // receiver declared in the manifest.
+            Intent intent = new Intent(context, DefaultWidgetProvider.class);
             intent.setAction(ACTION_REFRESH);
             // Request code 0 with FLAG_UPDATE_CURRENT means every widget instance shares one
             // refresh PendingIntent.
@@ -58,14 +60,16 @@ public class DefaultWidgetProvider extends AppWidgetProvider {
             //设置ListView的适配器
             remoteViews.setRemoteAdapter(R.id.content_list, new Intent(context, DefaultWidgetService.class));
             //点击空数据视图时启动主页面
-            remoteViews.setOnClickPendingIntent(R.id.empty, PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
+            // The widget id as request code keeps FLAG_CANCEL_CURRENT from cancelling another
+            // widget's PendingIntent, or the ongoing notification's (request code 0, same Intent).
+            remoteViews.setOnClickPendingIntent(R.id.empty, PendingIntent.getActivity(context, appWidgetId, new Intent(context, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
             //*******项的点击事件*************
             Intent intentClick = new Intent(context, MainActivity.class);
             intentClick.setAction(ACTION_ITEM_CLICK);
+            intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // The template opens MainActivity with ACTION_ITEM_CLICK. Each row adds
             // EXTRA_ITEM_POSITION through its fill-in intent.
-            PendingIntent pendingIntentClick = PendingIntent.getActivity(context, 0, intentClick, PendingIntent.FLAG_CANCEL_CURRENT);
-            intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            PendingIntent pendingIntentClick = PendingIntent.getActivity(context, appWidgetId, intentClick, PendingIntent.FLAG_CANCEL_CURRENT);
             remoteViews.setPendingIntentTemplate(R.id.content_list, pendingIntentClick);
             //--------------end------------------
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

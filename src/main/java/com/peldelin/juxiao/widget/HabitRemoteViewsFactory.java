@@ -43,13 +43,11 @@ public class HabitRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     }
 
     /**
-     * After this, getCount reports 0.
+     * After this, getCount reports 0. The list is TodayHabitManager's (and CacheMgr's), so it is
+     * only let go, not cleared.
      */
     @Override
     public void onDestroy() {
-        if (habits != null) {
-            habits.clear();
-        }
         habits = null;
     }
 

@@ -516,7 +516,8 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 }
                 ImageLoaderUtils.load(mIcon, habitDetail.content.whiteIcon, R.mipmap.ic_white);
             }
-            // The last sound whose path matches wins and sets soundIndex for the sound picker.
+            // The last sound whose path matches wins: it sets soundIndex for the sound picker, the
+            // label and the sound that is saved.
             // With no match, soundIndex stays 0, the label stays unset, and habitEntity.sound
             // keeps the first sound's path from initSounds.
             if(isEditing && habitDetail!=null && !TextUtils.isEmpty(habitDetail.content.sound)){
@@ -530,6 +531,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 }
                 if(select != null){
                     mRemindSound.setText(getString(R.string.template_time_select, select.name, select.duration));
+                    habitEntity.sound = select.path;
                 }
             } else {
                 // sounds is non-empty here because initSounds ran at the top of this method.
@@ -667,7 +669,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
         calendar.add(Calendar.MONTH, 1);
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         // getMonth must use the same month numbering as CustomDate.month. If the computed day is
-        // not in endDays, the loop ends without touching the end picker.
+        // not in endDays, the loop ends without touching the end picker or the end date.
         int year = TimeUtils.getYear(calendar.getTime());
         int month = TimeUtils.getMonth(calendar.getTime());
         int day = TimeUtils.getDay(calendar.getTime());
@@ -692,6 +694,9 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 endDatePicker.setNPicker(timeEntity.endYear, timeEntity.endMonths, timeEntity.endDays);
                 endMonthIndex = timeEntity.endMonths.indexOf(TimeUtils.getMonthList().get(TimeUtils.getMonths().indexOf(temp.month)));
                 endDatePicker.setSelectOptions(endYearIdx, endMonthIndex, i);
+                // The moved end date is also the one shown and saved, as a pick in the end picker.
+                habitEntity.endTime = temp.getDate().getTime()/1000;
+                setDateText(mTVEndDate, temp.year, TimeUtils.getMonthList().get(TimeUtils.getMonths().indexOf(temp.month)), temp.day);
                 return;
             }
         }

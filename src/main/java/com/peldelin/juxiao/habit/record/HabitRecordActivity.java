@@ -408,7 +408,7 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
 
     private void updateScrollableArrows(int year, int month) {
         if (year <= startYear && month <= startMonth) {
-            setScrollable(true, false);
+            setScrollable(canScrollRight(year, month), false);
         } else if (year >= endYear && month >= endMonth) {
             setScrollable(false, true);
         } else {

@@ -170,10 +170,10 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
         // An exception at any step skips the rest of the block, including the refresh listener and
         // the first startRefresh.
         try {
-            com.jaeger.library.StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
             mTitle.setText(habitDetail.content.title);
             ImageLoaderUtils.load(mIcon, habitDetail.content.whiteIcon);
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
+                com.jaeger.library.StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
                 mTitleBg.setBackgroundColor(Color.parseColor(habitDetail.content.highColor));
             }
 

@@ -684,10 +684,9 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
                         // Set before anything else so that onImagesUploaded submits the record if
                         // it arrives after this click.
                         submitRequested = true;
-                        hasPendingUpload = false;
                         // Only an upload that failed earlier is started again here, and it sends
-                        // the whole list. Otherwise hasPendingUpload stays false and the record is
-                        // submitted at once with whatever selectedImages holds.
+                        // the whole list. The record waits for an upload still running; otherwise
+                        // it is submitted at once with whatever selectedImages holds.
                         if (uploadRetryNeeded && !imageAdapter.getData().isEmpty()) {
                             ((HomeContract.HomePresenter) presenter).uploadImages(imageAdapter.getData());
                             uploadRetryNeeded = false;
@@ -902,6 +901,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         String desc = mInput.getText().toString().trim();
         // Text is required. Images alone are not submitted, and a toast is shown instead.
         if (TextUtils.isEmpty(desc)) {
+            hideLoading();
             ToastUtils.showShortNow(R.string.toast_input_record);
             return;
         }

@@ -406,9 +406,7 @@ public class RecordDetailActivity extends BaseActivity
       isCommentsLoaded = true;
       if (isLoadMore) {
         refreshHelper.onLoadFinished(true);
-        // On load-more, the page size is taken from the returned count, and checkLoadMore decides
-        // whether more pages follow.
-        refreshHelper.setPageSize(comments.size());
+        // On load-more, checkLoadMore decides whether more pages follow.
         refreshHelper.checkLoadMore(comments.size());
         commentAdapter.addData(comments);
       } else {

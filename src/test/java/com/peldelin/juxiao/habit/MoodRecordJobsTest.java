@@ -1,0 +1,155 @@
+package com.peldelin.juxiao.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldelin.juxiao.R;
+import com.peldelin.juxiao.base.net.ApiClient;
+import com.peldelin.juxiao.habit.record.HabitRecordActivity;
+import com.peldelin.juxiao.habit.record.MoodRecordActivity;
+import com.peldelin.juxiao.home.handle.SignActivity;
+import com.peldelin.juxiao.main.MainActivity;
+import com.peldelin.juxiao.model.HabitDetailEntity;
+import com.peldelin.juxiao.topic.record.RecordDetailActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A habit's mood records (MoodRecordActivity), reached from the habit detail's "mood records".
+ */
+public class MoodRecordJobsTest extends HabitTestBase {
+
+    private long writeRecord(long habitId, String message) {
+        return ApiClient.getInstance().api().submitRecord(message, habitId, 1, "").blockingFirst().data.id;
+    }
+
+    /** MainActivity, habits tab page (0 doing, 1 ended), tap the habit, then "mood records". */
+    private MoodRecordActivity openRecords(int page, String title) {
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        RecyclerView list = list(habitsPage(main, page));
+        waitUntil(() -> rowWithTitle(list, title) != null);
+        click(rowWithTitle(list, title));
+        HabitRecordActivity detail = launch(HabitRecordActivity.class, waitForStart(HabitRecordActivity.class));
+        click(detail.findViewById(R.id.mood_record));
+        MoodRecordActivity records = launch(MoodRecordActivity.class, waitForStart(MoodRecordActivity.class));
+        settle();
+        return records;
+    }
+
+    private static RecyclerView recordList(MoodRecordActivity records) {
+        return records.findViewById(R.id.recycler);
+    }
+
+    /** The rows as shown: a record's message, or the add row's text. */
+    private List<String> rows(MoodRecordActivity records) {
+        RecyclerView list = recordList(records);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView addRow = row.findViewById(R.id.content);
+            if (addRow == null) {
+                continue;
+            }
+            rows.add(addRow.getVisibility() == View.VISIBLE ? addRow.getText().toString()
+                    : ((TextView) row.findViewById(R.id.message)).getText().toString());
+        }
+        return rows;
+    }
+
+    private View rowShowing(MoodRecordActivity records, String text) {
+        RecyclerView list = recordList(records);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheHabitsRecordsFromTheServerNewestFirst() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        writeRecord(id, "Chapter one");
+        writeRecord(id, "Chapter two");
+        long other = addHabit("Run", today.minusDays(3), today.plusDays(5));
+        writeRecord(other, "Five km");
+
+        MoodRecordActivity records = openRecords(0, "Read");
+
+        waitUntil(() -> rows(records).size() == 2);
+        // today already has a record, so there is no add row
+        assertEquals(List.of("Chapter two", "Chapter one"), rows(records));
+        assertEquals("Read", ((TextView) records.findViewById(R.id.title_content)).getText().toString());
+    }
+
+    @Test
+    public void theAddRowOpensTheSignScreenToWriteTodaysRecord() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        MoodRecordActivity records = openRecords(0, "Read");
+        String addText = app.getString(R.string.message_add_record);
+        waitUntil(() -> rows(records).equals(List.of(addText)));
+
+        click(rowShowing(records, addText).findViewById(R.id.content));
+
+        Intent sign = waitForStart(SignActivity.class);
+        assertTrue(sign.getBundleExtra("SignActivity").getBoolean("EXTRA_STATUS_INPUT"));
+        assertEquals(id, ((HabitDetailEntity) sign.getBundleExtra("SignActivity").getSerializable("EXTRA_DATA_HABIT_DETAIL")).id);
+    }
+
+    @Test
+    public void tappingARecordOpensItsDetail() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        long recordId = writeRecord(id, "Chapter one");
+        MoodRecordActivity records = openRecords(0, "Read");
+        waitUntil(() -> rowShowing(records, "Chapter one") != null);
+
+        click(rowShowing(records, "Chapter one").findViewById(R.id.layout_content));
+
+        Intent detail = waitForStart(RecordDetailActivity.class);
+        assertEquals(recordId, detail.getBundleExtra("RecordDetailActivity").getLong("EXTRA_RECORD_ID"));
+    }
+
+    @Test
+    public void aRecordWrittenOnTheSignScreenTakesThePlaceOfTheAddRow() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        MoodRecordActivity records = openRecords(0, "Read");
+        String addText = app.getString(R.string.message_add_record);
+        waitUntil(() -> rows(records).equals(List.of(addText)));
+        click(rowShowing(records, addText).findViewById(R.id.content));
+        SignActivity sign = launch(SignActivity.class, waitForStart(SignActivity.class));
+
+        ((EditText) sign.findViewById(R.id.input)).setText("Felt calm");
+        click(sign.findViewById(R.id.save));
+
+        waitUntil(sign::isFinishing);
+        assertEquals("Felt calm", ApiClient.getInstance().getApi().getRecords(id, 1, 10).blockingFirst()
+                .data.recordItemEntities.get(0).message);
+        assertEquals(List.of("Felt calm"), rows(records));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void anEndedHabitHasNoAddRow() {
+        LocalDate firstOfLastMonth = today.withDayOfMonth(1).minusMonths(1);
+        addHabit("Ran", firstOfLastMonth, firstOfLastMonth.plusDays(5));
+
+        MoodRecordActivity records = openRecords(1, "Ran");
+
+        waitUntil(() -> visibleTexts(recordList(records)).contains(app.getString(R.string.empty_data)));
+        assertFalse(visibleTexts(recordList(records)).contains(app.getString(R.string.message_add_record)));
+        assertTrue(rows(records).isEmpty());
+    }
+}
