@@ -85,10 +85,6 @@ public class RefreshHelper {
      */
     public void onLoadFinished(boolean success) {
         refreshLayout.refreshComplete();
-        // The setDisable calls of onRefreshBegin reset the layout, so the refreshComplete above
-        // never reaches onRefreshComplete: both are turned back on here.
-        refreshLayout.setDisableLoadMore(false);
-        refreshLayout.setDisableRefresh(false);
         if (success && !isRefreshing) {
             page++;
         }

@@ -58,8 +58,12 @@ public class CustomRefreshLayout extends SmoothRefreshLayout {
                 onRefreshBegin(false);
             }
         });
+        // A refresh or load-more ends through COMPLETE, or straight back to INIT when a
+        // setDisableRefresh / setDisableLoadMore call resets the layout while it runs.
         addOnStatusChangedListener((old, now) -> {
-            if (now == SR_STATUS_COMPLETE && refreshListener instanceof RefreshListener) {
+            boolean ended = now == SR_STATUS_COMPLETE || (now == SR_STATUS_INIT
+                    && (old == SR_STATUS_REFRESHING || old == SR_STATUS_LOADING_MORE));
+            if (ended && refreshListener instanceof RefreshListener) {
                 ((RefreshListener) refreshListener).onRefreshComplete(isRefreshSuccessful());
             }
         });

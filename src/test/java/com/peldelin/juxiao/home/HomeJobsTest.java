@@ -95,6 +95,10 @@ public class HomeJobsTest extends HomeTestBase {
         refresh.autoLoadMore(true);
 
         waitFor(() -> rowCount(main, TODAY) == 12);
+
+        // After a load-more, pulling to refresh still replaces the list with the first page.
+        refresh.autoRefresh(true);
+        waitFor(() -> rowCount(main, TODAY) == 10);
     }
 
     @Test
