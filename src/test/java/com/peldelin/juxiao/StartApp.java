@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,8 +103,11 @@ public class StartApp extends AppTestBase {
         guide.findViewById(R.id.next).performClick();
 
         // MainActivity is printed once today's list shows the new habits
-        follow(MainActivity.class, texts -> texts.containsAll(titles));
+        MainActivity main = follow(MainActivity.class, texts -> texts.containsAll(titles));
         assertTrue(guide.isFinishing());
+        // the first-open guide's card shows today's first habit
+        TextView card = main.findViewById(R.id.card).findViewById(R.id.title);
+        waitUntil(() -> titles.contains(card.getText().toString()));
         TreeSet<Long> stored = new TreeSet<>();
         for (HabitDetailEntity h : ApiClient.getInstance().getService()
                 .getHabitSchedule(Utils.getDeviceId(app), 0, 1, 10).blockingFirst().data.habitDetailEntities) {

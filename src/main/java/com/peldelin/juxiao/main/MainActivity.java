@@ -47,6 +47,7 @@ import com.peldelin.juxiao.model.User;
 import com.peldelin.juxiao.model.event.AddHabit;
 import com.peldelin.juxiao.model.event.CancelGuide;
 import com.peldelin.juxiao.model.event.ConfigUpdate;
+import com.peldelin.juxiao.model.event.GetHomeFirstItem;
 import com.peldelin.juxiao.model.event.HomeFirstItemResult;
 import com.peldelin.juxiao.model.event.ItemMarginTop;
 import com.peldelin.juxiao.model.event.LoginStatusChange;
@@ -542,7 +543,8 @@ public class MainActivity extends BaseActivity {
 		startButton.setOnClickListener((view) -> hideHomeGuide(view));
 
 		rootLayout.addView(guideView);
-
+		// Today's page answers with its first habit, which fills the card.
+		EventBus.getDefault().post(new GetHomeFirstItem());
 	}
 
 	/**
