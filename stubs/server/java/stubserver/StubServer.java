@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server (see the class comment); not the real backend.
 package stubserver;
 
 import com.google.gson.Gson;

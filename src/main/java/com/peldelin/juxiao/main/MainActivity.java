@@ -82,6 +82,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -543,8 +544,8 @@ public class MainActivity extends BaseActivity {
 		startButton.setOnClickListener((view) -> hideHomeGuide(view));
 
 		rootLayout.addView(guideView);
-		// Today's page answers with its first habit, which fills the card.
-		EventBus.getDefault().post(new GetHomeFirstItem());
+		// Today's page, once laid out, answers with its first habit, which fills the card.
+		rootLayout.post(() -> EventBus.getDefault().post(new GetHomeFirstItem()));
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.base.net.ApiClient;
 import com.peldelin.juxiao.habit.record.HabitRecordActivity;
 import com.peldelin.juxiao.habit.record.MoodRecordActivity;
+import com.peldelin.juxiao.habit.record.RecordListPresenter;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.main.MainActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
@@ -119,6 +120,10 @@ public class MoodRecordJobsTest extends HabitTestBase {
 
         Intent detail = waitForStart(RecordDetailActivity.class);
         assertEquals(recordId, detail.getBundleExtra("RecordDetailActivity").getLong("EXTRA_RECORD_ID"));
+
+        // deleted there, through the detail screen's own operator, the record leaves this list
+        new RecordListPresenter().deleteRecord(0, recordId);
+        waitUntil(() -> rowShowing(records, "Chapter one") == null);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class RecordDetailJobsTest extends RecordsTestBase {
         User me = login("me");
         long record = addRecord(addHabit(1), "A long walk", 1, "");
         openRecord(record, "A long walk", 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty).getVisibility());
+        waitUntil(() -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.comment_img).performClick();
         send("Well done");

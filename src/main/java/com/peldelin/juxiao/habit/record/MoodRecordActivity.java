@@ -22,6 +22,7 @@ import com.peldelin.juxiao.dialog.CommonDialog;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.event.DeleteRecord;
 import com.peldelin.juxiao.model.event.MessageStatusChange;
 import com.peldelin.juxiao.topic.record.RecordDetailActivity;
 import com.peldelin.juxiao.utils.EventUtils;
@@ -275,6 +276,16 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
             return;
         }
         onRecordAdded(message.id, message.message);
+    }
+
+    /**
+     * A record deleted from its detail screen is gone from the server: the list loads again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteRecord(DeleteRecord event) {
+        if (event.success) {
+            startRefresh();
+        }
     }
 
     @Override
