@@ -212,6 +212,19 @@ abstract class HomeTestBase extends AppTestBase {
         return v;
     }
 
+    /** Requests the app's HTTP client is running now. */
+    private static int runningCalls() {
+        try {
+            Field field = ApiClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(ApiClient.getInstance());
+            return retrofit == null ? 0
+                    : ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static TextView find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
@@ -232,7 +245,10 @@ abstract class HomeTestBase extends AppTestBase {
         if (day != TODAY) {
             selectDay(main, day);
         }
-        waitFor(() -> shows(main, day, title));
+        // The page loads twice on opening: a tap on the first load's card would leave the screen
+        // holding a replaced row, so the tap waits until no request has run for a while.
+        int[] quietRounds = {0};
+        waitFor(() -> shows(main, day, title) && (quietRounds[0] = runningCalls() == 0 ? quietRounds[0] + 1 : 0) >= 10);
         tap(card(main, day, title));
         return launch(SignActivity.class, waitForStart(SignActivity.class));
     }
