@@ -214,6 +214,7 @@ public class MainJobsTest extends AppTestBase {
         Intent toMain = waitForStart(MainActivity.class);
         assertTrue(toMain.getBundleExtra("MainActivity").getBoolean("EXTRA_CANCEL_GUIDE"));
         main = launch(MainActivity.class, toMain);
+        assertEquals("今天", ((TextView) main.findViewById(R.id.habit)).getText().toString());
         assertEquals(1, pager().getCurrentItem());
         waitForStart(AddHabitMouldActivity.class);
         assertTrue(SharedPreferencesUtil.getInstance(app).get("IS_NOT_FIRST_OPEN_APP", false));

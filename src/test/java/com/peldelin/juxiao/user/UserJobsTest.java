@@ -225,6 +225,13 @@ public class UserJobsTest extends AppTestBase {
             waitUntil(() -> "zh-TW".equals(serverSetting("language")));
             MainActivity main = launch(MainActivity.class, restart);
             assertEquals(Locale.TRADITIONAL_CHINESE, main.getResources().getConfiguration().getLocales().get(0));
+            assertEquals("今天", ((TextView) main.findViewById(R.id.habit)).getText().toString());
+
+            screen = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+            click(screen.findViewById(R.id.language));
+            pick(latestDialog(), 2);
+            main = launch(MainActivity.class, waitForStart(MainActivity.class));
+            assertEquals("Today", ((TextView) main.findViewById(R.id.habit)).getText().toString());
         } finally {
             LanguageManager.getInstance().updateLanguage(LanguageManager.LANGUAGE_FOLLOW_SYSTEM);
         }
