@@ -54,9 +54,9 @@ public class WebActivity extends BaseActivity {
 	@Override protected TitleBar createTitleBarHelper(View view) {
 		// Needs the EXTRA_URL extra, which start() always puts.
 		url = getIntent().getExtras().getString(EXTRA_URL);
-		// Only an exact match to the privacy URL gets the privacy title; any other URL gets the
-		// policy title.
-		if ("https://www.appmaker.example/policy/xmb_privacy.html".equals(url)) {
+		// A privacy page (a URL ending in privacy.html) gets the privacy title; any other URL gets
+		// the policy title.
+		if (url.endsWith("privacy.html")) {
 			titleResId = R.string.setting_item_privacy;
 		}else {
 			titleResId = R.string.setting_item_policy;

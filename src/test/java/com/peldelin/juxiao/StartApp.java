@@ -85,12 +85,12 @@ public class StartApp extends AppTestBase {
 
         waitUntil(() -> guide.findViewById(R.id.next) != null && listRow(guide, 0) != null);
         show("GuideActivity, step 3", topStep(guide));
-        // the first three items of the picked type come checked
+        // the first three items of the picked type (or all, if fewer) come checked
         GuideEntity picked = ApiClient.getInstance().getService().getGuide(Constants.LocaleConstants.currentLocale)
                 .blockingFirst().data.guideEntities.get(0);
         TreeSet<Long> expected = new TreeSet<>();
         List<String> titles = new ArrayList<>();
-        for (GuideItemEntity item : picked.guideItemEntities.subList(0, 3)) {
+        for (GuideItemEntity item : picked.guideItemEntities.subList(0, Math.min(3, picked.guideItemEntities.size()))) {
             expected.add(item.id);
             titles.add(item.title);
         }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parts nothing in the app starts (issue 16), each started or hosted the way the app would.
+ * The parts nothing in the app starts, each started or hosted the way the app would.
  */
 public class UnjoinedPartsTest extends AppTestBase {
 

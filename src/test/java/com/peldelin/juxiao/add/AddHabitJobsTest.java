@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs of issue 12 against the stub server: pick a template, create a habit, edit a habit. */
+/** The add-a-habit jobs against the stub server: pick a template, create a habit, edit a habit. */
 public class AddHabitJobsTest extends AddTestBase {
 
     @Test
@@ -41,10 +41,10 @@ public class AddHabitJobsTest extends AddTestBase {
         assertEquals(5, tabs.getTabCount());
         assertEquals("Health", tabs.getTabAt(0).getText().toString());
         waitUntil(() -> visibleTexts(root(mould)).contains("Sleep early"));
-        assertTrue(visibleTexts(root(mould)).containsAll(List.of("Drink water", "Morning run")));
-        assertFalse(visibleTexts(root(mould)).contains("Read a book"));
+        assertTrue(visibleTexts(root(mould)).contains("Drink water"));
+        assertFalse(visibleTexts(root(mould)).contains("Morning run"));
         tabs.getTabAt(1).select();
-        waitUntil(() -> visibleTexts(root(mould)).contains("Read a book"));
+        waitUntil(() -> visibleTexts(root(mould)).contains("Morning run"));
         tabs.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -174,7 +174,7 @@ public class AddHabitRulesTest extends AddTestBase {
         assertToast(R.string.toast_habit_added);
         assertNull(nextStarted());
 
-        tapText(root(mould), "Morning run");
+        tapText(root(mould), "Sleep early");
         assertEquals(AddHabitWriteActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Rules of the base classes, caches and utilities the screens rest on (issue 4).
+ * Rules of the base classes, caches and utilities the screens rest on.
  */
 public class BaseRulesTest extends AppTestBase {
 

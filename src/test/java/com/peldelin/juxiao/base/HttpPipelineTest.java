@@ -43,7 +43,7 @@ import io.reactivex.Observable;
 
 /**
  * The rules every server call rests on: RxHelper's offline check, ResponseUnwrapTransformer's
- * codes, and the headers and sign SignInterceptor adds (issue 3).
+ * codes, and the headers and sign SignInterceptor adds.
  */
 public class HttpPipelineTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 
 /**
- * Home tab jobs (issue 10): the five day pages and one day's habit list, from MainActivity against
+ * Home tab jobs: the five day pages and one day's habit list, from MainActivity against
  * the stub server.
  */
 public class HomeJobsTest extends HomeTestBase {

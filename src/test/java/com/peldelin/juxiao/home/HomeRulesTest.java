@@ -35,7 +35,7 @@ import java.time.ZoneId;
 import javax.imageio.ImageIO;
 
 /**
- * Rules and error paths the home and check-in jobs rest on (issue 10).
+ * Rules and error paths the home and check-in jobs rest on.
  */
 public class HomeRulesTest extends HomeTestBase {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * SignActivity jobs (issue 10), reached by tapping a card on MainActivity's home tab, against the
+ * SignActivity jobs, reached by tapping a card on MainActivity's home tab, against the
  * stub server.
  */
 public class SignJobsTest extends HomeTestBase {

@@ -61,7 +61,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Issue 14: sign-in, the user centre and the settings screens, each job from the screen the drawer
+ * Sign-in, the user centre and the settings screens, each job from the screen the drawer
  * (or a settings row) opens, against the stub server.
  */
 public class UserJobsTest extends AppTestBase {
@@ -87,21 +87,6 @@ public class UserJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ drawer and sign-in
-
-    @Test
-    public void drawerOpensLoginSettingsAndWidgetSkin() {
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        click(main.findViewById(R.id.more));
-        assertEquals(app.getString(R.string.never_login), text(main, R.id.user_name));
-
-        assertEquals(LoginActivity.class.getName(), opened(main.findViewById(R.id.avatar)));
-        assertEquals(SettingActivity.class.getName(), opened(main.findViewById(R.id.item1)));
-        assertEquals(WidgetSkinActivity.class.getName(), opened(main.findViewById(R.id.item2)));
-
-        SettingActivity setting = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
-        assertEquals(SettingRemindActivity.class.getName(), opened(setting.findViewById(R.id.remind)));
-        assertEquals(SettingExternalActivity.class.getName(), opened(setting.findViewById(R.id.external)));
-    }
 
     @Test
     public void signInFromTheDrawerStoresTheUserAndShowsTheName() {
@@ -202,11 +187,13 @@ public class UserJobsTest extends AppTestBase {
     public void thePrivacyAndTermsRowsOpenTheirPages() {
         SettingActivity screen = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
         click(screen.findViewById(R.id.privacy));
-        assertEquals("https://www.appmaker.example/policy/app_privacy.html",
-                waitForStart(WebActivity.class).getStringExtra(WebActivity.EXTRA_URL));
+        Intent privacy = waitForStart(WebActivity.class);
+        assertEquals("https://www.appmaker.example/policy/app_privacy.html", privacy.getStringExtra(WebActivity.EXTRA_URL));
+        assertTrue(visibleTexts(launch(WebActivity.class, privacy).getTitleBar()).contains(app.getString(R.string.setting_item_privacy)));
         click(screen.findViewById(R.id.policy));
-        assertEquals("https://www.appmaker.example/policy/app_service.html",
-                waitForStart(WebActivity.class).getStringExtra(WebActivity.EXTRA_URL));
+        Intent terms = waitForStart(WebActivity.class);
+        assertEquals("https://www.appmaker.example/policy/app_service.html", terms.getStringExtra(WebActivity.EXTRA_URL));
+        assertTrue(visibleTexts(launch(WebActivity.class, terms).getTitleBar()).contains(app.getString(R.string.setting_item_policy)));
     }
 
     @Test

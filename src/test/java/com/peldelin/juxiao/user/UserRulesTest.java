@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 14: the rules and error paths sign-in, the profile and the reminder settings rest on.
+ * The rules and error paths sign-in, the profile and the reminder settings rest on.
  */
 public class UserRulesTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * CalendarView's marks, month moves and the events HabitRecordActivity listens to (issue 5).
+ * CalendarView's marks, month moves and the events HabitRecordActivity listens to.
  */
 public class CalendarViewTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 14: the policy page (WebActivity) and the outside-URL page (WebViewActivity), driven through
+ * The policy page (WebActivity) and the outside-URL page (WebViewActivity), driven through
  * the WebView clients the screens install.
  */
 public class WebJobsTest extends AppTestBase {
