@@ -99,6 +99,7 @@ public class WebActivity extends BaseActivity {
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		ThreadTool.removeRunnable(timeoutRunnable);
 		if (webView != null) {
 			webView.destroy();
 		}

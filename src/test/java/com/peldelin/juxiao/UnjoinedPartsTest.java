@@ -169,4 +169,14 @@ public class UnjoinedPartsTest extends AppTestBase {
 
         assertEquals("[Ann, confirm, cancel]", clicks.toString());
     }
+
+    @Test
+    public void anInputDialogLoadsAnIconSetBeforeItsFirstShow() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputDialog input = new InputDialog(activity);
+        input.setIcon(server.baseUrl() + "image/icon.jpg");
+        input.show();
+        // Glide keeps the request it started for a view under this tag
+        assertNotNull(input.findViewById(R.id.icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
 }

@@ -185,15 +185,15 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
                 }
                 return super.dispatchTouchEvent(ev);
             }
-            // If the window consumes the event, super is skipped. Any exception falls through to
-            // super below.
+            // If the window consumes the event, super is skipped. Otherwise, and after any
+            // exception, only onTouchEvent below runs, so the views get the event once.
             if (getWindow().superDispatchTouchEvent(ev)) {
                 return true;
             }
         } catch (Exception e) {
             // ignore
         }
-        return super.dispatchTouchEvent(ev);
+        return onTouchEvent(ev);
     }
 
     /**

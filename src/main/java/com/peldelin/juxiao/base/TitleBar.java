@@ -260,11 +260,13 @@ public class TitleBar {
     }
 
     public TitleBar setLeftBackground(@ColorInt int color) {
+        ensureLeftText();
         leftText.setBackgroundColor(color);
         return this;
     }
 
     public TitleBar setLeftClickable(boolean clickable) {
+        ensureLeftText();
         leftText.setClickable(clickable);
         return this;
     }

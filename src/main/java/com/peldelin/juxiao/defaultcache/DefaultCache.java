@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.peldelin.juxiao.cache.MemoryCache;
 import com.peldelin.juxiao.utils.L;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,11 +28,15 @@ public class DefaultCache {
 
     /**
      * An empty key or a null or empty list is ignored, and any stored entry stays as it was.
-     * Otherwise the list from getList is extended and stored again under the same key.
+     * Otherwise the list from getList (a new one if none is stored) is extended and stored again
+     * under the same key.
      */
     public <T> void appendList(String key, List<T> value) {
         if(TextUtils.isEmpty(key) || value == null || value.isEmpty()) return ;
         List<T> list = getList(key);
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         list.addAll(value);
         L.d("DefaultCache","cache "+key+" data size:"+list.size());
         MemoryCache.getInstance().put(key,list);

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.utils.EventUtils;
@@ -46,6 +47,7 @@ public class GuideAddWidgetDialog extends BaseBottomSheetDialog {
         // Colours only the character at index 3 (the start is inclusive, the end exclusive), so
         // the string needs at least 4 characters.
         ss.setSpan(new ForegroundColorSpan(Color.RED), 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ((TextView) findViewById(R.id.content)).setText(ss);
     }
 
     /**

@@ -38,18 +38,17 @@ public class GuideOpenPermissionDialog extends BaseBottomSheetDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Logged once per dialog instance, because onCreate runs only on first creation.
-        EventUtils.event("guide_startup_cancel");
         cancelView.setOnClickListener(view -> onCancelClick(view));
         confirmView.setOnClickListener(view -> onConfirmClick(view));
     }
 
     /**
-     * Dismisses before the callback. A null listener just closes the dialog.
+     * Dismisses and logs the cancel before the callback. A null listener just closes the dialog.
      */
     private void onCancelClick(View view)
     {
         this.dismiss();
+        EventUtils.event("guide_startup_cancel");
 
         if(builder.cancelListener != null)
         {

@@ -56,6 +56,9 @@ public class InputDialog extends Dialog {
         View confirm = contentView.findViewById(R.id.confirm);
         confirm.setOnClickListener(confirmListener);
 
+        if (!TextUtils.isEmpty(iconUrl)) {
+            ImageLoaderUtils.load(icon, iconUrl);
+        }
         if (!TextUtils.isEmpty(messageText)) {
             message.setText(messageText);
         }

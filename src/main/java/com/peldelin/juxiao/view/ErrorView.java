@@ -217,7 +217,10 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyNetworkError();
+                // Skipped when another mode was requested during the delay.
+                if (hintMode == HINT_MODE.NETWORK_ERROR) {
+                    applyNetworkError();
+                }
             }
         }, defaultDelay);
 
@@ -227,7 +230,9 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyDataError();
+                if (hintMode == HINT_MODE.DATA_ERROR) {
+                    applyDataError();
+                }
             }
         }, defaultDelay);
     }
@@ -236,7 +241,9 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applyNoData();
+                if (hintMode == HINT_MODE.NO_DATA) {
+                    applyNoData();
+                }
             }
         }, defaultDelay);
     }

@@ -294,8 +294,12 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        goBackOrFinish();
+        // With page history, back steps the WebView back instead of closing the screen.
+        if (mWebView.canGoBack()) {
+            goBackOrFinish();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,18 +15,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldelin.juxiao.AppTestBase;
 import com.peldelin.juxiao.R;
+import com.peldelin.juxiao.base.router.RouterCenter;
+import com.peldelin.juxiao.base.router.RouterInterceptor;
 import com.peldelin.juxiao.cache.AppStore;
+import com.peldelin.juxiao.cache.MemoryCache;
+import com.peldelin.juxiao.defaultcache.DefaultCache;
 import com.peldelin.juxiao.model.MoodEntity;
 import com.peldelin.juxiao.model.User;
 import com.peldelin.juxiao.topic.TopicAdapter;
 import com.peldelin.juxiao.topic.TopicFragment;
+import com.peldelin.juxiao.user.SettingActivity;
+import com.peldelin.juxiao.user.UserActivity;
 import com.peldelin.juxiao.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,5 +136,45 @@ public class BaseRulesTest extends AppTestBase {
         ((ListPresenter) fragment.presenter).dispatchData(new ArrayList<>());
         assertEquals(2, helper.pageIndex);
         waitUntil(() -> visibleTexts(list).contains(app.getString(R.string.empty_data)));
+    }
+
+    @Test
+    public void titleBarLeftBackgroundAndClickableWorkBeforeAnyLeftText() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.act_base);
+        TitleBar titleBar = new TitleBar(activity.findViewById(R.id.title_bar))
+                .setLeftBackground(Color.RED)
+                .setLeftClickable(false);
+        assertEquals(Color.RED, ((ColorDrawable) titleBar.getLeftText().getBackground()).getColor());
+        assertFalse(titleBar.getLeftText().isClickable());
+    }
+
+    @Test
+    public void defaultCacheAppendsToAKeyWithNoListYet() {
+        DefaultCache.getInstance().appendList("KEY_TEST_APPEND", Arrays.asList("a", "b"));
+        DefaultCache.getInstance().appendList("KEY_TEST_APPEND", Arrays.asList("c"));
+        assertEquals(Arrays.asList("a", "b", "c"), DefaultCache.getInstance().getList("KEY_TEST_APPEND"));
+        MemoryCache.getInstance().remove("KEY_TEST_APPEND");
+    }
+
+    @Test
+    public void withAnInterceptorAResultRequestFromTheAppContextStartsNothing() {
+        RouterInterceptor pass = (intent, callback) -> callback.onSuccess(intent);
+        RouterCenter.INSTANCE.registerInterceptor(pass);
+        List<String> started = new ArrayList<>();
+        try {
+            // as without interceptors: a result needs an Activity, so only the plain start goes
+            RouterCenter.INSTANCE.pageRouter(app, SettingActivity.class, 5);
+            RouterCenter.INSTANCE.pageRouter(app, UserActivity.class);
+            waitUntil(() -> {
+                for (Intent i; (i = nextStarted()) != null; ) {
+                    started.add(i.getComponent().getClassName());
+                }
+                return started.contains(UserActivity.class.getName());
+            });
+        } finally {
+            RouterCenter.INSTANCE.clearInterceptor(pass);
+        }
+        assertEquals(Collections.singletonList(UserActivity.class.getName()), started);
     }
 }

@@ -3,6 +3,7 @@ package com.peldelin.juxiao.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,10 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,6 +184,53 @@ public class HttpPipelineTest extends AppTestBase {
             assertEquals(TimeZone.getDefault().getID(), h.getFirst("timezone"));
             long seconds = Long.parseLong(h.getFirst("timestamp"));
             assertTrue(Math.abs(seconds - System.currentTimeMillis() / 1000) < 60);
+        }
+    }
+
+    @Test
+    public void everyRequestIsSignedEvenWhenTheCallFailsOrTheUserHasNoToken() throws Exception {
+        // a server that reads each request's headers and drops the connection without answering
+        List<String> deviceIds = Collections.synchronizedList(new ArrayList<>());
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (Socket socket = dropping.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    String deviceId = "";
+                    for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("deviceid:")) {
+                            deviceId = line.substring("deviceid:".length()).trim();
+                        }
+                    }
+                    deviceIds.add(deviceId);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        serving.start();
+        try {
+            Constants.ApiConstants.baseUrl = "http://127.0.0.1:" + dropping.getLocalPort() + "/";
+            ApiClient.getInstance().clear();
+            getStrategyDetailFails();
+            // a signed-in user whose token is missing
+            UserManager.getInstance().saveUser(new User());
+            getStrategyDetailFails();
+        } finally {
+            dropping.close();
+        }
+        assertTrue(deviceIds.size() >= 2);
+        for (String deviceId : deviceIds) {
+            assertEquals(Utils.getDeviceId(app), deviceId);
+        }
+    }
+
+    private static void getStrategyDetailFails() {
+        try {
+            ApiClient.getInstance().getApiService().getStrategyDetail(1).blockingFirst();
+            fail("the call should fail");
+        } catch (RuntimeException expected) {
+            // the I/O error of the dropped connection
         }
     }
 }

@@ -83,6 +83,34 @@ public class WebJobsTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void theSystemBackOnAnOutsidePageWithHistoryStepsBack() {
+        WebViewActivity.start(app, "https://outside.example/a.html");
+        WebViewActivity page = launch(WebViewActivity.class, waitForStart(WebViewActivity.class));
+        ShadowWebView shadow = shadowOf((WebView) page.findViewById(R.id.web_view));
+        shadow.pushEntryToHistory("https://outside.example/a.html");
+        shadow.pushEntryToHistory("https://outside.example/b.html");
+
+        page.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRetryTappedRightAfterALoadErrorKeepsShowingTheLoading() {
+        WebActivity page = openPolicyPage();
+        WebView web = page.findViewById(R.id.webview);
+        View error = page.findViewById(R.id.hint);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PRIVACY);
+        error.performClick();
+        // the error shown 100 ms after onReceivedError is dropped once the retry is loading
+        advance(200);
+        assertTrue(visibleTexts(error).contains(page.getString(R.string.privacy_loading)));
+        assertFalse(visibleTexts(error).contains(page.getString(R.string.network_loading_error)));
+    }
+
     private static void pressBack(android.app.Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

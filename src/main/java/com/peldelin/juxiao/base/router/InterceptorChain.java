@@ -91,8 +91,9 @@ public class InterceptorChain {
 
       @Override public void onFailure(BaseException exception) {
         // A failure releases the waiter and stops the chain; later interceptors never run.
-        latch.countDownAll();
+        // The exception is stored before the waiter is released, so it always finds it.
         intent.putExtra(EXCEPTION_EXTRA_KEY, exception);
+        latch.countDownAll();
       }
     });
   }

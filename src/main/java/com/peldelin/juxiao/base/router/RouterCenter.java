@@ -106,8 +106,14 @@ public enum RouterCenter {
                             // Only positive request codes start for a result; 0 and -1 do a plain
                             // start.
                             if (requestCode > 0) {
-                                ActivityCompat.startActivityForResult((Activity) context, routerIntent, requestCode,
-                                        options);
+                                if (!(context instanceof Activity)) {
+                                    // As below: a result request needs an Activity, so none is started.
+                                    Logger.e(new BaseException("context is not activity!"),
+                                            "please use Activity as Context fot startActivityForResult()");
+                                } else {
+                                    ActivityCompat.startActivityForResult((Activity) context, routerIntent, requestCode,
+                                            options);
+                                }
                             } else {
                                 ActivityCompat.startActivity(context, routerIntent, options);
                             }

@@ -52,6 +52,8 @@ public class SignInterceptor implements Interceptor {
 
 
             String sign = computeSign(request);
+            // Signed out, or a user without a token, sends an empty token.
+            String token = UserManager.getInstance().getToken();
 
             // A null sign (method other than GET or POST, body not of type FormBody, or no parameters) is
             // still sent, as an empty string.
@@ -71,17 +73,20 @@ public class SignInterceptor implements Interceptor {
                     .header("appChannel", channel)
                     .header("timestamp", String.valueOf(TimeUtils.getNowMillsShort()))
                     .header("gcmToken", Constants.gcmToken)
-                    .header("token", UserManager.getInstance().getToken())
+                    .header("token", token == null ? "" : token)
                     .header("sign", sign)
                     .method(request.method(), request.body())
                     .build());
             return response;
 
+        } catch (IOException e) {
+            // A failed signed call fails the call; it is not sent again unsigned.
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached only after an exception above, including one thrown by the signed call itself;
-        // the request is then sent again without the added fields.
+        // Reached only after an exception other than an I/O error of the signed call; the request
+        // is then sent without the added fields.
         return chain.proceed(request);
     }
 
