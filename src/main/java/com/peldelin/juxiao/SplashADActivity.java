@@ -111,7 +111,6 @@ public class SplashADActivity extends BaseActivity {
 		@Override
 		public void onADDismissed() {
 			L.e("TAG_ADS", "SplashADDismissed");
-			adDismissed = true;
 			tryFinish();
 		}
 

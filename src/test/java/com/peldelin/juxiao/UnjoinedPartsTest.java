@@ -88,7 +88,7 @@ public class UnjoinedPartsTest extends AppTestBase {
         StrategyDetail passed = new StrategyDetail();
         passed.id = 1;
         passed.title = "Passed title";
-        passed.content = "<p>passed</p>";
+        passed.content = "<p style=\"color:#333\">100% passed</p>";
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_DATA_STRATEGY_DETAIL", passed);
         RouterCenter.INSTANCE.pageRouter(app, ContentDetailActivity.class, bundle);
@@ -97,9 +97,12 @@ public class UnjoinedPartsTest extends AppTestBase {
         ContentDetailActivity activity = Robolectric.buildActivity(ContentDetailActivity.class, intent).create().get();
         TextView title = activity.findViewById(R.id.title_detail);
         assertEquals("Passed title", title.getText().toString());
-        waitUntil(() -> "Keep a bottle in sight".equals(title.getText().toString()));
         WebView web = activity.findViewById(R.id.web);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Fill a bottle in the morning"));
+        // the HTML goes in as UTF-8 text, so '#' and '%' are not read as URL escapes
+        assertEquals(passed.content, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("UTF-8", shadowOf(web).getLastLoadDataWithBaseURL().encoding);
+        waitUntil(() -> "Keep a bottle in sight".equals(title.getText().toString()));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Fill a bottle in the morning"));
 
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());

@@ -64,6 +64,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     private boolean hasShownThirdStep;
     private GuideResponse guideResponse;
     private boolean hasGuideData;
+    // Set once the first guide load has answered, and when the flow waits for that answer.
+    private boolean guideLoadDone, flowWaiting;
     private View thirdStepView;
     private PolicyDialog policyDialog;
     private View secondStepView;
@@ -126,9 +128,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onGuideLoaded(GuideResponse guideResponse, boolean isChangedLanguage) {
         hasGuideData = true;
+        guideLoadDone = true;
         this.guideResponse = guideResponse;
         if (isChangedLanguage) {
             enterGuideFlow(true);
+        } else if (flowWaiting) {
+            enterGuideFlow(false);
         } else {
             noOp();
         }
@@ -137,8 +142,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onGuideLoadFailed(boolean isChangedLanguage) {
         hasGuideData = false;
+        guideLoadDone = true;
         if (isChangedLanguage) {
             enterGuideFlow(true);
+        } else if (flowWaiting) {
+            enterGuideFlow(false);
         } else {
             noOp();
         }
@@ -163,7 +171,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_CANCEL_GUIDE", cancelGuide);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra(MainActivity.class.getSimpleName(), bundle);
         startActivity(intent);
         finish();
@@ -211,25 +219,32 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    /**
+     * The guide goes on whether or not the permissions were granted.
+     */
     private void onPermissionResult(Boolean granted) throws Exception {
-        if (granted) {
-            enterGuideFlow(false);
-        }
+        enterGuideFlow(false);
     }
 
+    /**
+     * The guide goes on whether or not the permissions were granted.
+     */
     private void onPermissionResultLegacy(Boolean granted) throws Exception {
-        if (granted) {
-            enterGuideFlow(false);
-        }
+        enterGuideFlow(false);
     }
 
     /**
      * Time picker data is loaded on every entry. With guide data, the second step shows if the
      * language just changed or the system language contains the stored one. Otherwise the guide
      * reloads with flag true. That reload's callback passes the first check, so it reloads at most
-     * once. Without data, the app is marked as opened and goes to the main screen.
+     * once. Without data, the app is marked as opened and goes to the main screen. Before the
+     * first load has answered, the flow waits and that answer starts it.
      */
     private void enterGuideFlow(boolean changedLanguage) {
+        if (!guideLoadDone) {
+            flowWaiting = true;
+            return;
+        }
         initTimePicker();
         if (hasGuideData) {
             if (changedLanguage || systemLanguage.toLowerCase().contains(SharedPreferencesUtil.getInstance(getApplicationContext()).get("LANGUAGE_TYPE", ""))) {

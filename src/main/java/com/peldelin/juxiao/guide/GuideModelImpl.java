@@ -30,6 +30,7 @@ public class GuideModelImpl extends NetCanceller implements GuideContract.GuideM
                         // it as an error.
                         if (guideResponse == null || guideResponse.guideEntities == null || guideResponse.guideEntities.isEmpty()) {
                             observer.onNext(guideResponse);
+                            observer.onComplete();
                             return;
                         }
                         // parent
@@ -47,6 +48,7 @@ public class GuideModelImpl extends NetCanceller implements GuideContract.GuideM
 
                         // result
                         observer.onNext(guideResponse);
+                        observer.onComplete();
                     }
                 };
             }

@@ -88,8 +88,10 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
 
                         L.d("completeHabits success,this id is " + habit.id);
                         // Reports the id, list position and title captured when the habit was
-                        // tapped.
-                        getView().onSignSuccess(habit.id, index, habit.content.title);
+                        // tapped, if the view is still attached.
+                        if (getView() != null) {
+                            getView().onSignSuccess(habit.id, index, habit.content.title);
+                        }
                         EventUtils.event("tab1_today_record_click", "ok");
 
                     }
@@ -196,7 +198,9 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
                     @Override
                     public void response(Object data) {
                         L.d("cancel habits success");
-                        getView().onSignFailed(index);
+                        if (getView() != null) {
+                            getView().onSignFailed(index);
+                        }
                         EventUtils.event("tab1_today_delecord_select", "suc");
                     }
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -78,6 +79,19 @@ public class HomeFragment extends BaseFragment {
             // Each page starts with a non-null, empty arguments Bundle.
             item.setArguments(new Bundle());
             fragments.add(item);
+        }
+        // On a reload the old pages are removed first, or the new adapter would find them by their
+        // tags and show them in place of the new days.
+        HomePagerAdapter oldAdapter = (HomePagerAdapter) mViewPager.getAdapter();
+        if (oldAdapter != null) {
+            mViewPager.setAdapter(null);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment page : oldAdapter.pages) {
+                if (page.getFragmentManager() != null) {
+                    transaction.remove(page);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
         }
         HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragments, strings);
         mViewPager.setAdapter(homePagerAdapter);

@@ -654,6 +654,7 @@ public class MainActivity extends BaseActivity {
 	public void onCancelGuideEvent(CancelGuide event) {
 		try {
 			setGuideDismissed(true);
+			guideShowing = false;
 			rootLayout.removeView(guideView);
 			SharedPreferencesUtil.getInstance(getApplicationContext()).put("IS_NOT_FIRST_OPEN_APP", true);
 		} catch (Exception e) {

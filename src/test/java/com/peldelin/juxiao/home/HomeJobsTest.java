@@ -20,6 +20,7 @@ import com.peldelin.juxiao.model.HabitsContent;
 import com.peldelin.juxiao.model.event.DeleteHabit;
 import com.peldelin.juxiao.model.event.HabitAdd;
 import com.peldelin.juxiao.model.event.RefreshHome;
+import com.peldelin.juxiao.model.event.ReloadTime;
 import com.peldelin.juxiao.utils.TimeUtils;
 import com.peldelin.juxiao.view.CustomRefreshLayout;
 
@@ -27,7 +28,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.TimeZone;
 
 /**
  * Home tab jobs: the five day pages and one day's habit list, from MainActivity against
@@ -151,5 +154,39 @@ public class HomeJobsTest extends HomeTestBase {
         EventBus.getDefault().post(new RefreshHome());
         waitFor(() -> shows(main, TODAY, "Walk"));
         assertEquals(2, rowCount(main, TODAY));
+    }
+
+    @Test
+    public void aReloadAfterTheDayMovedOnShowsTheNewDays() {
+        TimeZone system = TimeZone.getDefault();
+        try {
+            // Two zones 26 h apart: the page opens in the one whose today began first, then the
+            // device moves to the other, whose today began later.
+            ZoneId west = ZoneId.of("Etc/GMT+12"), east = ZoneId.of("Etc/GMT-14");
+            long westStart = LocalDate.now(west).atStartOfDay(west).toEpochSecond();
+            long eastStart = LocalDate.now(east).atStartOfDay(east).toEpochSecond();
+            ZoneId first = westStart < eastStart ? west : east;
+            long firstStart = Math.min(westStart, eastStart), firstEnd = firstStart + 86400;
+            // one ends on the first zone's today, the other begins on its tomorrow (the second's today)
+            addHabitBetween("Old day", firstStart - 2 * 86400, firstStart);
+            addHabitBetween("New day", firstEnd, firstEnd + 2 * 86400);
+            TimeZone.setDefault(TimeZone.getTimeZone(first));
+            MainActivity main = openHome();
+            waitFor(() -> shows(main, TODAY, "Old day"));
+
+            TimeZone.setDefault(TimeZone.getTimeZone(first == west ? east : west));
+            EventBus.getDefault().post(new ReloadTime());
+
+            waitFor(() -> shows(main, TODAY, "New day"));
+            assertFalse(shows(main, TODAY, "Old day"));
+        } finally {
+            TimeZone.setDefault(system);
+        }
+    }
+
+    /** A custom habit every day between two instants (epoch seconds). */
+    private void addHabitBetween(String title, long begin, long end) {
+        ApiClient.getInstance().getHabitApi().addHabit(0, title, "Every day", begin, end, "",
+                "07:00", "08:00", "07:00", "push_sound.mp3").blockingFirst();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -163,7 +164,7 @@ public class SignJobsTest extends HomeTestBase {
         File photo = new File(app.getFilesDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 
-        // the picker's answer (the photo grid that opens it is hidden by the screen)
+        // the picker's answer (the system picker the photo grid opens is not run here)
         shadowOf(sign).callOnActivityResult(0x17, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ((EditText) view(sign, R.id.input)).setText("With a photo");
         tap(view(sign, R.id.save));
@@ -175,6 +176,51 @@ public class SignJobsTest extends HomeTestBase {
             BufferedImage uploaded = ImageIO.read(in);
             assertTrue(uploaded.getWidth() <= 1280);
         }
+    }
+
+    @Test
+    public void theEditorsPhotoGridOpensThePicker() {
+        addHabit("Read", today, today);
+        MainActivity main = openHome();
+        SignActivity sign = openSign(main, TODAY, "Read");
+        checkInAndOpenEditor(sign);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        RecyclerView grid = (RecyclerView) view(sign, R.id.choose_img_list);
+        assertTrue(grid.isShown());
+        waitFor(() -> grid.getChildCount() == 1);
+        tap(grid.getChildAt(0).findViewById(R.id.media));
+
+        waitUntil(() -> {
+            Intent started = nextStarted();
+            return started != null && Intent.ACTION_GET_CONTENT.equals(started.getAction());
+        });
+    }
+
+    @Test
+    public void photosPickedTwiceBeforeSavingAreAllSentWithTheRecord() throws Exception {
+        long id = addHabit("Read", today, today);
+        MainActivity main = openHome();
+        SignActivity sign = openSign(main, TODAY, "Read");
+        checkInAndOpenEditor(sign);
+
+        File compressed = new File(app.getCacheDir(), "luban_disk_cache");
+        shadowOf(sign).callOnActivityResult(0x17, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("first.jpg"))));
+        // a second pick once the first photo is compressed and on its way up, then save at once
+        waitFor(() -> compressed.list() != null && compressed.list().length == 1);
+        shadowOf(sign).callOnActivityResult(0x17, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("second.jpg"))));
+        ((EditText) view(sign, R.id.input)).setText("Two photos");
+        tap(view(sign, R.id.save));
+
+        waitFor(() -> !records(id).isEmpty());
+        assertEquals(2, records(id).get(0).images.split(",").length);
+    }
+
+    private File photo(String name) throws Exception {
+        File photo = new File(app.getFilesDir(), name);
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
     }
 
     @Test

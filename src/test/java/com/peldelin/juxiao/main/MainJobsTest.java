@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.peldelin.juxiao.habit.HabitFragment;
 import com.peldelin.juxiao.home.HomeFragment;
 import com.peldelin.juxiao.login.LoginActivity;
 import com.peldelin.juxiao.model.User;
+import com.peldelin.juxiao.model.event.CancelGuide;
 import com.peldelin.juxiao.user.SettingActivity;
 import com.peldelin.juxiao.user.UserActivity;
 import com.peldelin.juxiao.user.WidgetSkinActivity;
@@ -36,10 +38,14 @@ import com.peldelin.juxiao.utils.SharedPreferencesUtil;
 import com.peldelin.juxiao.utils.UserManager;
 import com.peldelin.juxiao.web.WebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -177,6 +183,21 @@ public class MainJobsTest extends AppTestBase {
     }
 
     @Test
+    public void afterTheHomeGuideIsCancelledBackTwiceExits() {
+        SharedPreferencesUtil.getInstance(app).put("IS_NOT_FIRST_OPEN_APP", false);
+        SharedPreferencesUtil.getInstance(app).put("GUIDE_ADD_WIDGET_ADD_HABIT", 3);
+        open();
+        assertTrue(main.findViewById(R.id.anim_view).isShown());
+
+        EventBus.getDefault().post(new CancelGuide());
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.tip_back_finish), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void backTwiceWithinOneAndAHalfSecondsExits() {
         // the add-widget prompt, which takes the first back presses, has been answered
         SharedPreferencesUtil.getInstance(app).put("GUIDE_ADD_WIDGET_ADD_HABIT", 3);
@@ -218,5 +239,21 @@ public class MainJobsTest extends AppTestBase {
         assertEquals(1, pager().getCurrentItem());
         waitForStart(AddHabitMouldActivity.class);
         assertTrue(SharedPreferencesUtil.getInstance(app).get("IS_NOT_FIRST_OPEN_APP", false));
+    }
+
+    @Test
+    public void refusedPermissionsStillLeadOnToTheGuidesSecondStep() {
+        SharedPreferencesUtil.getInstance(app).put("IS_NOT_FIRST_OPEN_APP", false);
+        SharedPreferencesUtil.getInstance(app).put("HAS_SHOW_PRIVACY", true);
+        GuideActivity guide = launch(GuideActivity.class, new Intent(app, GuideActivity.class));
+        waitUntil(() -> guideLoaded(guide));
+        guide.findViewById(R.id.lets_go).performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+
+        waitUntil(() -> guide.findViewById(R.id.skip) != null);
     }
 }

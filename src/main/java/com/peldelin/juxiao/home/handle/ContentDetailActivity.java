@@ -76,9 +76,9 @@ public class ContentDetailActivity extends BaseActivity {
 
             mWebView.setVisibility(View.VISIBLE);
             mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-            // The encoding argument is null, so the charset in the MIME type sets how the HTML is
-            // read.
-            mWebView.loadData(strategyDetail.content, "text/html; charset=UTF-8", null);
+            // Loaded as plain UTF-8 text, so characters such as '%' and '#' in the HTML are kept
+            // as they are.
+            mWebView.loadDataWithBaseURL(null, strategyDetail.content, "text/html", "UTF-8", null);
         } catch (Exception e) {
             // Fall back to plain text when the web view can't show the content
             mContentDetail.setVisibility(View.VISIBLE);

@@ -141,7 +141,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
 
             @Override
             public void error(BaseException e) {
-                ((HomeContract.HomeView) getView()).onSubmitError();
+                if (getView() != null) {
+                    ((HomeContract.HomeView) getView()).onSubmitError();
+                }
                 ToastUtils.showShortNow(e.getMessage());
 
                 EventUtils.event("record_mood_sub", "fail", e.getMessage());
@@ -236,6 +238,8 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                 });
     }
 
+    private ResponseObserver<List<Image>> uploadObserver;
+
     @Override
     public void uploadImages(final List<Image> images) {
         // Null or empty input sends no request and calls nothing on the view.
@@ -305,16 +309,24 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
             }
         });
 
-        subscribeSingle(single, new ResponseObserver<List<Image>>() {
+        // A new upload sends the whole list, so the one still running is dropped and only the
+        // newest result reaches the view.
+        if (uploadObserver != null) {
+            uploadObserver.dispose();
+        }
+        uploadObserver = new ResponseObserver<List<Image>>() {
             @Override
             public void response(List<Image> imageList) {
+                if (getView() == null) return;
                 ((HomeContract.HomeView) getView()).onImagesUploaded(imageList);
             }
 
             @Override
             public void error(BaseException e) {
+                if (getView() == null) return;
                 ((HomeContract.HomeView) getView()).onUploadError();
             }
-        });
+        };
+        subscribeSingle(single, uploadObserver);
     }
 }

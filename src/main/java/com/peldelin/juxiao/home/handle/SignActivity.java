@@ -480,7 +480,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
             mCheckBoxPublicDynamic.setVisibility(View.VISIBLE);
             mPublicContent.setVisibility(View.VISIBLE);
             mIntroduce.setVisibility(View.VISIBLE);
-            mChooseImgList.setVisibility(View.GONE);
+            mChooseImgList.setVisibility(View.VISIBLE);
             mBtnSave.setVisibility(View.VISIBLE);
             mBtnCancelSave.setVisibility(View.VISIBLE);
             mUnderLine.setVisibility(View.VISIBLE);
@@ -512,13 +512,15 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
     private void setupImageList() {
         CustomGridLayoutManager customGridLayoutManager = new CustomGridLayoutManager(this, 3);
         mChooseImgList.setHasFixedSize(true);
-        mChooseImgList.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.right = Utils.dp2px(3f);
-                outRect.bottom = Utils.dp2px(3f);
-            }
-        });
+        // The gaps are added on the first entry into edit mode only.
+        if (mChooseImgList.getItemDecorationCount() == 0)
+            mChooseImgList.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                    outRect.right = Utils.dp2px(3f);
+                    outRect.bottom = Utils.dp2px(3f);
+                }
+            });
         mChooseImgList.setNestedScrollingEnabled(false);
         mChooseImgList.setLayoutManager(customGridLayoutManager);
         imageAdapter = new MediaAdapter(null);
