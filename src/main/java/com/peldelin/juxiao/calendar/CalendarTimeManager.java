@@ -499,9 +499,9 @@ public class CalendarTimeManager {
 
     /**
      * Built lazily and rebuilt only when missing or empty; the values match the WeekStatus
-     * indices.
+     * indices. Synchronized, as each event pipeline calls it on its own thread.
      */
-    private Map<String, Integer> getWeekIndexMap() {
+    private synchronized Map<String, Integer> getWeekIndexMap() {
         if (weekIndexMap == null || weekIndexMap.isEmpty()) {
             weekIndexMap = new HashMap<>(7);
             weekIndexMap.put("sun", 0);

@@ -37,6 +37,7 @@ public class PreviewActivity extends BaseActivity {
     private PreviewAdapter adapter;
     private int position;
     private ArrayList<Image> images;
+    private boolean isNeedDelete;
 
     public static void start(Activity activity, Image image) {
         ArrayList<Image> images = new ArrayList<>(1);
@@ -84,11 +85,9 @@ public class PreviewActivity extends BaseActivity {
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.text_gray), 0);
-        boolean isNeedDelete = false;
+        isNeedDelete = false;
         if (savedInstanceState != null) {
-            // Saved state wins over the intent. EXTRA_IMAGE_DELETE is not written in
-            // onSaveInstanceState, so after recreation it reads false and the delete icon is not
-            // added.
+            // Saved state wins over the intent.
             images = savedInstanceState.getParcelableArrayList("EXTRA_IMAGE_LIST");
             position = savedInstanceState.getInt("EXTRA_IMAGE_POSITION");
             isNeedDelete = savedInstanceState.getBoolean("EXTRA_IMAGE_DELETE");
@@ -180,5 +179,6 @@ public class PreviewActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("EXTRA_IMAGE_LIST", images);
         outState.putInt("EXTRA_IMAGE_POSITION", position);
+        outState.putBoolean("EXTRA_IMAGE_DELETE", isNeedDelete);
     }
 }

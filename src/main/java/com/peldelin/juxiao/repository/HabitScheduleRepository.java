@@ -10,6 +10,7 @@ import com.peldelin.juxiao.model.HabitDetailResponse;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Maybe;
@@ -44,9 +45,11 @@ public class HabitScheduleRepository {
                 forceUpdate = false;
             }
         }
-        // Cached sources are skipped when an update is forced
-        Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!forceUpdate));
-        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject("KEY_SAVE_HABIT_SCHEDULE"+id).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(forceUpdate!=true));
+        // Cached sources are skipped when an update is forced. Each status, page and page size
+        // has its own cache entry.
+        final String key = "KEY_SAVE_HABIT_SCHEDULE"+id+"_"+cycle+"_"+startPos;
+        Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject(key).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!forceUpdate));
+        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject(key).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(forceUpdate!=true));
         // Every entity in the response gets its status set to the requested id before the response
         // is cached or emitted.
         final int status = id;
@@ -56,6 +59,7 @@ public class HabitScheduleRepository {
                 return new Observable<HabitDetailResponse>() {
                     @Override
                     protected void subscribeActual(Observer<? super HabitDetailResponse> observer) {
+                        observer.onSubscribe(Disposables.empty());
                         List<HabitDetailEntity> habitDetailEntities = response.habitDetailEntities;
                         if(habitDetailEntities!=null && !habitDetailEntities.isEmpty()) {
                             for(HabitDetailEntity habitDetailEntity : habitDetailEntities) {
@@ -63,6 +67,7 @@ public class HabitScheduleRepository {
                             }
                         }
                         observer.onNext(response);
+                        observer.onComplete();
                     }
                 };
             }
@@ -71,8 +76,8 @@ public class HabitScheduleRepository {
             public HabitDetailResponse apply(HabitDetailResponse response) throws Exception {
                 // Each remote response is written to both stores under the same key that the
                 // cached reads use.
-                MemoryCacheStore.getInstance().put("KEY_SAVE_HABIT_SCHEDULE"+id,response);
-                DiskCacheStore.getInstance().put("KEY_SAVE_HABIT_SCHEDULE"+id,response);
+                MemoryCacheStore.getInstance().put(key,response);
+                DiskCacheStore.getInstance().put(key,response);
                 return response;
             }
         });

@@ -43,7 +43,8 @@ public class DaemonService extends Service {
     private static final int sleepIntervalMs = 200;
     private WatcherThread watcherThread;
     private AliveManager aliveManager;
-    private boolean running;
+    private volatile boolean running;
+    private Thread heartbeatThread;
 
     @Override
     public void onCreate() {
@@ -69,6 +70,7 @@ public class DaemonService extends Service {
             EventUtils.event("notificationbar_show");
             startHeartbeat();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Created outside the try, so AliveManager runs even when foreground setup failed.
         // onStartCommand and onDestroy rely on it being non-null.
@@ -85,8 +87,8 @@ public class DaemonService extends Service {
             @Override
             public void run() {
                 super.run();
-                // Sleeps 3000 * 1000 ms = 3,000,000 ms, i.e. 50 minutes, per round. The loop ends
-                // only after onDestroy clears running, and that is checked once per wake.
+                // Sleeps 3000 * 1000 ms = 3,000,000 ms, i.e. 50 minutes, per round. onDestroy
+                // clears running and wakes the thread, which then ends without a refresh.
                 while (running) {
                     try {
                         //五十分钟跳一次
@@ -94,9 +96,11 @@ public class DaemonService extends Service {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    handler.post(() -> {
-                        refreshNotification();
-                    });
+                    if (running) {
+                        handler.post(() -> {
+                            refreshNotification();
+                        });
+                    }
                 }
             }
 
@@ -104,6 +108,7 @@ public class DaemonService extends Service {
                 showCountNotification();
             }
         };
+        heartbeatThread = refreshNotification;
         refreshNotification.start();
 
     }
@@ -167,9 +172,12 @@ public class DaemonService extends Service {
         } catch (Exception e) {
         }
 
-        // Clearing running lets the heartbeat thread exit after its current 50-minute sleep. The
-        // watcher is shut down separately.
+        // Clearing running and waking the heartbeat thread ends it at once. The watcher is shut
+        // down separately.
         running = false;
+        if (heartbeatThread != null) {
+            heartbeatThread.interrupt();
+        }
         stopWatcherThread();
         aliveManager.stop();
     }

@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
         Intent intent = new Intent(this, MainActivity.class);
         // Clears the existing back stack so screens opened afterwards are created under the new
         // locale.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -47,6 +47,11 @@ public class MediaManager {
     }
 
     private void initPushHorn() {
+        // The player it replaces is released first.
+        if (mPushSoundPlayerHorn != null) {
+            mPushSoundPlayerHorn.release();
+            mPushSoundPlayerHorn = null;
+        }
         try {
             mPushSoundPlayerHorn = MediaPlayer.create(App.appContext, R.raw.push_sound_1);
         } catch (Exception e) {
@@ -59,6 +64,11 @@ public class MediaManager {
     }
 
     private void initPushHappy() {
+        // The player it replaces is released first.
+        if (mPushSoundPlayerHappy != null) {
+            mPushSoundPlayerHappy.release();
+            mPushSoundPlayerHappy = null;
+        }
         try {
             mPushSoundPlayerHappy = MediaPlayer.create(App.appContext, R.raw.push_sound);
         } catch (Exception e) {
@@ -137,7 +147,7 @@ public class MediaManager {
     }
 
     public void playPushHorn() {
-        // Creates a new horn player on every call, replacing the previous reference.
+        // Creates a new horn player on every call, releasing the previous one.
         initPushHorn();
 
         if (mPushSoundPlayerHorn == null) {

@@ -104,7 +104,7 @@ public class UserManager {
             return remarkName;
         }
         if(TextUtils.isEmpty(faceCode)){
-            Utils.getDeviceId(App.appContext);
+            faceCode = Utils.getDeviceId(App.appContext);
         }
         // Keeps at most the first 5 characters, so "abcdefg" becomes "abcde"; null or empty
         // becomes "".

@@ -140,7 +140,7 @@ public class HabitRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public long getItemId(int position) {
-        return 0;
+        return position;
     }
 
     @Override

@@ -49,7 +49,9 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The background jobs as Android starts them: DaemonService (count notification, reminders),
@@ -132,6 +134,38 @@ public class BackgroundJobsTest extends AppTestBase {
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(DefaultWidgetProvider.class, R.layout.widget_default);
         n.contentIntent.send();
         assertTrue(waitForStart(MainActivity.class).getBooleanExtra("KEY_IS_FRMO_NOTIFI", false));
+    }
+
+    @Test
+    public void stoppingTheDaemonServiceEndsItsHeartbeat() {
+        Set<Thread> before = heartbeats();
+        ServiceController<DaemonService> service = Robolectric.buildService(DaemonService.class,
+                new Intent(app, DaemonService.class)).create().startCommand(0, 1);
+        Set<Thread> mine = new HashSet<>();
+        waitUntil(() -> {
+            mine.addAll(heartbeats());
+            mine.removeAll(before);
+            return !mine.isEmpty();
+        });
+        assertEquals(1, mine.size());
+
+        service.destroy();
+
+        Thread heartbeat = mine.iterator().next();
+        waitUntil(() -> !heartbeat.isAlive());
+    }
+
+    /** The live threads of DaemonService's 50-minute notification refresh. */
+    private static Set<Thread> heartbeats() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().matches(".*\\.DaemonService\\$\\d+") && frame.getMethodName().equals("run")) {
+                    threads.add(thread);
+                }
+            }
+        });
+        return threads;
     }
 
     @Test

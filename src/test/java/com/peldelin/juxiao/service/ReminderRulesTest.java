@@ -1,6 +1,7 @@
 package com.peldelin.juxiao.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
@@ -19,13 +21,16 @@ import com.peldelin.juxiao.calendar.CalendarTimeManager;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.HabitsContent;
+import com.peldelin.juxiao.utils.MediaManager;
 import com.peldelin.juxiao.utils.NotificationUtil;
 import com.peldelin.juxiao.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -68,6 +73,32 @@ public class ReminderRulesTest extends AppTestBase {
         assertEquals(12, openedHabit(waitForStart(SignActivity.class)).id);
         BackgroundJobsTest.reminder(app, "Walk").contentIntent.send();
         assertEquals(11, openedHabit(waitForStart(SignActivity.class)).id);
+    }
+
+    @Test
+    public void eachReminderSoundReleasesThePlayerOfTheOneBefore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        HabitDetailEntity walk = habit(11, "Walk", "server");
+        HabitDetailEntity swim = habit(12, "Swim", "server");
+        swim.content.sound = MediaManager.PUSH_SOUND_1;
+        NotificationUtil util = NotificationUtil.getInstance();
+        util.showCalenderNotification(app, "Walk", "07:00-08:00", "07:30", walk);
+        util.showCalenderNotification(app, "Swim", "07:00-08:00", "07:30", swim);
+        MediaPlayer happy = pushPlayer("mPushSoundPlayerHappy");
+        MediaPlayer horn = pushPlayer("mPushSoundPlayerHorn");
+
+        util.showCalenderNotification(app, "Walk", "07:00-08:00", "21:00", walk);
+        util.showCalenderNotification(app, "Swim", "07:00-08:00", "21:00", swim);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(happy).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(horn).getState());
+        assertTrue(pushPlayer("mPushSoundPlayerHorn").isPlaying());
+    }
+
+    private static MediaPlayer pushPlayer(String name) throws ReflectiveOperationException {
+        Field field = MediaManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(MediaManager.getInstance());
     }
 
     private static HabitDetailEntity openedHabit(Intent intent) {

@@ -2,6 +2,7 @@ package com.peldelin.juxiao.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,9 @@ import com.peldelin.juxiao.view.CustomRefreshLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -296,6 +299,19 @@ public class RecordsJobsTest extends RecordsTestBase {
             assertTrue(activity.isFinishing());
         } finally {
             EventBus.getDefault().unregister(deleted);
+        }
+    }
+
+    @Test
+    public void previewKeepsItsDeleteIconWhenRecreated() {
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class,
+                previewIntent(0, true, "/a.jpg", "/b.jpg")).setup();
+        try {
+            controller.recreate();
+
+            assertNotNull(controller.get().findViewById(R.id.title_bar).findViewById(2));
+        } finally {
+            controller.pause().stop().destroy();
         }
     }
 

@@ -23,6 +23,7 @@ import com.peldelin.juxiao.login.LoginActivity;
 import com.peldelin.juxiao.model.User;
 import com.peldelin.juxiao.utils.SharedPreferencesUtil;
 import com.peldelin.juxiao.utils.UserManager;
+import com.peldelin.juxiao.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +122,15 @@ public class UserRulesTest extends AppTestBase {
             advance(600);
         }
         assertEquals(View.GONE, screen.findViewById(R.id.switch_server).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ names of other users
+
+    @Test
+    public void aUserWithoutNameOrDeviceIdIsNamedAfterThisDevice() {
+        String device = Utils.getDeviceId(app);
+
+        assertEquals(app.getString(R.string.default_name, device.substring(0, 5)),
+                UserManager.getInstance().getOtherUserName(null, ""));
     }
 }

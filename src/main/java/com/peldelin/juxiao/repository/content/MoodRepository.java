@@ -58,6 +58,9 @@ public class MoodRepository {
                     m.images = images;
                   }
                 }
+                // Stored under the key the cached reads use.
+                MemoryCacheStore.getInstance().put("KEY_SAVE_MOOD_ENTITY", new ArrayList<MoodEntity>(moodEntities));
+                DiskCacheStore.getInstance().put("KEY_SAVE_MOOD_ENTITY", new ArrayList<MoodEntity>(moodEntities));
                 return moodEntities;
               }
             });
