@@ -13,6 +13,7 @@ import com.peldelin.juxiao.view.calendar.CalendarEntity;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Maybe;
@@ -53,6 +54,7 @@ public class CalendarRepository {
             return new Observable<Map<String, CalendarEntity>>() {
               @Override
               protected void subscribeActual(Observer<? super Map<String, CalendarEntity>> observer) {
+                observer.onSubscribe(Disposables.empty());
 
                 int todayBg = ContextCompat.getColor(App.appContext, R.color.gray_bg);
                 int todayText = ContextCompat.getColor(App.appContext, R.color.text_gray);
@@ -109,6 +111,7 @@ public class CalendarRepository {
                 // The map is emitted even when all three lists are null or empty, in which case it
                 // is empty.
                 observer.onNext(dateMap);
+                observer.onComplete();
               }
             };
           }
