@@ -69,12 +69,20 @@ public class HabitFragment extends BaseFragment {
         tagList.add(getString(R.string.title_doing));
         tagList.add(getString(R.string.title_end));
 
+        // After a recreation the pager takes back the pages the fragment manager restored (under
+        // the pager's own tags), so those are the ones set up here.
         List<Fragment> fragmentList = new ArrayList<>(2);
-        doingFragment = new HabitContentFragment();
+        doingFragment = (HabitContentFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":0");
+        if (doingFragment == null) {
+            doingFragment = new HabitContentFragment();
+        }
         doingFragment.setStatus(0);
         fragmentList.add(doingFragment);
 
-        endFragment = new HabitContentFragment();
+        endFragment = (HabitContentFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":1");
+        if (endFragment == null) {
+            endFragment = new HabitContentFragment();
+        }
         endFragment.setStatus(1);
         fragmentList.add(endFragment);
 

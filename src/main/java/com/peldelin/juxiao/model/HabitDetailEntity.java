@@ -94,14 +94,11 @@ public class HabitDetailEntity extends BaseEntity implements  Serializable , Com
     public boolean existed;
 
     /**
-     * The result ignores this object: it returns -1 whenever another.existed is set, otherwise 1,
-     * and never 0.
+     * Templates not yet added come before those already added; equal flags compare as 0, so a
+     * stable sort keeps their order.
      */
     @Override
     public int compareTo(@NonNull HabitDetailEntity another) {
-        if (another.existed) {
-            return -1;
-        }
-        return 1;
+        return Boolean.compare(existed, another.existed);
     }
 }

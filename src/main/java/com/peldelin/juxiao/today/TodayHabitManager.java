@@ -101,12 +101,12 @@ public class TodayHabitManager {
     }
 
     /**
-     * Any entity is ordered before a signed t2; otherwise entities go by actionBeginTime, earliest
-     * first.
+     * Unsigned entities come before signed ones; within each group entities go by actionBeginTime,
+     * earliest first.
      */
     private static int compare(HabitDetailEntity t1, HabitDetailEntity t2) {
-        if (t2.sign) {
-            return -1;
+        if (t1.sign != t2.sign) {
+            return t2.sign ? -1 : 1;
         } else {
             return t1.actionBeginTime.compareTo(t2.actionBeginTime);
         }

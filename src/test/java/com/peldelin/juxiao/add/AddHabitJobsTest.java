@@ -12,8 +12,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.peldelin.juxiao.R;
 import com.peldelin.juxiao.add.mould.AddHabitMouldActivity;
 import com.peldelin.juxiao.add.write.AddHabitWriteActivity;
@@ -23,6 +28,7 @@ import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.event.AddHabit;
 import com.peldelin.juxiao.model.event.HabitAdd;
 import com.peldelin.juxiao.model.event.HabitUpdate;
+import com.peldelin.juxiao.view.CustomRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** The add-a-habit jobs against the stub server: pick a template, create a habit, edit a habit. */
 public class AddHabitJobsTest extends AddTestBase {
@@ -61,6 +69,29 @@ public class AddHabitJobsTest extends AddTestBase {
         AddHabitWriteActivity empty = openEditor(custom);
         assertEquals("", text(empty, R.id.input_title));
         assertEquals("12:00 - 13:00", text(empty, R.id.action_time));
+    }
+
+    @Test
+    public void aCategoryWithMoreThanAPageOfTemplatesLoadsTheNextPage() throws Exception {
+        java.lang.reflect.Field seed = StubServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonArray templates = ((JsonObject) seed.get(server)).getAsJsonArray("templates");
+        JsonObject run = templates.get(1).getAsJsonObject(); // "Morning run", the one Exercise template
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = run.deepCopy();
+            more.addProperty("id", 100 + i);
+            more.addProperty("title", "Exercise " + i);
+            templates.add(more);
+        }
+        AddHabitMouldActivity mould = launch(AddHabitMouldActivity.class, new Intent(app, AddHabitMouldActivity.class));
+        ((TabLayout) mould.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View page = mould.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        RecyclerView list = page.findViewById(R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        ((CustomRefreshLayout) page.findViewById(R.id.swipe_layout)).autoLoadMore(true, false);
+
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.peldelin.juxiao.base.net.ApiClient;
 import com.peldelin.juxiao.main.MainActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
 import com.peldelin.juxiao.model.event.HabitUpdate;
+import com.peldelin.juxiao.model.event.RefreshHabit;
 import com.peldelin.juxiao.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -176,6 +178,32 @@ public class AddHabitRulesTest extends AddTestBase {
 
         tapText(root(mould), "Sleep early");
         assertEquals(AddHabitWriteActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void templatesAlreadyAddedKeepTheServersOrder() {
+        for (int tid : new int[] {1, 3}) { // both Health templates: "Drink water", "Sleep early"
+            ApiClient.getInstance().getHabitApi().addHabit(tid, "Habit " + tid, "desc", seconds(LocalDate.now()),
+                    seconds(LocalDate.now().plusDays(20)), "", "08:00", "20:00", "09:00", "push_sound.mp3").blockingFirst();
+        }
+        AddHabitMouldActivity mould = launch(AddHabitMouldActivity.class, new Intent(app, AddHabitMouldActivity.class));
+        waitUntil(() -> visibleTexts(root(mould)).contains("Sleep early"));
+
+        List<String> shown = visibleTexts(root(mould));
+        assertTrue(shown.indexOf("Drink water") < shown.indexOf("Sleep early"));
+    }
+
+    @Test
+    public void aFailedSaveReportedToTheEditorWritesNothingAndStays() {
+        grantCalendar();
+        AddHabitWriteActivity editor = customEditor("Read");
+
+        editor.onSaveResult(false, 0);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(calendarEvent());
+        assertNull(nextStarted());
+        assertFalse(events.has(RefreshHabit.class));
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.peldelin.juxiao.view.CustomRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -75,6 +77,25 @@ public class HabitListJobsTest extends HabitTestBase {
         assertTrue(visibleTexts(list(ended)).containsAll(List.of("0", "10")));
         assertTrue(visibleTexts(ended.getRootView()).containsAll(List.of(
                 app.getString(R.string.title_doing), app.getString(R.string.title_end))));
+    }
+
+    @Test
+    public void afterARecreationTheTabsStillListHabitsByStatus() {
+        LocalDate firstOfLastMonth = today.withDayOfMonth(1).minusMonths(1);
+        addHabit("Read", today.minusDays(3), today.plusDays(10));
+        addHabit("Ran", firstOfLastMonth, firstOfLastMonth.plusDays(9));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        main = controller.get();
+        openPage(0);
+
+        controller.recreate(); // as on a rotation
+        main = controller.get();
+
+        View ended = openPage(1);
+        waitUntil(() -> titles(ended).equals(List.of("Ran")));
+        View doing = openPage(0);
+        waitUntil(() -> titles(doing).equals(List.of("Read")));
     }
 
     @Test

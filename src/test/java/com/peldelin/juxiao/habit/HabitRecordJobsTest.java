@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -27,8 +28,12 @@ import com.peldelin.juxiao.habit.record.MoodRecordActivity;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.main.MainActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
+import com.peldelin.juxiao.model.event.HabitUpdate;
 import com.peldelin.juxiao.view.calendar.CalendarView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -347,6 +352,34 @@ public class HabitRecordJobsTest extends HabitTestBase {
         swipe(calendar, false);
         assertEquals(app.getString(R.string.toast_no_last), ShadowToast.getTextOfLatestToast());
         assertEquals(monthLabel(today), text(detail, R.id.date));
+    }
+
+    @Test
+    public void aHabitChangeBeforeAnyMonthHasLoadedReloadsTheDetail() {
+        long id = addHabit("Read", today.minusDays(1), today.plusDays(5));
+        Bundle extras = new Bundle();
+        extras.putSerializable("EXTRA_DATA_HABIT_DETAIL", ApiClient.getInstance().getApi().getHabitDetail(id).blockingFirst().data);
+        Intent intent = new Intent(app, HabitRecordActivity.class).putExtra(HabitRecordActivity.class.getSimpleName(), extras);
+        server.stop(); // no month's marks load
+        launch(HabitRecordActivity.class, intent);
+        settle();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+
+        EventBus.getDefault().post(new HabitUpdate()); // as the edit screen posts it
+
+        EventBus.getDefault().unregister(failures);
+        assertEquals(List.of(), failures.thrown);
+    }
+
+    /** What the bus reports when a screen's event handler throws. */
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
     }
 
     @Test

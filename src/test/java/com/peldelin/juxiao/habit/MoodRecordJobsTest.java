@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,20 +13,30 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldelin.juxiao.R;
+import com.peldelin.juxiao.base.holder.BaseRecyclerAdapter;
 import com.peldelin.juxiao.base.net.ApiClient;
 import com.peldelin.juxiao.habit.record.HabitRecordActivity;
 import com.peldelin.juxiao.habit.record.MoodRecordActivity;
+import com.peldelin.juxiao.habit.record.RecordListModel;
 import com.peldelin.juxiao.habit.record.RecordListPresenter;
 import com.peldelin.juxiao.home.handle.SignActivity;
 import com.peldelin.juxiao.main.MainActivity;
 import com.peldelin.juxiao.model.HabitDetailEntity;
+import com.peldelin.juxiao.model.RecordItemEntity;
+import com.peldelin.juxiao.model.RecordListEntity;
 import com.peldelin.juxiao.topic.record.RecordDetailActivity;
+import com.peldelin.juxiao.view.CustomRefreshLayout;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.observers.TestObserver;
+import stubserver.StubServer;
 
 /**
  * A habit's mood records (MoodRecordActivity), reached from the habit detail's "mood records".
@@ -77,6 +88,28 @@ public class MoodRecordJobsTest extends HabitTestBase {
             }
         }
         return null;
+    }
+
+    /** Moves every record the server holds this many days back. */
+    @SuppressWarnings("unchecked")
+    private void backdateRecords(int days) throws Exception {
+        Field records = StubServer.class.getDeclaredField("records");
+        records.setAccessible(true);
+        Field createTime = Class.forName("stubserver.StubServer$Rec").getDeclaredField("createTime");
+        createTime.setAccessible(true);
+        for (Object rec : ((Map<Long, Object>) records.get(server)).values()) {
+            createTime.setLong(rec, createTime.getLong(rec) - days * 86400L);
+        }
+    }
+
+    /** The list's rows as loaded: each record's message (the add row's text for the add row). */
+    @SuppressWarnings("unchecked")
+    private static List<String> messages(MoodRecordActivity records) {
+        List<String> messages = new ArrayList<>();
+        for (RecordItemEntity item : (List<RecordItemEntity>) ((BaseRecyclerAdapter) recordList(records).getAdapter()).getData()) {
+            messages.add(item.message);
+        }
+        return messages;
     }
 
     @Test
@@ -144,7 +177,85 @@ public class MoodRecordJobsTest extends HabitTestBase {
         assertEquals(List.of("Felt calm"), rows(records));
     }
 
+    @Test
+    public void aSecondPageOfOlderRecordsLoadsBelowTheFirstWithOneAddRow() throws Exception {
+        long id = addHabit("Read", today.minusDays(20), today.plusDays(5));
+        for (int i = 1; i <= 12; i++) {
+            writeRecord(id, "Page " + i);
+        }
+        backdateRecords(1);
+        MoodRecordActivity records = openRecords(0, "Read");
+        waitUntil(() -> messages(records).size() == 11); // the add row and a first page of 10
+
+        ((CustomRefreshLayout) records.findViewById(R.id.swipe_layout)).autoLoadMore(true, false);
+
+        waitUntil(() -> messages(records).size() >= 13);
+        List<String> expected = new ArrayList<>();
+        expected.add(app.getString(R.string.message_add_record));
+        for (int i = 12; i >= 1; i--) {
+            expected.add("Page " + i);
+        }
+        assertEquals(expected, messages(records));
+    }
+
+    @Test
+    public void aSecondPageLoadsWhenTodayAlreadyHasARecord() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        for (int i = 1; i <= 12; i++) {
+            writeRecord(id, "Page " + i);
+        }
+        MoodRecordActivity records = openRecords(0, "Read");
+        waitUntil(() -> messages(records).size() == 10);
+
+        ((CustomRefreshLayout) records.findViewById(R.id.swipe_layout)).autoLoadMore(true, false);
+
+        waitUntil(() -> messages(records).size() == 12);
+        assertEquals("Page 1", messages(records).get(11));
+    }
+
+    @Test
+    public void aRecordRowBelowTheAddRowOpensItsDetail() throws Exception {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        long recordId = writeRecord(id, "Chapter one");
+        backdateRecords(1);
+        MoodRecordActivity records = openRecords(0, "Read");
+        waitUntil(() -> rows(records).equals(List.of(app.getString(R.string.message_add_record), "Chapter one")));
+
+        click(rowShowing(records, "Chapter one")); // the row, e.g. its date
+
+        Intent detail = waitForStart(RecordDetailActivity.class);
+        assertEquals(recordId, detail.getBundleExtra("RecordDetailActivity").getLong("EXTRA_RECORD_ID"));
+    }
+
+    @Test
+    public void aRecordPageLoadCompletes() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        writeRecord(id, "Chapter one");
+
+        TestObserver<RecordListEntity> page = new RecordListModel().requestRecords(id, 1, 10, true).test();
+
+        waitUntil(() -> page.isTerminated());
+        page.assertComplete();
+        assertEquals("Chapter one", page.values().get(0).recordItemEntities.get(0).message);
+    }
+
     // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void aHabitWithAnUnreadableColourStillListsItsRecords() {
+        long id = addHabit("Read", today.minusDays(3), today.plusDays(5));
+        writeRecord(id, "Chapter one");
+        HabitDetailEntity habit = ApiClient.getInstance().getApi().getHabitDetail(id).blockingFirst().data;
+        habit.content.highColor = "sea green";
+        Bundle extras = new Bundle();
+        extras.putSerializable("EXTRA_DATA_HABIT_DETAIL", habit);
+
+        MoodRecordActivity records = launch(MoodRecordActivity.class,
+                new Intent(app, MoodRecordActivity.class).putExtra(MoodRecordActivity.class.getSimpleName(), extras));
+
+        waitUntil(() -> rows(records).equals(List.of("Chapter one")));
+        assertEquals("Read", ((TextView) records.findViewById(R.id.title_content)).getText().toString());
+    }
 
     @Test
     public void anEndedHabitHasNoAddRow() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.peldelin.juxiao.model.Image;
 import com.peldelin.juxiao.model.ReplyEntity;
 import com.peldelin.juxiao.model.User;
 import com.peldelin.juxiao.topic.record.RecordDetailActivity;
+import com.peldelin.juxiao.topic.record.span.ReplySpan;
 import com.peldelin.juxiao.utils.UserManager;
 import com.peldelin.juxiao.view.CustomRefreshLayout;
 
@@ -176,6 +178,25 @@ public class RecordDetailJobsTest extends RecordsTestBase {
         assertEquals("You too", stored.content);
         assertEquals(bob.id, stored.atUid);
         waitUntil(() -> shows(row(commentList, 0), me.username + ": @" + bob.username + " You too"));
+    }
+
+    @Test
+    public void replyRowsShowTheirNamesAsNameSpans() {
+        login("ann");
+        long record = addRecord(addHabit(1), "A long walk", 1, "");
+        long comment = addComment(record, "Great");
+        User bob = login("bob");
+        addReply(comment, 0, "Agreed");
+        openRecord(record, "A long walk", 1);
+
+        RecyclerView replyList = row(commentList, 0).findViewById(R.id.reply_list);
+        CharSequence reply = ((TextView) row(replyList, 0).findViewById(R.id.content)).getText();
+
+        assertTrue(reply instanceof Spanned);
+        ReplySpan[] names = ((Spanned) reply).getSpans(0, reply.length(), ReplySpan.class);
+        assertEquals(1, names.length);
+        assertEquals(bob.username, reply.subSequence(((Spanned) reply).getSpanStart(names[0]),
+                ((Spanned) reply).getSpanEnd(names[0])).toString());
     }
 
     @Test

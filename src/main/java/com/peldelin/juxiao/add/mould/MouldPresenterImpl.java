@@ -30,9 +30,9 @@ public class MouldPresenterImpl extends ListPresenter implements MouldContract.M
                         // not across pages.
                         Collections.sort(response.habitDetailEntities);
                         dispatchData(response.habitDetailEntities);
-                        // Runs after every successful response, whatever its size; getView() is
-                        // null once the view is detached.
-                        if (getView() != null) {
+                        // Only an empty response means no (more) templates; getView() is null once
+                        // the view is detached.
+                        if (response.habitDetailEntities.isEmpty() && getView() != null) {
                             ((MouldContract.MouldView) getView()).showNoRecommend();
                         }
                     }

@@ -298,7 +298,8 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
             }
             requestCalendarPermission();
         }catch (Exception e){
-
+            // Nothing was sent: say so instead of doing nothing.
+            ToastUtils.showShortNow(R.string.request_failed);
         }
 
     }
@@ -396,12 +397,15 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 }
             });
             mReminderList.setAdapter(reminderAdapter);
-            mReminderList.addItemDecoration(new RecyclerView.ItemDecoration() {
-                @Override
-                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    outRect.right = Utils.dp2px(12);
-                }
-            });
+            // This runs twice (loadHabitDetail, then initPickers): one spacing is enough.
+            if (mReminderList.getItemDecorationCount() == 0) {
+                mReminderList.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                        outRect.right = Utils.dp2px(12);
+                    }
+                });
+            }
         }catch (Exception e){
 
         }
@@ -1014,6 +1018,10 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     @Override
     @SuppressLint("CheckResult")
     public void onSaveResult(boolean isSuccess, long habitId) {
+        // A failed save writes nothing and stays on this screen.
+        if (!isSuccess) {
+            return;
+        }
         // beginTime and endTime are in seconds, hence the conversion back to milliseconds for the
         // event.
         if(SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_WRITE_CALENDAR", true)) {

@@ -178,7 +178,11 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
             }
 
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
-                StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
+                // An unparsable colour leaves the default colour and skips nothing else.
+                try {
+                    StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
             // Binds the passed-in copy first. The fresh detail from loadHabitDetail reaches
             // onHabitDetailLoaded and binds a second time.
@@ -249,7 +253,11 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
         try {
             mTitle.setText(habitDetail.content.title);
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
-                mTitleBg.setBackgroundColor(Color.parseColor(habitDetail.content.highColor));
+                // An unparsable colour leaves the background as it is and skips nothing else.
+                try {
+                    mTitleBg.setBackgroundColor(Color.parseColor(habitDetail.content.highColor));
+                } catch (IllegalArgumentException ignored) {
+                }
             } else {
                 mTitleBg.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             }
@@ -485,8 +493,10 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
     public void onHabitChange(HabitUpdate habitUpdate) {
         ((MoodRecordContract.HabitDetailPresenter) presenter).loadHabitDetail(habitDetail.id);
         // Clearing makes the next month selection load with the unsigned flag true again. If no
-        // month has loaded, signedTimes is still null here.
-        signedTimes.clear();
+        // month has loaded, signedTimes is still null here and there is nothing to clear.
+        if (signedTimes != null) {
+            signedTimes.clear();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -535,13 +545,17 @@ public class HabitRecordActivity extends BaseActivity implements MoodRecordContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignStatusChange(SignStatusChange signStatusChange) {
         ((MoodRecordContract.HabitDetailPresenter) presenter).loadHabitDetail(habitDetail.id);
-        signedTimes.clear();
+        if (signedTimes != null) {
+            signedTimes.clear();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageStatusChange(MessageStatusChange messageStatusChange) {
         ((MoodRecordContract.HabitDetailPresenter) presenter).loadHabitDetail(habitDetail.id);
-        signedTimes.clear();
+        if (signedTimes != null) {
+            signedTimes.clear();
+        }
     }
 
     @Override

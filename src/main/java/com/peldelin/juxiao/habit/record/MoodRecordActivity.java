@@ -50,6 +50,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
 
 
     private CommonDialog dialog;
+    private int deletePosition, deleteRecordId;
 
 
     @Override
@@ -97,8 +98,10 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
     }
 
     private void showDeleteDialog(int position, int recordId) {
-        // Built once and reused, so the confirm listener keeps the position and recordId from the
-        // first call.
+        // Built once and reused; the confirm listener reads the position and recordId of the
+        // latest call.
+        deletePosition = position;
+        deleteRecordId = recordId;
         if (dialog == null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
             // An empty highColor falls back to colorPrimary. Any other value must be a string
@@ -112,7 +115,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
                     .setConfirmText(getString(R.string.yes))
                     .setCancelText(getString(R.string.no))
                     .setCancelListener(this::finishOnClick)
-                    .setConfirmListener(view -> this.onDeleteConfirm(position, recordId, view))
+                    .setConfirmListener(view -> this.onDeleteConfirm(deletePosition, deleteRecordId, view))
                     .build();
         }
         if (!dialog.isShowing()) {
@@ -168,14 +171,18 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
             finish();
             return;
         }
-        // An exception at any step skips the rest of the block, including the refresh listener and
-        // the first startRefresh.
+        // An exception at any other step skips the rest of the block, including the refresh
+        // listener and the first startRefresh.
         try {
             mTitle.setText(habitDetail.content.title);
             ImageLoaderUtils.load(mIcon, habitDetail.content.whiteIcon);
             if (!TextUtils.isEmpty(habitDetail.content.highColor)) {
-                com.jaeger.library.StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
-                mTitleBg.setBackgroundColor(Color.parseColor(habitDetail.content.highColor));
+                // An unparsable colour leaves the default colours and skips nothing else.
+                try {
+                    com.jaeger.library.StatusBarUtil.setColor(this, Color.parseColor(habitDetail.content.highColor), 0);
+                    mTitleBg.setBackgroundColor(Color.parseColor(habitDetail.content.highColor));
+                } catch (IllegalArgumentException ignored) {
+                }
             }
 
             EventUtils.event("habits_info_mood_show");
@@ -241,7 +248,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         if (listHelper != null) {
-            listHelper.setLoadMoreEnabled(false);
+            listHelper.setLoadMoreEnabled(enabled);
         }
     }
 

@@ -64,9 +64,9 @@ public class MoodRecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, Bas
         // The add-record row shows only the content text, wired to the add listener. Record rows
         // show layout_content and are filled by ItemBinder.
         if (item.addRecord) {
-            // Child clicks are switched for the whole adapter on each bind, so the row bound last
-            // decides whether they are active.
-            setOnItemChildClickListener((OnItemChildClickListener) null);
+            // Row clicks are switched per row, so the add row takes none and record rows keep
+            // theirs.
+            helper.itemView.setClickable(false);
             content.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
             content.setTextColor(ContextCompat.getColor(context, R.color.color_green));
@@ -75,7 +75,7 @@ public class MoodRecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, Bas
             content.setGravity(Gravity.CENTER);
             content.setOnClickListener(addClickListener);
         } else {
-            setOnItemChildClickListener(getOnItemChildClickListener());
+            helper.itemView.setClickable(true);
             content.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             ItemBinder.getInstance().bindRecord(this, helper, item);

@@ -17,7 +17,7 @@ public class RecordContract {
         void onRecordRemoved(int position);
 
         /**
-         * Receives canAddMessage from the loaded page.
+         * Receives whether the loaded page was full, so that more pages may follow.
          */
         void setLoadMoreEnabled(boolean canLoadMore);
     }

@@ -14,6 +14,7 @@ import com.peldelin.juxiao.utils.TimeUtils;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Loads records page by page and deletes records. When canSign is true, it adds an add-record row
- * if no record is dated today.
+ * to the first page if no record on it is dated today.
  */
 public class RecordListModel extends NetCanceller implements RecordContract.RecordModel {
 
@@ -38,9 +39,9 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
                     }
 
                     public ObservableSource<RecordListEntity> handleRecords(RecordListEntity response) {
-                        // Without canSign the response goes straight to image parsing, so it and
-                        // its list must be non-null.
-                        if (!canSign) {
+                        // Without canSign, and for every page after the first, the response goes
+                        // straight to image parsing, so it and its list must be non-null.
+                        if (!canSign || pageNum > 1) {
                             return loadRecordImages(response);
                         }
                         if (response == null) {
@@ -48,8 +49,7 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
                             // still be shown.
                             response = new RecordListEntity();
                         }
-                        // A page with no records gets only the add-record row. This check runs for
-                        // every page requested, not just the first.
+                        // A first page with no records gets only the add-record row.
                         if (response.recordItemEntities == null || response.recordItemEntities.isEmpty()) {
                             response.canAddMessage = true;
                             List<RecordItemEntity> empty = new ArrayList<>();
@@ -104,13 +104,20 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
         return new Observable<RecordListEntity>() {
             @Override
             protected void subscribeActual(Observer<? super RecordListEntity> observer) {
-                // data and its recordItemEntities must be non-null here.
-                for (RecordItemEntity entity : data.recordItemEntities) {
-                    if (!entity.addRecord && !TextUtils.isEmpty(entity.images)) {
-                        entity.imageList = ImageListParser.getInstance().parse(entity.images);
+                observer.onSubscribe(Disposables.empty());
+                // data and its recordItemEntities must be non-null here; a failure goes to onError.
+                try {
+                    for (RecordItemEntity entity : data.recordItemEntities) {
+                        if (!entity.addRecord && !TextUtils.isEmpty(entity.images)) {
+                            entity.imageList = ImageListParser.getInstance().parse(entity.images);
+                        }
                     }
+                } catch (Exception e) {
+                    observer.onError(e);
+                    return;
                 }
                 observer.onNext(data);
+                observer.onComplete();
             }
         };
     }

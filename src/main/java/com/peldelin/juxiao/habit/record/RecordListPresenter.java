@@ -36,10 +36,11 @@ public class RecordListPresenter extends ListPresenter implements RecordContract
                     }
 
                     public void onRecordsLoaded(RecordListEntity data) {
-                        // Rows reach the base list before the view receives canAddMessage.
+                        // Rows reach the base list before the view learns whether the page was full,
+                        // i.e. whether more pages may follow.
                         dispatchData(data.recordItemEntities);
                         if (getView() != null) {
-                            ((RecordContract.RecordView) getView()).setLoadMoreEnabled(data.canAddMessage);
+                            ((RecordContract.RecordView) getView()).setLoadMoreEnabled(data.recordItemEntities.size() >= pageSize);
                         }
                     }
 

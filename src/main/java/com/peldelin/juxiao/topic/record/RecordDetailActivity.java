@@ -362,8 +362,7 @@ public class RecordDetailActivity extends BaseActivity
       this.recordItem = recordItem;
       isLoaded = true;
       // The refresh completes here only if the comments have already arrived.
-      tryRefresh(false);
-      refreshHelper.onLoadFinished(true);
+      tryRefresh(true);
       ImageLoaderUtils.loadAsCircle(mUserAvatar, recordItem.cover, R.mipmap.default_avatar);
       mUserName.setText(UserManager.getInstance()
           .getOtherUserName(recordItem.userName, recordItem.deviceId));
@@ -523,6 +522,9 @@ public class RecordDetailActivity extends BaseActivity
   }
 
   @Override public void startRefresh() {
+    // Each refresh waits for both answers again.
+    isLoaded = false;
+    isCommentsLoaded = false;
     ((RecordDetailContract.RecordDetailPresenter) presenter).loadRecord(recordId);
     ((RecordDetailContract.RecordDetailPresenter) presenter).loadComments(recordId, 1,
         refreshHelper.getPageSize(), false);

@@ -60,7 +60,7 @@ public class ReplyAdapter extends BaseRecyclerAdapter<ReplyEntity, BaseViewHolde
     return (count + space) / 3 + 1;
   }
 
-  private String buildReplyText(ReplyEntity reply) {
+  private CharSequence buildReplyText(ReplyEntity reply) {
     SpannableStringBuilder buffer = new SpannableStringBuilder();
 
     SpannableString username = createUserSpan(UserManager.getInstance().getOtherUserName(reply.username, reply.deviceId), 0);
@@ -80,9 +80,8 @@ public class ReplyAdapter extends BaseRecyclerAdapter<ReplyEntity, BaseViewHolde
     buffer.append("      ");
     SpannableString spannableString = formatTime(reply.createTime);
     buffer.append(spannableString);
-    // toString() returns a plain String, so the text passed to setText carries none of these
-    // colour or click spans.
-    return buffer.toString();
+    // Returned as it is, so the text passed to setText keeps the colour and click spans.
+    return buffer;
   }
 
   @NonNull
