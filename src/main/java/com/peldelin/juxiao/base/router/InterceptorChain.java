@@ -48,7 +48,7 @@ public class InterceptorChain {
           Serializable serializableExtra = intent.getSerializableExtra(EXCEPTION_EXTRA_KEY);
           if (latch.getCount() > 0) {
             Logger.t(InterceptorChain.class.getSimpleName())
-                    .d((Object) "DefaultThreadPoolEexcutor handle runnable timeOut");
+                    .d("DefaultThreadPoolEexcutor handle runnable timeOut");
             callback.onFailure(new BaseException("DefaultThreadPoolEexcutor handle runnable timeOut"));
           } else if (serializableExtra != null) {
             callback.onFailure((BaseException) serializableExtra);

@@ -22,19 +22,19 @@ public class NamedThreadFactory implements ThreadFactory {
                 .append(threadCounter.getAndDecrement())
                 .toString();
 
-        Thread title = new Thread(runnable, newName);
+        Thread thread = new Thread(runnable, newName);
 
-        Logger.d((Object) ("Thread production,name is:"+newName));
+        Logger.d("Thread production,name is:"+newName);
 
-        if(title.isDaemon()) {
-            title.setDaemon(true);
+        if(thread.isDaemon()) {
+            thread.setDaemon(true);
         }
 
-        // New threads inherit the creator's priority; this forces 5 (Thread.NORM_PRIORITY).
-        if(title.getPriority() != 5) {
-            title.setPriority(5);
+        // New threads inherit the creator's priority; this forces Thread.NORM_PRIORITY.
+        if(thread.getPriority() != Thread.NORM_PRIORITY) {
+            thread.setPriority(Thread.NORM_PRIORITY);
         }
 
-        return title;
+        return thread;
     }
 }
