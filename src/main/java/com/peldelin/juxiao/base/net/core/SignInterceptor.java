@@ -62,7 +62,7 @@ public class SignInterceptor implements Interceptor {
             }
 
 
-            Response response = chain.proceed(newBuilder
+            return chain.proceed(newBuilder
                     .header("deviceId", deviceId)
                     .header("language", Constants.language)
                     .header("platform", "android")
@@ -77,7 +77,6 @@ public class SignInterceptor implements Interceptor {
                     .header("sign", sign)
                     .method(request.method(), request.body())
                     .build());
-            return response;
 
         } catch (IOException e) {
             // A failed signed call fails the call; it is not sent again unsigned.
@@ -143,9 +142,7 @@ public class SignInterceptor implements Interceptor {
 
         // Drops the trailing "&" left by the loop.
         sb.delete(sb.length() - 1, sb.length());
-        String sign = Utils.md5(sb.toString());
-
-        return sign;
+        return Utils.md5(sb.toString());
     }
 
     /**
