@@ -87,11 +87,11 @@ public class RxHelper {
      * Same offline check as applyHttpTransformer, but without ResponseUnwrapTransformer. The input
      * is not expected to be a BaseHttpResponse.
      */
-    public static <T> Observable<T> applyTransformer(Observable<T> baseHttpResponseObservable) {
+    public static <T> Observable<T> applyTransformer(Observable<T> observable) {
         if (!NetworkUtils.isConnected()) {
             return Observable.error(new BaseException(-10000, App.appContext.getString(com.peldelin.juxiao.R.string.err_network)));
         }
-        return applyDefaultRetry(baseHttpResponseObservable.compose(new PassThroughTransformer())
+        return applyDefaultRetry(observable.compose(new PassThroughTransformer())
                 .compose(schedulersTransformer()));
     }
 
