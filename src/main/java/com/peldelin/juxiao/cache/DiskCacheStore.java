@@ -203,8 +203,7 @@ public class DiskCacheStore implements CacheStore {
     @SuppressWarnings("unchecked")
     public <R> R getObjectSync(String key) {
         try {
-            R result = (R) AppStore.getInstance(App.appContext).get(key);
-            return result;
+            return (R) AppStore.getInstance(App.appContext).get(key);
         }catch (Exception e) {
             return null;
         }
@@ -214,8 +213,7 @@ public class DiskCacheStore implements CacheStore {
      * Exceptions from the read are not caught here, unlike getObjectSync.
      */
     public String getStringSync(String key) {
-        String result = AppStore.getInstance(App.appContext).getString(key);
-        return result;
+        return AppStore.getInstance(App.appContext).getString(key);
     }
 
     /**

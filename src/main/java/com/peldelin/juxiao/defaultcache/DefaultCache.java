@@ -66,7 +66,6 @@ public class DefaultCache {
      * The cast is unchecked, so the element type is not verified.
      */
     public <T> List<T> getList(String key) {
-        List<T> list = (List<T>) MemoryCache.getInstance().get(key);
-        return list;
+        return (List<T>) MemoryCache.getInstance().get(key);
     }
 }
