@@ -150,7 +150,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param resourceId resource id.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setImageResource2(@IdRes int viewId, @DrawableRes int resourceId) {
+    public BaseViewHolder setImageResource(@IdRes int viewId, @DrawableRes int resourceId) {
         ImageView view = getView(viewId);
         view.setImageResource(resourceId);
         return this;
@@ -163,7 +163,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param color  color.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setBackgroundColor2(@IdRes int viewId, @ColorInt int color) {
+    public BaseViewHolder setBackgroundColor(@IdRes int viewId, @ColorInt int color) {
         View view = getView(viewId);
         view.setBackgroundColor(color);
         return this;
@@ -176,7 +176,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param resourceId resourceId.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setBackgroundResource2(@IdRes int viewId, @DrawableRes int resourceId) {
+    public BaseViewHolder setBackgroundResource(@IdRes int viewId, @DrawableRes int resourceId) {
         View view = getView(viewId);
         view.setBackgroundResource(resourceId);
         return this;
@@ -189,7 +189,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param colorResId color int.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setTextColor2(@IdRes int viewId, @ColorInt int colorResId) {
+    public BaseViewHolder setTextColor(@IdRes int viewId, @ColorInt int colorResId) {
         TextView view = getView(viewId);
         view.setTextColor(colorResId);
         return this;
@@ -202,7 +202,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param drawable drawable.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setImageDrawable2(@IdRes int viewId, Drawable drawable) {
+    public BaseViewHolder setImageDrawable(@IdRes int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -216,7 +216,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param bitmap bitmap.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setImageBitmap2(@IdRes int viewId, Bitmap bitmap) {
+    public BaseViewHolder setImageBitmap(@IdRes int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
@@ -227,7 +227,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param value  0f fully transparent, 1f opaque.
      * @return BaseViewHolder
      */
-    public BaseViewHolder setAlpha2(@IdRes int viewId, float value) {
+    public BaseViewHolder setAlpha(@IdRes int viewId, float value) {
         // API 11 and later use View.setAlpha. Older devices fake it with an animation, and value
         // should stay within 0..1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // Pre-honeycomb
@@ -301,7 +301,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @return The BaseViewHolder for chaining.
      * @see ProgressBar # setProgress(int)
      */
-    public BaseViewHolder setProgress2(@IdRes int viewId, int progress) {
+    public BaseViewHolder setProgress(@IdRes int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
@@ -330,13 +330,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Set the max value of a ProgressBar
      *
      * @param viewId The view id.
-     * @param _max   The max value of a ProgressBar.
+     * @param max    The max value of a ProgressBar.
      * @return The BaseViewHolder for chaining.
      * @see ProgressBar # setMax(int)
      */
-    public BaseViewHolder setMax2(@IdRes int viewId, int _max) {
+    public BaseViewHolder setMax(@IdRes int viewId, int max) {
         ProgressBar view = getView(viewId);
-        view.setMax(_max);
+        view.setMax(max);
         return this;
     }
 
@@ -348,7 +348,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @return The BaseViewHolder for chaining.
      * @see RatingBar # setRating(float)
      */
-    public BaseViewHolder setRating2(@IdRes int viewId, float rating) {
+    public BaseViewHolder setRating(@IdRes int viewId, float rating) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
         return this;
@@ -398,12 +398,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * @param viewId     The view id.
-     * @param pkUrl      图片地址
+     * @param url        图片地址
      * @param defaultRes 默认图
      */
-    public BaseViewHolder loadImageWithPlaceholder(@IdRes int viewId, String pkUrl, @DrawableRes int defaultRes) {
+    public BaseViewHolder loadImageWithPlaceholder(@IdRes int viewId, String url, @DrawableRes int defaultRes) {
 
-        ImageLoaderUtils.load((ImageView) getView(viewId), pkUrl, defaultRes);
+        ImageLoaderUtils.load((ImageView) getView(viewId), url, defaultRes);
         return this;
     }
 
@@ -411,11 +411,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * 设置圆形图片
      *
      * @param viewId
-     * @param pkUrl
+     * @param url
      */
-    public BaseViewHolder loadCircleImage(@IdRes int viewId, String pkUrl) {
+    public BaseViewHolder loadCircleImage(@IdRes int viewId, String url) {
         // Always uses default_avatar as the placeholder.
-        ImageLoaderUtils.loadAsCircle((ImageView) getView(viewId), pkUrl, R.mipmap.default_avatar);
+        ImageLoaderUtils.loadAsCircle((ImageView) getView(viewId), url, R.mipmap.default_avatar);
         return this;
     }
 
@@ -423,10 +423,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * 设置图片
      *
      * @param viewId
-     * @param pkResUrl
+     * @param resId
      */
-    public BaseViewHolder loadImageResource(@IdRes int viewId, @DrawableRes int pkResUrl) {
-        ImageLoaderUtils.load((ImageView) getView(viewId), pkResUrl);
+    public BaseViewHolder loadImageResource(@IdRes int viewId, @DrawableRes int resId) {
+        ImageLoaderUtils.load((ImageView) getView(viewId), resId);
         return this;
     }
 
@@ -535,7 +535,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @return The BaseViewHolder for chaining.
      */
     @Deprecated
-    public BaseViewHolder setOnTouchListener2(@IdRes int viewId, View.OnTouchListener listener) {
+    public BaseViewHolder setOnTouchListener(@IdRes int viewId, View.OnTouchListener listener) {
         getView(viewId).setOnTouchListener(listener);
         return this;
     }
@@ -549,7 +549,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @return The BaseViewHolder for chaining.
      */
     @Deprecated
-    public BaseViewHolder setOnLongClickListener2(@IdRes int viewId, View.OnLongClickListener listener) {
+    public BaseViewHolder setOnLongClickListener(@IdRes int viewId, View.OnLongClickListener listener) {
         getView(viewId).setOnLongClickListener(listener);
         return this;
     }
@@ -563,7 +563,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @return The BaseViewHolder for chaining.
      */
     @Deprecated
-    public BaseViewHolder setOnItemClickListener2(@IdRes int viewId, AdapterView.OnItemClickListener listener) {
+    public BaseViewHolder setOnItemClickListener(@IdRes int viewId, AdapterView.OnItemClickListener listener) {
         ((AdapterView) getView(viewId)).setOnItemClickListener(listener);
         return this;
     }
@@ -575,7 +575,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param listener The AdapterView on-item-long-click listener.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setOnItemLongClickListener2(@IdRes int viewId, AdapterView.OnItemLongClickListener listener) {
+    public BaseViewHolder setOnItemLongClickListener(@IdRes int viewId, AdapterView.OnItemLongClickListener listener) {
         ((AdapterView) getView(viewId)).setOnItemLongClickListener(listener);
         return this;
     }
@@ -587,7 +587,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param listener The AdapterView on-item-selected-click listener.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setOnItemSelectedListener2(@IdRes int viewId, AdapterView.OnItemSelectedListener listener) {
+    public BaseViewHolder setOnItemSelectedListener(@IdRes int viewId, AdapterView.OnItemSelectedListener listener) {
         ((AdapterView) getView(viewId)).setOnItemSelectedListener(listener);
         return this;
     }
@@ -600,7 +600,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param listener The CompoundButton on-item-checked-change listener.
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setOnCheckedChangeListener2(@IdRes int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public BaseViewHolder setOnCheckedChangeListener(@IdRes int viewId, CompoundButton.OnCheckedChangeListener listener) {
         ((CompoundButton) getView(viewId)).setOnCheckedChangeListener(listener);
         return this;
     }
@@ -625,7 +625,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * @param checked The checked status;
      * @return The BaseViewHolder for chaining.
      */
-    public BaseViewHolder setChecked2(@IdRes int viewId, boolean checked) {
+    public BaseViewHolder setChecked(@IdRes int viewId, boolean checked) {
         View view = getView(viewId);
         // Views that do not implement Checkable are silently left unchanged.
         if (view instanceof Checkable) {
@@ -635,7 +635,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public BaseViewHolder setAdapter2(@IdRes int viewId, Adapter adapter) {
+    public BaseViewHolder setAdapter(@IdRes int viewId, Adapter adapter) {
         AdapterView view = (AdapterView) getView(viewId);
         view.setAdapter(adapter);
         return this;
@@ -669,7 +669,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Stored on the holder itself and unrelated to the view tags set by setTagObject and
      * setTagWithKey.
      */
-    public void setTag2(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
