@@ -203,10 +203,10 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
         // Null or non-EditText focus counts as inside, so the keyboard stays. Edges count as
         // outside: with left 100 and width 200, right is 300, and x = 300 hides the keyboard.
         if ((v != null) && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(ev.getX() > left)
@@ -243,8 +243,7 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
     }
 
     public void showMessageResAction(@StringRes int resourceId, View.OnClickListener listener) {
-        String s = getString(resourceId);
-        showMessageWithAction(s, listener);
+        showMessageWithAction(getString(resourceId), listener);
     }
 
     /**
@@ -361,7 +360,7 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
      *
      * @param remove true删除，false不删除
      */
-    public void dismissEmptyTip2(boolean remove) {
+    public void dismissEmptyView(boolean remove) {
         // No-op while emptyView is null. With remove true, the references are dropped and later
         // calls return early.
         if (emptyView == null) {
@@ -455,8 +454,8 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
     /**
      * 跳转新的Activity并传递Bundle参数
      */
-    public void navigateToWithExtras(Class<?> clazz, Bundle uri, Bundle bundle) {
-        RouterCenter.INSTANCE.pageRouter(this, clazz, -1, uri, bundle);
+    public void navigateToWithExtras(Class<?> clazz, Bundle bundle, Bundle options) {
+        RouterCenter.INSTANCE.pageRouter(this, clazz, -1, bundle, options);
     }
 
 
@@ -505,8 +504,8 @@ public abstract class BaseActivity<P extends ViewContracts.Presenter<V>, V exten
      * @param requestCode 请求码
      * @param bundle      传递的参数
      */
-    public void navigateForResultWithExtras(Class<?> clazz, int requestCode, Bundle uri, Bundle bundle) {
-        RouterCenter.INSTANCE.pageRouter(this, clazz, requestCode, uri, bundle);
+    public void navigateForResultWithExtras(Class<?> clazz, int requestCode, Bundle bundle, Bundle options) {
+        RouterCenter.INSTANCE.pageRouter(this, clazz, requestCode, bundle, options);
     }
 
     /**

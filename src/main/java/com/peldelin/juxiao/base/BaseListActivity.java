@@ -146,7 +146,7 @@ public abstract class BaseListActivity<P extends ViewContracts.Presenter<V>,
                     public void onClick(View view) {
                         startRefresh();
                         startRefresh(refreshEnabled);
-                        dismissEmptyTip2(true);
+                        dismissEmptyView(true);
                     }
                 });
                 break;
@@ -159,7 +159,7 @@ public abstract class BaseListActivity<P extends ViewContracts.Presenter<V>,
                     public void onClick(View view) {
                         startRefresh();
                         startRefresh(refreshEnabled);
-                        dismissEmptyTip2(false);
+                        dismissEmptyView(false);
                     }
                 });
                 break;
@@ -170,6 +170,6 @@ public abstract class BaseListActivity<P extends ViewContracts.Presenter<V>,
     @Override
     public void dismissEmptyTip(boolean touchRetry) {
         // touchRetry is passed straight on as the remove flag.
-        dismissEmptyTip2(touchRetry);
+        dismissEmptyView(touchRetry);
     }
 }

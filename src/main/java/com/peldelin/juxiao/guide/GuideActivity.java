@@ -85,7 +85,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         // Stores the resulting language type under LANGUAGE_TYPE, which enterGuideFlow later
         // compares with the system language.
         applyLanguage(3);
-        dismissEmptyTip2(false);
+        dismissEmptyView(false);
         EventUtils.event("guide_1go_show");
         ((GuideContract.GuidePresenter) presenter).loadGuideData(false);
         new Handler()

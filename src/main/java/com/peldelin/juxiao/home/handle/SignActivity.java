@@ -252,7 +252,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        dismissEmptyTip2(false);
+        dismissEmptyView(false);
 
         // Only the habit and inputMode are restored after recreation. enableBackFlag is read only
         // from a fresh intent.
