@@ -35,7 +35,7 @@ public abstract class BaseListFragment extends BaseFragment implements ViewContr
     /**
      * Creates the adapter of the list, each time the view is created.
      */
-    protected abstract BaseRecyclerAdapter tryLazyLoad();
+    protected abstract BaseRecyclerAdapter createAdapter();
 
     /**
      * 引用layout_base_list, which holds R.id.recycler and R.id.swipe_layout
@@ -63,7 +63,7 @@ public abstract class BaseListFragment extends BaseFragment implements ViewContr
 
     /**
      * Gives the saved state back to restoreState, then, while the view exists, builds the list on
-     * it: the adapter from tryLazyLoad, the presenter bound, and saveStateToArguments, after which
+     * it: the adapter from createAdapter, the presenter bound, and saveStateToArguments, after which
      * subclasses set their list listeners.
      */
     protected void restoreStateFromArguments() {
@@ -76,7 +76,7 @@ public abstract class BaseListFragment extends BaseFragment implements ViewContr
             return;
         }
         listController = new RefreshListHelper<>(rootView, this)
-                .setAdapter(tryLazyLoad())
+                .setAdapter(createAdapter())
                 .setLayoutManager(new CustomLinearLayoutManager(activity));
         attachPresenter();
         saveStateToArguments();

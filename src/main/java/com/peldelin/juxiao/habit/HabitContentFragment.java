@@ -114,7 +114,7 @@ public class HabitContentFragment extends BaseListFragment implements HabitContr
     }
 
     @Override
-    protected BaseRecyclerAdapter tryLazyLoad() {
+    protected BaseRecyclerAdapter createAdapter() {
         // habitList is null unless restored from saved state.
         habitAdapter = new HabitScheduleAdapter(habitList);
         habitAdapter.setOnItemChildClickListener(this::onItemClick);

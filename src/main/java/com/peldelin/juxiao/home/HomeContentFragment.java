@@ -121,7 +121,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
 
 
     @Override
-    protected BaseRecyclerAdapter tryLazyLoad() {
+    protected BaseRecyclerAdapter createAdapter() {
         // cachedList is only set by restoreState, so the adapter starts from the saved list when
         // there is one.
         adapter = new HabitDetailAdapter(cachedList);
@@ -419,7 +419,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
     @Override
     protected void restoreState(Bundle savedState) {
         super.restoreState(savedState);
-        // The restored list becomes cachedList, which tryLazyLoad hands to the new adapter.
+        // The restored list becomes cachedList, which createAdapter hands to the new adapter.
         cachedList = (List<HabitDetailEntity>) savedState.getSerializable(KEY_LIST_DATA);
         beginTime = savedState.getLong(KEY_BEGIN_TIME);
         endTime = savedState.getLong(KEY_END_TIME);

@@ -23,7 +23,7 @@ public class TopicFragment extends BaseListFragment {
     return bindHideKeyboardOnClick();
   }
 
-  @Override protected BaseRecyclerAdapter tryLazyLoad() {
+  @Override protected BaseRecyclerAdapter createAdapter() {
     // The adapter starts with no data; rows come from the presenter through the base list refresh.
     TopicAdapter mAdapter = new TopicAdapter(null);
     mAdapter.setOnItemChildClickListener(

@@ -48,7 +48,7 @@ public class MouldFragment extends BaseListFragment implements MouldContract.Mou
      * listData is null unless restoreState filled it from saved state.
      */
     @Override
-    protected BaseRecyclerAdapter tryLazyLoad() {
+    protected BaseRecyclerAdapter createAdapter() {
         adapter = new HabitMouldAdapter(listData);
         adapter.setOnItemChildClickListener((baseAdapter, view, position) -> onItemClick(baseAdapter, view, position));
         return adapter;
