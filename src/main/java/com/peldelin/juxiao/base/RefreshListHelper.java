@@ -48,7 +48,7 @@ public class RefreshListHelper<T extends BaseEntity> {
     private int pageSize = 10;
 
     /**
-     * Set from the argument of listener a(). setData uses it to decide whether to replace the list
+     * Set from the argument of onRefreshBegin. setData uses it to decide whether to replace the list
      * or append to it.
      */
     public boolean isRefresh = true; // 是否是刷新,还是加载更多
