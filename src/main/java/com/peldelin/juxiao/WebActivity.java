@@ -79,7 +79,7 @@ public class WebActivity extends BaseActivity {
 		// Pins text at 100% so the system font scale does not resize the page.
 		webView.getSettings().setTextZoom(100);
 		errorView = (ErrorView) findViewById(R.id.hint);
-		setupTitleBarListener();
+		setupWebView();
 		loadPage();
 	}
 
@@ -106,11 +106,11 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void setupTitleBarListener() {
+	private void setupWebView() {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		// Explicit database path, set only below API 19.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setDatabasePath("/data/data/" + webView.getContext().getPackageName() + "/databases/");
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -187,14 +187,14 @@ public class WebActivity extends BaseActivity {
 
 	private void loadPage() {
 		// The listener is set before loading so a retry is possible from the first error.
-		errorView.setErrorListener(this::finishOnClick);
+		errorView.setErrorListener(this::retryLoad);
 		errorView.setHintMode(ErrorView.HINT_MODE.LOADING);
 		webView.loadUrl(url);
 		// If the page has not finished within 10 s, the timeout runnable shows the network error.
 		ThreadTool.runOnMainThread(timeoutRunnable, LOAD_TIMEOUT_MS);
 	}
 
-	private void finishOnClick(View view) {
+	private void retryLoad(View view) {
 		errorView.setVisibility(View.VISIBLE);
 		errorView.setHintMode(ErrorView.HINT_MODE.LOADING);
 		// Both flags are cleared, or the next onPageFinished would leave the error view showing.
