@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Clears cached pages and every cookie in the process-wide CookieManager.
      */
-    private void setupTitleBarListener() {
+    private void clearCacheAndCookies() {
         mWebView.clearCache(true);
         //清除Cookie。
         CookieManager.getInstance().removeAllCookie();
@@ -312,7 +312,7 @@ public class WebViewActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showLoadingView(String title) {
+    public void showTitle(String title) {
         titleBarHelper.setTitle(title);
     }
 
