@@ -92,7 +92,7 @@ public class SplashADActivity extends BaseActivity {
 		}
 		EventUtils.event("splash_show");
 		Constants.LocaleConstants.setLocale(Utils.getSystemLanguage());
-		setupTitleBarListener();
+		loadTimePickerData();
 		String posId = "YOUR_SPLASH_POS_ID";
 		loadSplashAd(this, container, skipAd, "YOUR_GDT_APP_ID", posId, adListener, 0);
 	}
@@ -165,10 +165,10 @@ public class SplashADActivity extends BaseActivity {
 			if (doFinish) {
 				// The countdown starts from 10 once the ad reports about 5 seconds left.
 				if (remainingSeconds == 5) {
-					Message adShowedMessage = new Message();
-					adShowedMessage.what = MSG_COUNTDOWN;
-					adShowedMessage.obj = 10;
-					handler.sendMessage(adShowedMessage);
+					Message countdownMessage = new Message();
+					countdownMessage.what = MSG_COUNTDOWN;
+					countdownMessage.obj = 10;
+					handler.sendMessage(countdownMessage);
 				}
 			} else {
 				skipView.setText(getString(R.string.click_to_skip_time, Math.round(millisUntilFinished / 1000f)));
@@ -198,10 +198,10 @@ public class SplashADActivity extends BaseActivity {
 				// over to MSG_FINISH.
 				if (seconds > 0 && !clicked) {
 					skipView.setText(getString(R.string.click_to_skip_time, seconds));
-					Message adShowedMessage = new Message();
-					adShowedMessage.what = MSG_COUNTDOWN;
-					adShowedMessage.obj = seconds - 1;
-					sendMessageDelayed(adShowedMessage, 1000);
+					Message countdownMessage = new Message();
+					countdownMessage.what = MSG_COUNTDOWN;
+					countdownMessage.obj = seconds - 1;
+					sendMessageDelayed(countdownMessage, 1000);
 				} else {
 					Message finishMessage = new Message();
 					finishMessage.what = MSG_FINISH;
@@ -228,7 +228,7 @@ public class SplashADActivity extends BaseActivity {
 	 * Starts loading the time picker data. Both the result and any failure are only logged.
 	 */
 	@SuppressLint("CheckResult")
-	private void setupTitleBarListener() {
+	private void loadTimePickerData() {
 		CalendarTimeManager.getInstance().loadTimePickerData(true)
 				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<TimePickerEntity>() {
 			@Override

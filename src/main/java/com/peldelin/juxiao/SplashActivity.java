@@ -86,12 +86,11 @@ public class SplashActivity extends BaseActivity {
 		}
 		EventUtils.event("splash_show");
 		Constants.LocaleConstants.setLocale(Utils.getSystemLanguage());
-		setupTitleBarListener();
+		loadTimePickerData();
 		// A missing preference counts as the first open.
 		boolean notFirstOpen = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
 		boolean needShowInterstitial = AdsPrefs.canShowInterstitial();
-		boolean canShowSplash = notFirstOpen;
-		if (canShowSplash) {
+		if (notFirstOpen) {
 			if (needShowInterstitial) {
 				// Recorded before the load, so a failed load still counts as a shown ad.
 				AdsPrefs.recordAdShown();
@@ -129,9 +128,9 @@ public class SplashActivity extends BaseActivity {
 		public void onADDismissed() {
 			L.e("TAG_ADS", "SplashADDismissed");
 			if (doFinish) {
-				Message adShowedMessage = new Message();
-				adShowedMessage.what = MSG_SHOW_SKIP;
-				handler.sendMessage(adShowedMessage);
+				Message skipMessage = new Message();
+				skipMessage.what = MSG_SHOW_SKIP;
+				handler.sendMessage(skipMessage);
 			} else {
 				tryFinish();
 			}
@@ -186,10 +185,10 @@ public class SplashActivity extends BaseActivity {
 				// In doFinish mode, the skip label counts down from 10 once about 5 ad seconds
 				// remain.
 				if (remainingSeconds == 5) {
-					Message adShowedMessage = new Message();
-					adShowedMessage.what = MSG_COUNTDOWN;
-					adShowedMessage.obj = 10;
-					handler.sendMessage(adShowedMessage);
+					Message countdownMessage = new Message();
+					countdownMessage.what = MSG_COUNTDOWN;
+					countdownMessage.obj = 10;
+					handler.sendMessage(countdownMessage);
 				}
 			} else {
 				skipView.setText(getString(R.string.click_to_skip_time, Math.round(millisUntilFinished / 1000f)));
@@ -219,10 +218,10 @@ public class SplashActivity extends BaseActivity {
 				// MSG_FINISH.
 				if (seconds > 0 && !clicked) {
 					skipView.setText(getString(R.string.click_to_skip_time, seconds));
-					Message adShowedMessage = new Message();
-					adShowedMessage.what = MSG_COUNTDOWN;
-					adShowedMessage.obj = seconds - 1;
-					sendMessageDelayed(adShowedMessage, 1000);
+					Message countdownMessage = new Message();
+					countdownMessage.what = MSG_COUNTDOWN;
+					countdownMessage.obj = seconds - 1;
+					sendMessageDelayed(countdownMessage, 1000);
 				} else {
 					Message finishMessage = new Message();
 					finishMessage.what = MSG_FINISH;
@@ -250,7 +249,7 @@ public class SplashActivity extends BaseActivity {
 	 * Starts loading the time picker data; the outcome is only logged.
 	 */
 	@SuppressLint("CheckResult")
-	private void setupTitleBarListener() {
+	private void loadTimePickerData() {
 		CalendarTimeManager.getInstance().loadTimePickerData(true)
 				.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<TimePickerEntity>() {
 			@Override
