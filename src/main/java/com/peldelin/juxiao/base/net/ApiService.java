@@ -38,7 +38,7 @@ public interface ApiService {
     // getService()
 
     @GET("habit/schedule")
-    Observable<BaseHttpResponse<HabitDetailResponse>> getHabitSchedule(@Query("device_id") String token, @Query("status") int status,
+    Observable<BaseHttpResponse<HabitDetailResponse>> getHabitSchedule(@Query("device_id") String deviceId, @Query("status") int status,
                                                                       @Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("habit/calendar")

@@ -29,7 +29,7 @@ public interface SignApi {
 
     @FormUrlEncoded
     @POST("habit/sign")
-    Observable<BaseHttpResponse<SignEntity>> signRecord(@Field("date") String content, @Field("habit_id") long habitId);
+    Observable<BaseHttpResponse<SignEntity>> signRecord(@Field("date") String date, @Field("habit_id") long habitId);
 
     @FormUrlEncoded
     @POST("record/add")
