@@ -129,7 +129,7 @@ public class RxHelper {
     /**
      * Util 默认线程和结束后线程的使用
      *
-     * @return af
+     * @return the transformer
      */
     public static <R> ObservableTransformer<R, R> schedulersTransformer() {
         return new ObservableTransformer<R, R>() {
@@ -146,7 +146,7 @@ public class RxHelper {
     /**
      * error return empty
      *
-     * @return h
+     * @return a function that turns any error into an empty source
      */
     public static <T> Function<Throwable, ObservableSource<T>> onErrorReturnEmpty() {
         return new Function<Throwable, ObservableSource<T>>() {
