@@ -102,7 +102,7 @@ public abstract class BaseListActivity<P extends ViewContracts.Presenter<V>,
      * 取消刷新
      */
     @Override
-    public void finishRefresh(int adapterListSize) {
+    public void finishRefresh(int page) {
         listHelper.isRefresh = false;
     }
 

@@ -86,9 +86,9 @@ public interface ViewContracts {
         /**
          * 刷新结束
          *
-         * @param response 当前刷新size
+         * @param page 加载更多的页码
          */
-        void finishRefresh(int response);
+        void finishRefresh(int page);
 
         /**
          * @param state 提示类型
