@@ -152,8 +152,8 @@ public class HabitContentFragment extends BaseListFragment implements HabitContr
     /**
      * true opens the add screen; false reloads the list.
      */
-    private void onAddClick(View view, boolean refesh) {
-        if (refesh) {
+    private void onAddClick(View view, boolean success) {
+        if (success) {
             navigateTo(AddHabitMouldActivity.class);
         } else {
             startRefresh(true);
