@@ -130,8 +130,6 @@ public class HabitDetailPresenterImpl extends BasePresenter implements MoodRecor
 
     @Override
     public void loadCalendar(long habitId, long startTime, long endTime, boolean isAdd) {
-        // start is captured so onCalendarLoaded receives the startTime of this particular request.
-        final long start = startTime;
         subscribeObservable(((MoodRecordContract.HabitDetailModel) getModel()).requestCalendar(habitId, startTime, endTime,isAdd),
                 new ResultObserver<Map<String, CalendarEntity>>() {
                     @Override
@@ -141,7 +139,7 @@ public class HabitDetailPresenterImpl extends BasePresenter implements MoodRecor
                             onFailure(new BaseException("data is empty"));
                         } else {
                             if (getView() != null) {
-                                ((MoodRecordContract.HabitDetailView) getView()).onCalendarLoaded(data,start);
+                                ((MoodRecordContract.HabitDetailView) getView()).onCalendarLoaded(data,startTime);
                             }
                         }
                     }

@@ -114,7 +114,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
                     .setContentText(getString(R.string.tip_del_record))
                     .setConfirmText(getString(R.string.yes))
                     .setCancelText(getString(R.string.no))
-                    .setCancelListener(this::finishOnClick)
+                    .setCancelListener(this::onDeleteCancel)
                     .setConfirmListener(view -> this.onDeleteConfirm(deletePosition, deleteRecordId, view))
                     .build();
         }
@@ -123,7 +123,7 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
         }
     }
 
-    private void finishOnClick(View view) {
+    private void onDeleteCancel(View view) {
         dialog.dismiss();
     }
 
@@ -187,10 +187,9 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
 
             EventUtils.event("habits_info_mood_show");
 
-            // 0xffffffff is opaque white in ARGB.
-            listHelper.getRecyclerView().setBackgroundColor(0xffffffff);
+            listHelper.getRecyclerView().setBackgroundColor(Color.WHITE);
 
-            listHelper.setEmptyClickListener(this::onRefreshStateChanged);
+            listHelper.setEmptyClickListener(this::onEmptyClick);
             startRefresh();
         } catch (Exception e) {
         }
@@ -199,9 +198,9 @@ public class MoodRecordActivity extends BaseListActivity implements RecordContra
     /**
      * The empty view's button restarts loading after a failed load (the flag is false then).
      */
-    private void onRefreshStateChanged(View view, boolean refreshing) {
+    private void onEmptyClick(View view, boolean success) {
         //不在刷新中，切换到刷新中
-        if (!refreshing) {
+        if (!success) {
             startRefresh();
         }
     }

@@ -35,7 +35,7 @@ public class MoodRecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, RecordItemEntity item) {
-        helper.setText(R.id.date, (CharSequence) TimeUtils.getDateStr(item.createTime));
+        helper.setText(R.id.date, TimeUtils.getDateStr(item.createTime));
         TextView date = helper.getView(R.id.date_detail);
         String dateMonth = TimeUtils.getDateMonthStr(item.createTime);
         if (TextUtils.isEmpty(dateMonth)) {
@@ -93,10 +93,10 @@ public class MoodRecordAdapter extends BaseRecyclerAdapter<RecordItemEntity, Bas
         this.addClickListener = addClickListener;
     }
 
-    public void setLoadMoreListener(OnChildClickListener addClickListener) {
+    public void setLoadMoreListener(OnChildClickListener listener) {
     }
 
-    public void setOnItemDeleteListener(OnItemDeleteListener addClickListener) {
+    public void setOnItemDeleteListener(OnItemDeleteListener listener) {
     }
 
     public void onRecordsUpdated() {

@@ -53,7 +53,7 @@ public class MoodRecordContract {
         /**
          * Shows a confirmation dialog; confirming deletes the habit with the given id.
          */
-        void showDeleteDialog(Activity landlordActivity, String icon, String color, long id);
+        void showDeleteDialog(Activity activity, String icon, String color, long id);
 
         void deleteHabit(long habitId);
 

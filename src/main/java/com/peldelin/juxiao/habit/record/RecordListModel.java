@@ -52,24 +52,24 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
                         // A first page with no records gets only the add-record row.
                         if (response.recordItemEntities == null || response.recordItemEntities.isEmpty()) {
                             response.canAddMessage = true;
-                            List<RecordItemEntity> empty = new ArrayList<>();
-                            empty.add(createAddRecordItem());
-                            response.recordItemEntities = empty;
+                            List<RecordItemEntity> items = new ArrayList<>();
+                            items.add(createAddRecordItem());
+                            response.recordItemEntities = items;
                         } else {
                             int today = TimeUtils.getCurrDay();
-                            boolean has = false;
+                            boolean hasTodayRecord = false;
                             for (RecordItemEntity entity : response.recordItemEntities) {
                                 // createTime is in seconds and Date needs milliseconds. The 1000L
                                 // keeps the product a long, e.g. 1700000000 becomes 1700000000000.
                                 int recordDay = TimeUtils.getDay(new Date(entity.createTime * 1000L));
                                 if (recordDay == today) {
-                                    has = true;
+                                    hasTodayRecord = true;
                                     break;
                                 }
                             }
                             // The add-record row goes to position 0 only when no record on this
                             // page falls on today.
-                            if (!has) {
+                            if (!hasTodayRecord) {
                                 response.recordItemEntities.add(0, createAddRecordItem());
                                 response.canAddMessage = true;
                             }
@@ -89,11 +89,11 @@ public class RecordListModel extends NetCanceller implements RecordContract.Reco
     }
 
     private RecordItemEntity createAddRecordItem() {
-        RecordItemEntity empty = new RecordItemEntity();
-        empty.addRecord = true;
-        empty.createTime = TimeUtils.getNowMillsShort();
-        empty.message = App.appContext.getString(R.string.message_add_record);
-        return empty;
+        RecordItemEntity item = new RecordItemEntity();
+        item.addRecord = true;
+        item.createTime = TimeUtils.getNowMillsShort();
+        item.message = App.appContext.getString(R.string.message_add_record);
+        return item;
     }
 
     /**
