@@ -14,11 +14,11 @@ import java.util.List;
 
 public class TopicContract {
 
-  interface View2 extends ViewContracts.ViewContract {
+  interface TopicView extends ViewContracts.ViewContract {
 
   }
 
-  interface Presenter extends ViewContracts.Presenter<View2> {
+  interface Presenter extends ViewContracts.Presenter<TopicView> {
 
     void loadTopics(boolean isReset);
   }

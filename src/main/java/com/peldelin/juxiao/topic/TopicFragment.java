@@ -19,8 +19,7 @@ import com.peldelin.juxiao.utils.EventUtils;
 public class TopicFragment extends BaseListFragment {
 
   @Override protected ViewContracts.Presenter createPresenter() {
-    // Despite its name, bindHideKeyboardOnClick only returns a new TopicPresenter.
-    return bindHideKeyboardOnClick();
+    return createTopicPresenter();
   }
 
   @Override protected BaseRecyclerAdapter tryLazyLoad() {
@@ -34,7 +33,7 @@ public class TopicFragment extends BaseListFragment {
 
   private void onTopicClick(TopicAdapter adapter, BaseRecyclerAdapter baseAdapter, View view,
       int position) {
-    MoodEntity entity = (MoodEntity) adapter.getItem(position);
+    MoodEntity entity = adapter.getItem(position);
     // A position with no item is ignored, with no event logged and no navigation.
     if (entity == null) {
       return;
@@ -53,7 +52,7 @@ public class TopicFragment extends BaseListFragment {
     startRefresh(true);
   }
 
-  protected TopicContract.Presenter bindHideKeyboardOnClick() {
+  protected TopicContract.Presenter createTopicPresenter() {
     return new TopicPresenter();
   }
 
