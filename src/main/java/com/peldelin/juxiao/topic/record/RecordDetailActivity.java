@@ -96,7 +96,7 @@ public class RecordDetailActivity extends BaseActivity
   private RecordListPresenter recordOperator;
 
   @Override protected ViewContracts.Presenter createPresenter() {
-    return setupTitleBarListener();
+    return createDetailPresenter();
   }
 
   public static void start(Activity activity, RecordItemEntity recordItem) {
@@ -110,7 +110,7 @@ public class RecordDetailActivity extends BaseActivity
     navigateFrom(activity, RecordDetailActivity.class, bundle);
   }
 
-  protected RecordDetailContract.RecordDetailPresenter setupTitleBarListener() {
+  protected RecordDetailContract.RecordDetailPresenter createDetailPresenter() {
     return new RecordDetailPresenterImpl();
   }
 
@@ -158,7 +158,7 @@ public class RecordDetailActivity extends BaseActivity
     mCommentList.setLayoutManager(new CustomLinearLayoutManager(this));
     commentAdapter = new CommentAdapter(null, commentInputHelper);
     commentAdapter.setItemClickListener(
-        (position, CommentEntity, replyAdapter) -> replyComment(position, CommentEntity,
+        (position, comment, replyAdapter) -> replyComment(position, comment,
             replyAdapter));
     // Replies are paged per comment. The reply adapter and row position are kept for showReplies.
     commentAdapter.setReplyListener((commentId, page, pageSize, replyAdapter, position) -> {
@@ -167,7 +167,7 @@ public class RecordDetailActivity extends BaseActivity
     });
     commentAdapter.setActionListener(new OnChildClickListener() {
       @Override public void onChildClick(View view, int position) {
-        CommentEntity commentItem = (CommentEntity) commentAdapter.getItem(position);
+        CommentEntity commentItem = commentAdapter.getItem(position);
         if (commentItem == null) {
           return;
         }
@@ -224,12 +224,11 @@ public class RecordDetailActivity extends BaseActivity
   public void handleOnclick(View view) {
     switch (view.getId()) {
       case R.id.send: {
-        // 1 为评论，2 为回复
-        if (commentInputHelper.getMode() == 1) {
+        if (commentInputHelper.getMode() == CommentInputHelper.MODE_COMMENT) {
           EventUtils.event("topic_info_com_lev1");
           ((RecordDetailContract.RecordDetailPresenter) presenter).sendComment(recordId,
               commentInputHelper.getText());
-        } else if (commentInputHelper.getMode() == 2) {
+        } else if (commentInputHelper.getMode() == CommentInputHelper.MODE_REPLY) {
           EventUtils.event("topic_info_com_lev2");
           ((RecordDetailContract.RecordDetailPresenter) presenter).sendReply(
               commentInputHelper.getCommentId(), commentInputHelper.getReplyId(),
@@ -383,14 +382,14 @@ public class RecordDetailActivity extends BaseActivity
       }
       // The edit menu appears only on the user's own records.
       if (UserManager.getInstance().isMyself(recordItem.deviceId, recordItem.userId)) {
-        titleBarHelper.setRightIcon(R.mipmap.icon_edit, this::finishOnClick);
+        titleBarHelper.setRightIcon(R.mipmap.icon_edit, this::onEditClick);
       }
     } catch (Exception e) {
 
     }
   }
 
-  private void finishOnClick(View view) {
+  private void onEditClick(View view) {
     showEditPopup();
   }
 
@@ -450,7 +449,7 @@ public class RecordDetailActivity extends BaseActivity
     }
   }
 
-  @Override public void showLoadingView(final String content) {
+  @Override public void onCommentSent(final String content) {
     // Appends a local comment entry at once. The user fields stay unset when no user is logged in.
     try {
       commentInputHelper.clearText();
@@ -494,7 +493,7 @@ public class RecordDetailActivity extends BaseActivity
         // refreshed.
         replyAdapter.addItem(0, mItem);
         CommentEntity commentEntity =
-            (CommentEntity) commentAdapter.getItem(commentInputHelper.getPosition());
+            commentAdapter.getItem(commentInputHelper.getPosition());
         if (commentEntity != null) {
           commentEntity.replyNum++;
         }

@@ -22,16 +22,16 @@ public class RecordDetailContract {
         void showRecord(RecordItemEntity entity);
         void showRecordError();
         /**
-         * clear is passed through unchanged from loadComments.
+         * isLoadMore is passed through unchanged from loadComments.
          */
-        void showComments(List<CommentEntity> list, boolean clear);
+        void showComments(List<CommentEntity> list, boolean isLoadMore);
         void showCommentsError();
         void showReplies(ReplyListEntity replyListEntity);
         void showRepliesError();
-        void showLoadingView(String msg);
+        void onCommentSent(String msg);
         /**
          * Called after a reply succeeds, with the sent text. A sent comment instead triggers
-         * showLoadingView with its text.
+         * onCommentSent with its text.
          */
         void onReplySent(String content);
         void setOpen(int isOpen);
@@ -40,9 +40,9 @@ public class RecordDetailContract {
     interface RecordDetailModel extends Marker {
         Observable<RecordItemEntity> loadRecord(long recordId);
         Observable<List<CommentEntity>> loadComments(long recordId, int page, int size);
-        Observable<ReplyListEntity> loadReplies(long commendId, int offset, int limit);
+        Observable<ReplyListEntity> loadReplies(long commentId, int offset, int limit);
         Observable<Object> sendComment(long recordId, String content);
-        Observable<Object> sendReply(long commendId, long replyId, String content);
+        Observable<Object> sendReply(long commentId, long replyId, String content);
 
         /**
          * Takes the record already serialized as JSON. The presenter's editRecord does the
@@ -53,8 +53,8 @@ public class RecordDetailContract {
 
     interface RecordDetailPresenter extends Presenter<RecordDetailView> {
         void loadRecord(long recordId);
-        void loadComments(long recordId, int page, int size, boolean clear);
-        void loadReplies(long commendId, int offset, int limit);
+        void loadComments(long recordId, int page, int size, boolean isLoadMore);
+        void loadReplies(long commentId, int offset, int limit);
         void sendComment(long recordId, String content);
         void sendReply(long parentId, long replyId, String content);
 

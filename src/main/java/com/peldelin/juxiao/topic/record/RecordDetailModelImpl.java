@@ -38,8 +38,8 @@ public class RecordDetailModelImpl extends NetCanceller implements RecordDetailC
     }
 
     @Override
-    public Observable<ReplyListEntity> loadReplies(long commendId, int offset, int limit) {
-        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getReplies(commendId, offset, limit));
+    public Observable<ReplyListEntity> loadReplies(long commentId, int offset, int limit) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().getReplies(commentId, offset, limit));
     }
 
     @Override
@@ -48,8 +48,8 @@ public class RecordDetailModelImpl extends NetCanceller implements RecordDetailC
     }
 
     @Override
-    public Observable<Object> sendReply(long commendId, long replyId, String content) {
-        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendReply(commendId, replyId, content));
+    public Observable<Object> sendReply(long commentId, long replyId, String content) {
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getRecordService().sendReply(commentId, replyId, content));
     }
 
     /**

@@ -61,7 +61,7 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
     }
 
     @Override
-    public void loadComments(long recordId, int page, int size, final boolean clear) {
+    public void loadComments(long recordId, int page, int size, final boolean isLoadMore) {
         ((RecordDetailContract.RecordDetailModel) getModel()).loadComments(recordId, page, size).subscribe(new ResponseObserver<List<CommentEntity>>() {
             @Override
             public void response(List<CommentEntity> result) {
@@ -69,7 +69,7 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
             }
             private void showComments(List<CommentEntity> result) {
                 if (getView() != null) {
-                    ((RecordDetailContract.RecordDetailView) getView()).showComments(result, clear);
+                    ((RecordDetailContract.RecordDetailView) getView()).showComments(result, isLoadMore);
                 }
             }
 
@@ -84,8 +84,8 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
     }
 
     @Override
-    public void loadReplies(long commendId, int offset, int limit) {
-        ((RecordDetailContract.RecordDetailModel) getModel()).loadReplies(commendId, offset, limit).subscribe(new ResponseObserver<ReplyListEntity>() {
+    public void loadReplies(long commentId, int offset, int limit) {
+        ((RecordDetailContract.RecordDetailModel) getModel()).loadReplies(commentId, offset, limit).subscribe(new ResponseObserver<ReplyListEntity>() {
             @Override
             public void response(ReplyListEntity result) {
                 showReplies(result);
@@ -116,10 +116,10 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
             @Override
             public void response(Object result) {
                 ToastUtils.showShortNow(R.string.success);
-                // On success the view receives showLoadingView with the sent text, not
+                // On success the view receives onCommentSent with the sent text, not
                 // onReplySent.
                 if (getView() != null) {
-                    ((RecordDetailContract.RecordDetailView) getView()).showLoadingView(content);
+                    ((RecordDetailContract.RecordDetailView) getView()).onCommentSent(content);
                 }
             }
 
@@ -131,11 +131,11 @@ public class RecordDetailPresenterImpl extends BasePresenter implements RecordDe
     }
 
     @Override
-    public void sendReply(long commendId, long replyId, String content) {
+    public void sendReply(long commentId, long replyId, String content) {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        subscribeSingle(((RecordDetailContract.RecordDetailModel) getModel()).sendReply(commendId, replyId, content), new ResponseObserver<Object>() {
+        subscribeSingle(((RecordDetailContract.RecordDetailModel) getModel()).sendReply(commentId, replyId, content), new ResponseObserver<Object>() {
             @Override
             public void response(Object result) {
                 ToastUtils.showShortNow(R.string.success);
