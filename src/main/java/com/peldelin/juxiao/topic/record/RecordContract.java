@@ -14,13 +14,13 @@ public class RecordContract {
     }
 
     interface CommentModel extends Marker {
-        Observable<Object> likeComment(long commentId, String userId);
+        Observable<Object> likeComment(long commentId, String type);
 
-        Observable<Object> unlikeComment(long commentId, String userId);
+        Observable<Object> unlikeComment(long commentId, String type);
     }
 
     interface CommentPresenter extends Presenter<CommentView> {
-        void likeComment(long commentId, String userId, int position);
-        void unlikeComment(long commentId, String userId, int position);
+        void likeComment(long commentId, String type, int position);
+        void unlikeComment(long commentId, String type, int position);
     }
 }
