@@ -59,7 +59,6 @@ public class CommentInputHelper {
     public void reset() {
         commentId = 0;
         replyId = 0;
-        replyId = 0;
         mode = MODE_COMMENT;
         parentId = 0;
         userName = null;

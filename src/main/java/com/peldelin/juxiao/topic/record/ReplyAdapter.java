@@ -78,15 +78,14 @@ public class ReplyAdapter extends BaseRecyclerAdapter<ReplyEntity, BaseViewHolde
     buffer.append(reply.content);
 
     buffer.append("      ");
-    SpannableString spannableString = formatTime(reply.createTime);
-    buffer.append(spannableString);
+    buffer.append(formatTime(reply.createTime));
     // Returned as it is, so the text passed to setText keeps the colour and click spans.
     return buffer;
   }
 
   @NonNull
-  private SpannableString formatTime(long reply) {
-    SpannableString string = new SpannableString(TimeUtils.getFriendlyTimeSpanByNowNotTime(reply));
+  private SpannableString formatTime(long createTime) {
+    SpannableString string = new SpannableString(TimeUtils.getFriendlyTimeSpanByNowNotTime(createTime));
     string.setSpan(new ForegroundColorSpan(Color.parseColor("#5c6b92")),
         0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return string;
