@@ -13,7 +13,6 @@ import com.peldelin.juxiao.base.TitleBar;
 import com.peldelin.juxiao.base.ViewContracts;
 import com.peldelin.juxiao.base.holder.BaseRecyclerAdapter;
 import com.peldelin.juxiao.model.MoodEntity;
-import com.peldelin.juxiao.model.RecordItemEntity;
 import com.peldelin.juxiao.topic.record.RecordDetailActivity;
 
 /**
@@ -37,12 +36,12 @@ public class MyRecordActivity extends BaseListActivity {
         final RecordAdapter adapter = new RecordAdapter(null);
         // A row tap opens the detail screen for the record at that position. ItemBinder forwards
         // image taps here too.
-        adapter.setOnItemClickListener((adapter1, view, position) -> onRecordClick(adapter, adapter1, view, position));
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> onRecordClick(adapter, clickedAdapter, view, position));
         return adapter;
     }
 
-    private void onRecordClick(RecordAdapter adapter, BaseRecyclerAdapter adapter1, View view, int position) {
-        RecordDetailActivity.start(this, (RecordItemEntity) adapter.getItem(position));
+    private void onRecordClick(RecordAdapter adapter, BaseRecyclerAdapter clickedAdapter, View view, int position) {
+        RecordDetailActivity.start(this, adapter.getItem(position));
     }
 
     protected MyRecordContract.RecordPresenter createRecordPresenter() {
@@ -51,9 +50,8 @@ public class MyRecordActivity extends BaseListActivity {
 
     @Override
     protected TitleBar createTitleBarHelper(View rootView) {
-        TitleBar titleBar = new TitleBar(rootView).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg))
+        return new TitleBar(rootView).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_bg))
                 .hideBack();
-        return titleBar;
     }
 
     @Override

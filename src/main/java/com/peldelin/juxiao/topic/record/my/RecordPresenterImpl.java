@@ -26,7 +26,7 @@ public class RecordPresenterImpl extends ListPresenter implements MyRecordContra
 
     @Override
     public void requestRecords(long id, int pageNo, int pageSize) {
-        Observable<RecordListEntity> o = ((MyRecordContract.RecordModel) getModel()).fetchRecords(id, pageNo, pageSize);
+        Observable<RecordListEntity> request = ((MyRecordContract.RecordModel) getModel()).fetchRecords(id, pageNo, pageSize);
         ResponseObserver observer = new ResponseObserver() {
 
             @Override
@@ -47,6 +47,6 @@ public class RecordPresenterImpl extends ListPresenter implements MyRecordContra
                 dispatchNoData();
             }
         };
-        subscribeSingle(o, observer);
+        subscribeSingle(request, observer);
     }
 }
