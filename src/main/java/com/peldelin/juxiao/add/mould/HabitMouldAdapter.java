@@ -22,7 +22,7 @@ public class HabitMouldAdapter extends BaseRecyclerAdapter<HabitDetailEntity, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, HabitDetailEntity item) {
-        helper.setText(R.id.title, (CharSequence) item.content.title);
+        helper.setText(R.id.title, item.content.title);
         CircleView circleView = (CircleView) helper.getView(R.id.icon);
         // An empty highColor falls back to colorPrimary; otherwise it must parse, e.g. "#FF8800",
         // or parseColor throws.

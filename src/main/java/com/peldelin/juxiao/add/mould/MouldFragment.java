@@ -55,7 +55,7 @@ public class MouldFragment extends BaseListFragment implements MouldContract.Mou
     }
 
     private void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-        HabitDetailEntity entity = (HabitDetailEntity) this.adapter.getData().get(position);
+        HabitDetailEntity entity = this.adapter.getData().get(position);
         // Null entries are ignored.
         if (null == entity) {
             return;
@@ -79,11 +79,11 @@ public class MouldFragment extends BaseListFragment implements MouldContract.Mou
         super.saveStateToArguments();
         listController.setEmptyButtonText(getString(R.string.click_retry));
         // The empty view's button retries only after a failed load (the flag is false then).
-        listController.setEmptyClickListener((v, hasFocus) -> onRetryFocusChanged(v, hasFocus));
+        listController.setEmptyClickListener((v, success) -> onEmptyClick(v, success));
     }
 
-    private void onRetryFocusChanged(View v, boolean hasFocus) {
-        if (!hasFocus) {
+    private void onEmptyClick(View v, boolean success) {
+        if (!success) {
             startRefresh();
         }
     }
