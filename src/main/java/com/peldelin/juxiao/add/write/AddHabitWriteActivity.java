@@ -140,7 +140,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
     @Override
     protected TitleBar createTitleBarHelper(View contentView) {
         return new TitleBar(contentView)
-                .setLeftText(R.string.save, v -> finishOnClick(v))
+                .setLeftText(R.string.save, v -> onSaveClick(v))
                 .setLeftTextColor(Color.WHITE)
                 .setTitleRes(R.string.title_add_goal)
                 .setBackgroundRes(R.color.text_gray)
@@ -149,7 +149,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
                 .hideBack();
     }
 
-    private void finishOnClick(View v) {
+    private void onSaveClick(View v) {
         submitHabit();
     }
 
@@ -208,7 +208,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
         if (SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_WRITE_CALENDAR", true)) {
             com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
             rxPermissions.request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-                    .subscribe(b -> onPermissionResult(b));
+                    .subscribe(granted -> onPermissionResult(granted));
         } else {
             saveHabit();
         }
@@ -218,7 +218,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
      * The grant result is not checked; the habit is saved whether or not calendar access was
      * granted.
      */
-    private void onPermissionResult(Boolean b) throws Exception {
+    private void onPermissionResult(Boolean granted) throws Exception {
         saveHabit();
     }
 
@@ -298,7 +298,7 @@ public class AddHabitWriteActivity extends BaseActivity implements AddHabitContr
             }
             requestCalendarPermission();
         }catch (Exception e){
-            // Nothing was sent: say so instead of doing nothing.
+            // Nothing was sent: say so.
             ToastUtils.showShortNow(R.string.request_failed);
         }
 
