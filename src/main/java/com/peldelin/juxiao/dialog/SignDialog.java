@@ -55,7 +55,7 @@ public class SignDialog extends BottomSheetDialog {
         int height = dm.heightPixels;
         setContentView(view);
         // The design_bottom_sheet view exists only after setContentView, so this must follow it.
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
         // height is the full display height in pixels. The next statement makes the sheet
         // container transparent, so only the layout's own background is drawn.
         behavior.setPeekHeight(height);
