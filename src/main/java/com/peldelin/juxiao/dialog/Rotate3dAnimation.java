@@ -77,19 +77,17 @@ public class Rotate3dAnimation extends Animation {
                 context.obtainStyledAttributes(attrs,
                         R.styleable.Rotate3dAnimation);
 
-        // Indices are positional and must match the attribute order of
-        // R.styleable.Rotate3dAnimation: 0 from, 1 pivotX, 2 pivotY, 3 axis, 4 to.
-        fromDegrees = a.getFloat(0, 0.0f);
-        toDegrees = a.getFloat(4, 0.0f);
-        axis = a.getInt(3, 0);
+        fromDegrees = a.getFloat(R.styleable.Rotate3dAnimation_fromDeg, 0.0f);
+        toDegrees = a.getFloat(R.styleable.Rotate3dAnimation_toDeg, 0.0f);
+        axis = a.getInt(R.styleable.Rotate3dAnimation_rollType, 0);
 
         ParsedValue pvx =
-                parseTypedValue(a.peekValue(1));
+                parseTypedValue(a.peekValue(R.styleable.Rotate3dAnimation_pivotX));
         pivotXType = pvx.type;
         pivotXValue = pvx.value;
 
         ParsedValue pvy =
-                parseTypedValue(a.peekValue(2));
+                parseTypedValue(a.peekValue(R.styleable.Rotate3dAnimation_pivotY));
         pivotYType = pvy.type;
         pivotYValue = pvy.value;
 
