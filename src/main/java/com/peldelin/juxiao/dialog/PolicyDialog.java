@@ -35,35 +35,35 @@ public class PolicyDialog extends AlertDialog {
 
         //添加超链接
         String policyMsg = getContext().getString(R.string.dialog_privacy_statement_message_policy);
-        int color1 = getContext().getResources().getColor(R.color.color_5460FE);
-        int color2 = getContext().getResources().getColor(R.color.color_666666);
+        int linkColor = getContext().getResources().getColor(R.color.color_5460FE);
+        int pressedColor = getContext().getResources().getColor(R.color.color_666666);
         SpannableStringBuilder spb =
                 new SpannableStringBuilder(policyMsg);
         String agreeTitle = getContext().getString(R.string.dialog_privacy_statement_message_agree_title);
         // Both titles must occur inside policyMsg. Otherwise indexOf returns -1 and the span range
         // is invalid.
-        int startIndexOfSign = policyMsg.indexOf(agreeTitle);
+        int agreeTitleStart = policyMsg.indexOf(agreeTitle);
 
         // Only the matched title range becomes clickable; the rest of the message stays plain
         // text.
-        spb.setSpan(new ColorClickableSpan(color1, color2) {
+        spb.setSpan(new ColorClickableSpan(linkColor, pressedColor) {
             @Override
             public void onLinkClick(View widget) {
                 WebActivity.start(PolicyDialog.this.getContext(),"https://www.app-site.example/policy/service.html");
             }
-        }, startIndexOfSign,
-                startIndexOfSign + agreeTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreeTitleStart,
+                agreeTitleStart + agreeTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String policyTitle = getContext().getString(R.string.dialog_privacy_statement_message_policy_title);
-        int indexOfUA1 = policyMsg.indexOf(policyTitle);
+        int policyTitleStart = policyMsg.indexOf(policyTitle);
 
-        spb.setSpan(new ColorClickableSpan(color1, color2) {
+        spb.setSpan(new ColorClickableSpan(linkColor, pressedColor) {
             @Override
             public void onLinkClick(View widget) {
                 WebActivity.start(PolicyDialog.this.getContext(),"https://www.app-site.example/policy/privacy.html");
             }
-        }, indexOfUA1,
-                indexOfUA1 + policyTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, policyTitleStart,
+                policyTitleStart + policyTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         mPolicyMsgView.setText(spb);
