@@ -105,8 +105,8 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
         errorMessageView.setText(resId);
     }
 
-    public void setErrorMessag(String str) {
-        errorMessageView.setText(str);
+    public void setErrorMessag(String text) {
+        errorMessageView.setText(text);
     }
 
     public void setErrorMsgColor(int color) {
@@ -117,8 +117,8 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
         errorTipsView.setText(resId);
     }
 
-    public void setErrorTipsMsg(String str) {
-        errorTipsView.setText(str);
+    public void setErrorTipsMsg(String text) {
+        errorTipsView.setText(text);
     }
 
     public TextView getErrorTextView() {
@@ -136,8 +136,8 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
     /**
      * One full turn about the image's centre every 2000 ms, repeating until clearAnimation.
      */
-    private void startLoadingAnimation(int resourch) {
-        getErrorImageView().setBackgroundResource(resourch);
+    private void startLoadingAnimation(int resId) {
+        getErrorImageView().setBackgroundResource(resId);
         RotateAnimation anim = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
         anim.setDuration(2000);
