@@ -113,9 +113,9 @@ public class AddHabitPresenterImpl extends BasePresenter
       EventBus.getDefault().post(new HabitAdd(id, habit));
       EventBus.getDefault().post(new AddHabit());
       Intent intent = new Intent(activity, MainActivity.class);
-      Bundle b = new Bundle();
-      b.putBoolean("KEY_IS_ADD", true);
-      intent.putExtras(b);
+      Bundle bundle = new Bundle();
+      bundle.putBoolean("KEY_IS_ADD", true);
+      intent.putExtras(bundle);
       activity.startActivity(intent);
     } else {
       EventBus.getDefault().post(new HabitUpdate());
