@@ -133,7 +133,7 @@ public class AppHelper {
         try {
             Uri mUri = Uri.parse("market://details?id=" + activity.getPackageName());
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-            mIntent.addFlags(268435456);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(mIntent);
         } catch (Exception e) {
         }

@@ -60,7 +60,7 @@ public class LanguageManager {
     private String setConfiguration() {
         Locale locale = getLanguageLocale();
         Configuration config = App.appContext.getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
@@ -130,7 +130,7 @@ public class LanguageManager {
      */
     public Locale getSystemLocale() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24+ the first entry of the user's locale list is used.
             locale = LocaleList.getDefault().get(0);
         } else {
@@ -166,7 +166,7 @@ public class LanguageManager {
      * resources in place and returns the same context.
      */
     public Context attachBaseContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return createConfigurationResources(context);
         } else {
             LanguageManager.getInstance().setConfiguration();
@@ -174,7 +174,7 @@ public class LanguageManager {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context createConfigurationResources(Context context) {
         Configuration config = context.getResources().getConfiguration();
         final Locale locale = LanguageManager.getInstance().getLanguageLocale();
