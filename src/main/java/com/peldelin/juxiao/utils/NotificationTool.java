@@ -48,9 +48,9 @@ public class NotificationTool {
 
         foreachView(localView, new FunOne<View, Void>() {
             @Override
-            public Void apply(View paramT) {
-                if (paramT instanceof TextView) {
-                    TextView tv = (TextView) paramT;
+            public Void apply(View view) {
+                if (view instanceof TextView) {
+                    TextView tv = (TextView) view;
                     if (TextUtils.equals("contentStr", tv.getText())) {
                         color[0] = tv.getCurrentTextColor();
                     }
@@ -61,9 +61,9 @@ public class NotificationTool {
 
         foreachView(localView, new FunOne<View, Void>() {
             @Override
-            public Void apply(View paramT) {
-                if (paramT instanceof TextView) {
-                    TextView tv = (TextView) paramT;
+            public Void apply(View view) {
+                if (view instanceof TextView) {
+                    TextView tv = (TextView) view;
                     if (TextUtils.equals("titleStr", tv.getText())) {
                         color[1] = tv.getCurrentTextColor();
                     }
