@@ -16,12 +16,12 @@ public class CustomDate extends BaseEntity {
     /**
      * Sets the derived fields and the Date together, so they stay in step.
      */
-    public void setDte(Date dte) {
-        this.year = TimeUtils.getYear(dte);
-        this.month = TimeUtils.getMonth(dte);
-        this.day = TimeUtils.getDay(dte);
-        this.week = TimeUtils.getShortWeek(dte);
-        this.date = dte;
+    public void setDate(Date date) {
+        this.year = TimeUtils.getYear(date);
+        this.month = TimeUtils.getMonth(date);
+        this.day = TimeUtils.getDay(date);
+        this.week = TimeUtils.getShortWeek(date);
+        this.date = date;
     }
 
     public Date getDate() {

@@ -104,7 +104,7 @@ public class TimeUtils {
         List<CustomDate> dates = new ArrayList<>();
         while (!day.after(last)) {
             CustomDate date = new CustomDate();
-            date.setDte(day.getTime());
+            date.setDate(day.getTime());
             dates.add(date);
             day.add(Calendar.DATE, 1);
         }
