@@ -59,12 +59,6 @@ public class HabitDetailRepository implements HabitDetailDataSource {
             DiskCacheStore.getInstance().put( page + "KEY_SAVE_LIST_HABIT_DETAIL" + habitId +
                 pageSize,habitDetailResponse);
 
-            if (habitDetailResponse != null && habitDetailResponse.habitDetailEntities != null) {
-
-              int DetailSize = habitDetailResponse.habitDetailEntities.size();
-
-            }
-
             return habitDetailResponse;
           }
         });
