@@ -34,7 +34,7 @@ public class MoodRepository {
     Observable<List<MoodEntity>> fromDisk = DiskCacheStore.getInstance().getObject
         ("KEY_SAVE_MOOD_ENTITY");
 
-    Observable<List<MoodEntity>> fromNetowrk =
+    Observable<List<MoodEntity>> fromNetwork =
         RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getMoods(distId,"common"))
             .map(new Function<List<MoodEntity>, List<MoodEntity>>() {
               @Override
@@ -42,20 +42,20 @@ public class MoodRepository {
 
                 // Copies each url into an Image so that images mirrors urls in the same order;
                 // entities with null or empty urls keep their images unchanged.
-                for (MoodEntity m : moodEntities){
+                for (MoodEntity mood : moodEntities){
 
-                  if (m.urls != null && !m.urls.isEmpty()){
+                  if (mood.urls != null && !mood.urls.isEmpty()){
 
                     // Presized to the url count, since exactly one Image is added per url.
-                    List<Image> images = new ArrayList<Image>(m.urls.size());
+                    List<Image> images = new ArrayList<Image>(mood.urls.size());
 
-                    for (String s : m.urls){
+                    for (String url : mood.urls){
 
-                      Image i = new Image();
-                      i.setPath(s);
-                      images.add(i);
+                      Image image = new Image();
+                      image.setPath(url);
+                      images.add(image);
                     }
-                    m.images = images;
+                    mood.images = images;
                   }
                 }
                 // Stored under the key the cached reads use.
@@ -72,7 +72,7 @@ public class MoodRepository {
             fromDisk.onErrorResumeNext(RxHelper.<List<MoodEntity>>onErrorReturnEmpty())
             .filter(RxHelper.<List<MoodEntity>>constantPredicate(!refresh_cache)),
 
-            fromNetowrk
+            fromNetwork
         ).filter(new Predicate<List<MoodEntity>>() {
       // Passes only non-null lists.
       @Override
