@@ -34,12 +34,12 @@ public class HabitScheduleRepository {
     }
 
     /**
-     * Cycles above 2 always force a network fetch. For example, cycle 3 with forceUpdate false
-     * becomes true, while cycle 2 stays false. A caller's true is never reset.
+     * Pages above 2 always force a network fetch. For example, page 3 with forceUpdate false
+     * becomes true, while page 2 stays false. A caller's true is never reset.
      */
-    public Maybe<HabitDetailResponse> getHabitSchedule(boolean forceUpdate, String token, int id, int cycle, int startPos) {
+    public Maybe<HabitDetailResponse> getHabitSchedule(boolean forceUpdate, String token, int status, int page, int pageSize) {
         if(!forceUpdate) {
-            if(cycle>2) {
+            if(page>2) {
                 forceUpdate = true;
             }else {
                 forceUpdate = false;
@@ -47,13 +47,12 @@ public class HabitScheduleRepository {
         }
         // Cached sources are skipped when an update is forced. Each status, page and page size
         // has its own cache entry.
-        final String key = "KEY_SAVE_HABIT_SCHEDULE"+id+"_"+cycle+"_"+startPos;
+        final String key = "KEY_SAVE_HABIT_SCHEDULE"+status+"_"+page+"_"+pageSize;
         Observable<HabitDetailResponse> memoryObservable = MemoryCacheStore.getInstance().<HabitDetailResponse>getObject(key).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!forceUpdate));
-        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject(key).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(forceUpdate!=true));
-        // Every entity in the response gets its status set to the requested id before the response
-        // is cached or emitted.
-        final int status = id;
-        Observable<HabitDetailResponse> remoteObservable = RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitSchedule(token,id,cycle,startPos)).flatMap(new Function<HabitDetailResponse, ObservableSource<HabitDetailResponse>>() {
+        Observable<HabitDetailResponse> diskObservable = DiskCacheStore.getInstance().<HabitDetailResponse>getObject(key).onErrorResumeNext(RxHelper.<HabitDetailResponse>onErrorReturnEmpty()).filter(RxHelper.constantPredicate(!forceUpdate));
+        // Every entity in the response gets its status set to the requested status before the
+        // response is cached or emitted.
+        Observable<HabitDetailResponse> remoteObservable = RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().getHabitSchedule(token,status,page,pageSize)).flatMap(new Function<HabitDetailResponse, ObservableSource<HabitDetailResponse>>() {
             @Override
             public ObservableSource<HabitDetailResponse> apply(final HabitDetailResponse response) throws Exception {
                 return new Observable<HabitDetailResponse>() {
