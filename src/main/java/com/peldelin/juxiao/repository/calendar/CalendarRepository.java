@@ -47,7 +47,7 @@ public class CalendarRepository {
             (habitId, startTime, endTime))
         .flatMap(new Function<HabitCalendarEntity, ObservableSource<Map<String, CalendarEntity>>>() {
           @Override
-          public ObservableSource<Map<String, CalendarEntity>> apply(final HabitCalendarEntity calendarEntity) throws Exception {
+          public ObservableSource<Map<String, CalendarEntity>> apply(final HabitCalendarEntity habitCalendar) throws Exception {
 
             // Colours and titles are looked up through App.appContext each time this source is
             // subscribed to, not when the network call is built.
@@ -74,8 +74,8 @@ public class CalendarRepository {
                 Map<String, CalendarEntity> dateMap = new HashMap<>();
 
                 /*target Day*/
-                if (calendarEntity.targetDays != null && !calendarEntity.targetDays.isEmpty()){
-                  for (String s : calendarEntity.targetDays){
+                if (habitCalendar.targetDays != null && !habitCalendar.targetDays.isEmpty()){
+                  for (String s : habitCalendar.targetDays){
                     int[] days = parseDate(s);
                     // The entity is built twice: once only for its toString as the key, once as
                     // the stored value.
@@ -87,8 +87,8 @@ public class CalendarRepository {
                 }
 
                 /*Miss Day*/
-                if (calendarEntity.missDays != null && !calendarEntity.missDays.isEmpty()){
-                  for (String s : calendarEntity.missDays){
+                if (habitCalendar.missDays != null && !habitCalendar.missDays.isEmpty()){
+                  for (String s : habitCalendar.missDays){
                     int[] days = parseDate(s);
                     dateMap.put(makeCalendarEntity(days[0],days[1],days[2],
                         missBg,missText,missTitle).toString(),
@@ -98,8 +98,8 @@ public class CalendarRepository {
                 }
 
                 /*Done Day*/
-                if (calendarEntity.doneDays != null && !calendarEntity.doneDays.isEmpty()){
-                  for (String s : calendarEntity.doneDays){
+                if (habitCalendar.doneDays != null && !habitCalendar.doneDays.isEmpty()){
+                  for (String s : habitCalendar.doneDays){
                     int[] days = parseDate(s);
                     dateMap.put(makeCalendarEntity(days[0],days[1],days[2],
                         doneBg,doneText,doneTitle).toString(),
