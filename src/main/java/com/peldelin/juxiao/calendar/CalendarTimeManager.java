@@ -73,9 +73,9 @@ public class CalendarTimeManager {
         return loadTimePickerData(false);
     }
 
-    public Maybe<TimePickerEntity> loadTimePickerData(boolean isFocus) {
+    public Maybe<TimePickerEntity> loadTimePickerData(boolean forceReload) {
         boolean isReset = true;
-        if (!isFocus && succeeded) {
+        if (!forceReload && succeeded) {
             isReset = false;
         }
         Observable<TimePickerEntity> memory = MemoryCacheStore.getInstance().getObject("KEY_SAVE_TIME_PICKER_DATA");
