@@ -114,7 +114,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         if (isNeedDelete) {
-            titleBarHelper.setRightIcon(R.mipmap.icon_del_pre, this::finishOnClick);
+            titleBarHelper.setRightIcon(R.mipmap.icon_del_pre, this::onDeleteClick);
         }
 
         adapter = new PreviewAdapter(this, images);
@@ -147,15 +147,15 @@ public class PreviewActivity extends BaseActivity {
         updateCounter();
     }
 
-    private void finishOnClick(View view) {
-        setupTitleBarListener();
+    private void onDeleteClick(View view) {
+        deleteCurrentImage();
     }
 
     // Removes the current image and notifies listeners of its position
-    private void setupTitleBarListener() {
-        DeleteImg img = new DeleteImg();
-        img.position = position;
-        EventBus.getDefault().post(img);
+    private void deleteCurrentImage() {
+        DeleteImg event = new DeleteImg();
+        event.position = position;
+        EventBus.getDefault().post(event);
         // The event is posted before removal, so its position is the index in the list before it
         // shrank.
         images.remove(position);
