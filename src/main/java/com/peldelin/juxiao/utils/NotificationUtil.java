@@ -250,9 +250,8 @@ public class NotificationUtil {
         lastTime = TextUtils.isEmpty(lastTime) ? key : lastTime + "," + key;
         SharedPreferencesUtil.getInstance(App.appContext).put("LAST_REMINDER_TIME", lastTime);
         EventUtils.event("notification_record_show", title);
-        int id = NOTIFICATION_CALENDER_ID;
         // Resets before the counter nears overflow. After the reset the next id is 125 again.
-        if (id >= Integer.MAX_VALUE - 10) {
+        if (NOTIFICATION_CALENDER_ID >= Integer.MAX_VALUE - 10) {
             NOTIFICATION_CALENDER_ID = 124;
         }
         NOTIFICATION_CALENDER_ID++;
