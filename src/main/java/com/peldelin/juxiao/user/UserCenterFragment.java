@@ -84,10 +84,10 @@ public class UserCenterFragment extends BaseFragment {
         // Paired with the unregister in onDestroy, so login events reach this fragment for its
         // whole lifetime, even while it has no view.
         EventBus.getDefault().register(this);
-        // The language list must be filled before tryLazyLoad hands it to the picker, or the
+        // The language list must be filled before initLanguagePicker hands it to the picker, or the
         // picker gets an empty list.
-        bindHideKeyboardOnClick();
-        tryLazyLoad();
+        initLanguages();
+        initLanguagePicker();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class UserCenterFragment extends BaseFragment {
                 // Rebuild the picker if it is absent; if it is still null afterwards, drop the
                 // click instead of failing.
                 if (languagePicker == null){
-                    tryLazyLoad();
+                    initLanguagePicker();
                 }
                 if (languagePicker == null){
                     return;
@@ -176,7 +176,7 @@ public class UserCenterFragment extends BaseFragment {
         }
     }
 
-    private void bindHideKeyboardOnClick() {
+    private void initLanguages() {
         // The order of this list fixes the indices used in handleOnclick and in the picker
         // callback. Reordering it breaks both mappings.
         languages.add(new LanguageEntity("简体中文", "zh-CN"));
@@ -187,10 +187,10 @@ public class UserCenterFragment extends BaseFragment {
     private List<LanguageEntity> languages = new ArrayList<>();
     private com.bigkoo.pickerview.view.OptionsPickerView<LanguageEntity> languagePicker;
 
-    private void tryLazyLoad() {
+    private void initLanguagePicker() {
         languagePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            saveStateToArguments();
+            initTimePickerData();
             // options1 is a position in languages and must stay in range, or get throws.
             final LanguageEntity language = languages.get(options1);
             // The new value is applied in memory, sent to the server, and stored under
@@ -223,7 +223,7 @@ public class UserCenterFragment extends BaseFragment {
                 .setTitleColor(ContextCompat.getColor(App.appContext, R.color.text_gray))
                 .build();
         // The picker keeps the list it is given, so it relies on languages staying in the order
-        // set in bindHideKeyboardOnClick.
+        // set in initLanguages.
         languagePicker.setPicker(languages);
     }
 
@@ -252,7 +252,7 @@ public class UserCenterFragment extends BaseFragment {
      * logged.
      */
     @SuppressLint("CheckResult")
-    private void saveStateToArguments() {
+    private void initTimePickerData() {
         CalendarTimeManager.getInstance()
                 .loadTimePickerData(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
