@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
         mLanguageContent.setText(LanguageManager.getInstance().getLanguageName());
         // Must run before buildLanguagePicker, because setPicker takes this list. Each call
         // appends three more entries, so call it only once.
-        setupTitleBarListener();
+        initLanguages();
         buildLanguagePicker();
     }
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity {
     }
 
 
-    private void setupTitleBarListener() {
+    private void initLanguages() {
         languageList.add(new LanguageEntity("简体中文","zh-CN"));
         languageList.add(new LanguageEntity("繁體中文","zh-TW"));
         languageList.add(new LanguageEntity("ENGLISH","en-US"));
@@ -157,10 +157,10 @@ public class SettingActivity extends BaseActivity {
     private void onLanguagePicked(int options1, int options2, int options3, View v) {
         // Reloads time picker data in the background so it can be rebuilt for the new language.
         initTimePickerData();
-        LanguageEntity eventEntity = languageList.get(options1);
-        Constants.LocaleConstants.setLocale(eventEntity.value);
-        showLoadingView(eventEntity.value);
-        SharedPreferencesUtil.getInstance(App.appContext).put("LANGUAGE_TYPE", eventEntity.value);
+        LanguageEntity language = languageList.get(options1);
+        Constants.LocaleConstants.setLocale(language.value);
+        reportLanguage(language.value);
+        SharedPreferencesUtil.getInstance(App.appContext).put("LANGUAGE_TYPE", language.value);
         // Worked mapping: row 0 passes 3, row 1 passes 4, row 2 passes 1.
         LanguageManager.getInstance().updateLanguage(options1 == 1 ? 4 : (options1 == 2 ? 1 : 3));// position == 0 简体,position == 1 繁体,position == 2 英文
         // 重启Mainactivity
@@ -175,8 +175,8 @@ public class SettingActivity extends BaseActivity {
      * Reports the chosen locale value to the server. Both callbacks are empty, so a failure is
      * ignored and does not block the restart.
      */
-    private void showLoadingView(String eventEntity) {
-        RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService().reportLanguage(null, eventEntity))
+    private void reportLanguage(String value) {
+        RxHelper.applyHttpTransformer(ApiClient.getInstance().getApiService().reportLanguage(null, value))
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void error(BaseException exception) {
