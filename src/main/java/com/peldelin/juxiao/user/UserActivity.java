@@ -150,7 +150,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
                     ageWheelPicker.show();
                     break;
                 case R.id.btn_logout:
-                    ((UserContract.UserPresenter) presenter).logout2(user.accessToken);
+                    ((UserContract.UserPresenter) presenter).logout(user.accessToken);
                     break;
             }
         } catch (Exception ignore) {
@@ -158,8 +158,8 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
     }
 
     private void initGenderPicker() {
-        genderWheelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(UserActivity.this, (i1, i2, i3, v) ->
-            onGenderSelected(i1, i2, i3, v))
+        genderWheelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(UserActivity.this, (options1, options2, options3, v) ->
+            onGenderSelected(options1, options2, options3, v))
             .setCancelText(" ")
             .setSubmitColor(ContextCompat.getColor(getApplicationContext(), R.color.color_green))
             .setSubmitText(getString(R.string.ok))
@@ -171,12 +171,12 @@ public class UserActivity extends BaseActivity implements UserContract.UserEditV
         genderWheelPicker.setPicker(genders);
     }
 
-    private void onGenderSelected(int i1, int i2, int i3, View v) {
+    private void onGenderSelected(int options1, int options2, int options3, View v) {
         //返回的分别是三个级别的选中位置
         UserEditInfo info = new UserEditInfo();
         // Position 0 is sent as "male" and any other as "female". This relies on R.array.genders
         // listing male first.
-        info.gender = (i1 == 0) ? "male" : "female";
+        info.gender = (options1 == 0) ? "male" : "female";
         updateUserInfo(user.accessToken, info);
     }
 

@@ -24,9 +24,9 @@ public class UserContract {
 
     interface UserPresenter extends ViewContracts.Presenter<UserEditView> {
 
-        void editUser(String token, UserEditInfo jsonValue);
+        void editUser(String token, UserEditInfo userEditInfo);
 
-        void logout2(String token);
+        void logout(String token);
 
     }
 

@@ -61,7 +61,7 @@ public class UserEditPresenter extends BasePresenter
     }
 
     @Override
-    public void logout2(String token) {
+    public void logout(String token) {
         UserContract.UserModel model = (UserContract.UserModel) getModel(true);
         model.requestLogout(token)
                 .subscribe(new ResponseObserver<Object>() {
