@@ -71,15 +71,15 @@ public class WidgetSkinActivity extends BaseActivity {
             case R.id.layout_night:
                 // Every skin tap also shows the permission guide dialog again.
                 selectSkin(0);
-                setupTitleBarListener();
+                showPermissionGuide();
                 break;
             case R.id.layout_trans:
                 selectSkin(1);
-                setupTitleBarListener();
+                showPermissionGuide();
                 break;
             case R.id.layout_bai:
                 selectSkin(2);
-                setupTitleBarListener();
+                showPermissionGuide();
                 break;
             case R.id.intro_add:
                 navigateTo(IntroAddWidgetActivity.class);
@@ -89,17 +89,17 @@ public class WidgetSkinActivity extends BaseActivity {
 
     private boolean guideShown;
 
-    private void setupTitleBarListener() {
+    private void showPermissionGuide() {
         EventUtils.event("guide_startup_show");
         GuideOpenPermission permission = new GuideOpenPermission();
-        new GuideOpenPermissionDialog.Builder(this).setCancelListener(this::finishOnClick)
+        new GuideOpenPermissionDialog.Builder(this).setCancelListener(this::onGuideCancelled)
                 .setConfirmListener(v -> onGuideConfirmed(permission, v))
                 .build()
                 .show();
         guideShown = true;
     }
 
-    private void finishOnClick(View v) {
+    private void onGuideCancelled(View v) {
         SharedPreferencesUtil.getInstance(this.getApplicationContext()).put("GUIDE_GUIDE_PERMISSION_SHOW", true);
     }
 
