@@ -60,8 +60,8 @@ public class SettingExternalActivity extends BaseActivity {
             // The channel is created before DaemonService starts, because a notification needs its
             // channel to exist first.
             NotificationUtil.getInstance().createServiceChannel();
-            Intent profileUpDownIntent = new Intent(SettingExternalActivity.this, DaemonService.class);
-            Utils.startService(getApplicationContext(), profileUpDownIntent);
+            Intent serviceIntent = new Intent(SettingExternalActivity.this, DaemonService.class);
+            Utils.startService(getApplicationContext(), serviceIntent);
         } else {
             // Turning the switch off only cancels the notification. This method does not stop
             // DaemonService.
