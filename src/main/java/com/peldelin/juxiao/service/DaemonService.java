@@ -55,7 +55,7 @@ public class DaemonService extends Service {
         try {
             // Notification channels exist only from API 26, and the channel must exist before
             // startForeground posts on it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("subscribe",
                         getString(R.string.notification_account), NotificationManager.IMPORTANCE_HIGH);
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -65,7 +65,7 @@ public class DaemonService extends Service {
             }
             // The first notification shows "1" and "0", the same text the error path uses. If this
             // throws, running stays false and the heartbeat never starts.
-            startForeground(123, NotificationUtil.getInstance().createCustomNotification(this, "1", "0"));
+            startForeground(NotificationUtil.NOTIFICATION_ID, NotificationUtil.getInstance().createCustomNotification(this, "1", "0"));
             running = true;
             EventUtils.event("notificationbar_show");
             startHeartbeat();
@@ -83,7 +83,7 @@ public class DaemonService extends Service {
         // The Handler binds to the calling thread, here the main thread in onCreate, so refreshes
         // posted from the background thread run there.
         Handler handler = new Handler();
-        Thread refreshNotification = new Thread() {
+        heartbeatThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -108,17 +108,15 @@ public class DaemonService extends Service {
                 showCountNotification();
             }
         };
-        heartbeatThread = refreshNotification;
-        refreshNotification.start();
+        heartbeatThread.start();
 
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // Defaults to true when never set. The cast assumes a Boolean was stored under this
-            // key.
-            boolean isOpen = (boolean) SharedPreferencesUtil.getInstance(getApplicationContext())
+            // Defaults to true when never set.
+            boolean isOpen = SharedPreferencesUtil.getInstance(getApplicationContext())
                     .get("IS_OPEN_NOTIFICATION_BAR", true);
             if (isOpen) {
                 showCountNotification();
