@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
      * Only from API 11, where parallel syncs can be allowed. SyncService uses the two-argument
      * constructor with autoInitialize true.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public SyncAdapter(Context context, boolean autoInitialize, boolean allowParallelSyncs) {
         super(context, autoInitialize, allowParallelSyncs);
         resolver = context.getContentResolver();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 
 import com.peldelin.juxiao.App;
 import com.peldelin.juxiao.service.DaemonService;
@@ -12,7 +13,7 @@ import com.peldelin.juxiao.utils.Utils;
 /**
  * 由JobScheduler启动的任务，用于拉起DaemonService
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobAliveService extends JobService {
     private static final String WAKE_BY_JOB = "wake_by_job";
 
