@@ -47,16 +47,16 @@ public class ClockProbe {
     void raiseFailure() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
     void throwFailure() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     /**
@@ -91,8 +91,8 @@ public class ClockProbe {
     void signalFailure() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -109,8 +109,8 @@ public class ClockProbe {
     void triggerFailure() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     Date currentTime() {
@@ -131,8 +131,8 @@ public class ClockProbe {
     void failOnPurpose() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -154,8 +154,8 @@ public class ClockProbe {
     void raiseError() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

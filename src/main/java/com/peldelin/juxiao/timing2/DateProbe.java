@@ -38,8 +38,8 @@ public class DateProbe {
     void raiseWrappedError() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     Date currentMoment() {
@@ -53,16 +53,16 @@ public class DateProbe {
     void throwWrappedError() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
     void signalError() {
         try {
             throw new Exception("Failed");
-        } catch (Exception ignored) {
-            throw new RuntimeException(ignored);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     /**
