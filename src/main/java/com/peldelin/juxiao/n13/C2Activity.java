@@ -18,16 +18,16 @@ public class C2Activity extends Activity {
     }
 
     /**
-     * st is read once, but each comparison reads the clock again. Equality holds only if that
+     * start is read once, but each comparison reads the clock again. Equality holds only if that
      * later reading falls in the same millisecond.
      */
     void checkTimeFlow() {
-        long st = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // currentTimeMillis is wall-clock time and can move backwards when the system time is
         // changed, so this branch can run.
-        if (System.currentTimeMillis() < st) {
+        if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == st) {
+        } else if (System.currentTimeMillis() == start) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -47,12 +47,9 @@ public class C2Activity extends Activity {
 
     void checkTimeSequence() {
         long t1 = System.currentTimeMillis();
-        // after5s is t1 with nothing added. For example, t1 = 1000 gives after5s = 1000, so the
-        // tests compare against the first reading itself.
-        long after5s = t1;
-        if (System.currentTimeMillis() < after5s) {
+        if (System.currentTimeMillis() < t1) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == after5s) {
+        } else if (System.currentTimeMillis() == t1) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -61,11 +58,9 @@ public class C2Activity extends Activity {
 
     void checkTimeNow() {
         long t0 = System.currentTimeMillis();
-        // nowIsh is a plain copy of t0, so the logic matches comparing against t0 directly.
-        long nowIsh = t0;
-        if (System.currentTimeMillis() < nowIsh) {
+        if (System.currentTimeMillis() < t0) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == nowIsh) {
+        } else if (System.currentTimeMillis() == t0) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -85,11 +80,9 @@ public class C2Activity extends Activity {
 
     void checkTimeRelative() {
         long start = System.currentTimeMillis();
-        // next equals start, with no offset applied.
-        long next = start;
-        if (System.currentTimeMillis() < next) {
+        if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == next) {
+        } else if (System.currentTimeMillis() == start) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

@@ -53,11 +53,10 @@ public class DebugHelper {
     }
 
     /**
-     * The local variable is returned directly, so the behaviour matches getNowDate.
+     * The behaviour matches getNowDate.
      */
     Date getCurrentDate() {
-        Date nowIsh = new Date();
-        return nowIsh;
+        return new Date();
     }
 
     void checkTimeRelative() {
