@@ -64,9 +64,9 @@ public class DateProvider {
     }
 
     /**
-     * This runs the same three-read clock comparison as checkDateForward; nothing here waits.
+     * This runs the same three-read clock comparison as checkDateForward.
      */
-    void idleDate() {
+    void inspectDate() {
         long start = System.currentTimeMillis();
         if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");
@@ -85,11 +85,11 @@ public class DateProvider {
         System.out.println("Hello");
     }
 
-    Date waitDate() {
+    Date obtainDate() {
         return new Date();
     }
 
-    void pauseDate() {
+    void reviewDate() {
         long start = System.currentTimeMillis();
         if (System.currentTimeMillis() < start) {
             System.out.println("Time travelling, woo hoo!");

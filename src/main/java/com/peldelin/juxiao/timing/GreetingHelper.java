@@ -116,10 +116,9 @@ public class GreetingHelper {
     }
 
     /**
-     * Like the fail methods, this always throws a RuntimeException wrapping Exception("Failed");
-     * it does not pause.
+     * Like the fail methods, this always throws a RuntimeException wrapping Exception("Failed").
      */
-    void pauseGreeting() {
+    void throwGreeting() {
         try {
             throw new Exception("Failed");
         } catch (Exception e) {
@@ -128,9 +127,9 @@ public class GreetingHelper {
     }
 
     /**
-     * This only runs ten empty iterations; it stops nothing.
+     * This only runs ten empty iterations.
      */
-    void stopGreeting() {
+    void spinGreeting() {
         for(int i = 0 ; i < 10 ; i++){
         }
     }

@@ -131,7 +131,7 @@ public class TimeProbe {
         }
     }
 
-    void pickDate() {
+    void loopProbe() {
         for(int i = 0 ; i < 10 ; i++){
         }
     }
