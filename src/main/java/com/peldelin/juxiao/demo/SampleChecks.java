@@ -36,11 +36,11 @@ public class SampleChecks {
     /**
      * The argument array is never read; only a fixed line is printed.
      */
-    public static void sayHello(String[] ss) {
+    public static void sayHello(String[] args) {
         System.out.println("Hello");
     }
 
-    public static void sayHelloSecond(String[] ss) {
+    public static void sayHelloSecond(String[] args) {
         System.out.println("Hello");
     }
 
@@ -62,7 +62,7 @@ public class SampleChecks {
         }
     }
 
-    public static void sayHelloThird(String[] ss) {
+    public static void sayHelloThird(String[] args) {
         System.out.println("Hello");
     }
 
