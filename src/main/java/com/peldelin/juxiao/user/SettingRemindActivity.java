@@ -57,8 +57,8 @@ public class SettingRemindActivity extends BaseActivity {
         private final WeakReference<SettingRemindActivity> activityRef;
         private int clickCount;
 
-        RemindHandler(SettingRemindActivity context) {
-            activityRef = new WeakReference<>(context);
+        RemindHandler(SettingRemindActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
