@@ -15,7 +15,7 @@ public class AliveReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent daemonService = new Intent(context, DaemonService.class);
-        Utils.startService(context, daemonService);
+        Intent serviceIntent = new Intent(context, DaemonService.class);
+        Utils.startService(context, serviceIntent);
     }
 }

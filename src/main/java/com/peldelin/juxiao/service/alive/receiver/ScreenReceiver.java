@@ -25,7 +25,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             return;
         }
         // The service intent is built on App.appContext, not on the context passed to onReceive.
-        Intent daemonService = new Intent(App.appContext, DaemonService.class);
-        Utils.startService(App.appContext, daemonService);
+        Intent serviceIntent = new Intent(App.appContext, DaemonService.class);
+        Utils.startService(App.appContext, serviceIntent);
     }
 }
