@@ -137,7 +137,7 @@ public class HabitFragment extends BaseFragment {
 
     private void onMoreClick(View v){
         if (getActivity() instanceof MainActivity){
-            ((MainActivity)getActivity()).setupTitleBarListener();
+            ((MainActivity)getActivity()).openDrawer();
         }
     }
 

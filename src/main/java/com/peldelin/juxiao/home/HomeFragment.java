@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onMoreClick(View v) {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setupTitleBarListener();
+            ((MainActivity) getActivity()).openDrawer();
         }
     }
 

@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 			.setCallback(shareListener).open();
 	}
 
-	public void setupTitleBarListener() {
+	public void openDrawer() {
 		if (drawer != null) {
 			drawer.openDrawer(Gravity.LEFT);
 			AppStore appStore = AppStore.getInstance(getApplicationContext());
@@ -411,8 +411,8 @@ public class MainActivity extends BaseActivity {
 	 * for it to be cancelled.
 	 */
 	private void showFirstOpenGuide() {
-		boolean showed = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
-		if (showed) {
+		boolean notFirstOpen = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
+		if (notFirstOpen) {
 			return;
 		}
 		boolean shouldStop = handleCancelGuideIntent();
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity {
 
 		ImageView content = (ImageView) adView.findViewById(R.id.ad_content);
 
-		adView.findViewById(R.id.close_ad).setOnClickListener(view -> finishOnClick(view));
+		adView.findViewById(R.id.close_ad).setOnClickListener(view -> onCloseAdClick(view));
 		ImageLoaderUtils.load(content, configEntity.adConfig.icon);
 		adView.setOnClickListener((view -> onAdClick(configEntity, view)));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity {
 		rootLayout.addView(adView, params);
 	}
 
-	private void finishOnClick(View view) {
+	private void onCloseAdClick(View view) {
 		removeAd();
 	}
 
