@@ -64,12 +64,12 @@ public class HomeFragment extends BaseFragment {
         // entries. The titles are added one by one, so changing offset means changing these adds
         // as well.
         final int offset = 2;
-        List<String> strings = new ArrayList<>(offset * 2 + 1);
-        strings.add(TimeUtils.getWeekAndDate(-offset));
-        strings.add(TimeUtils.getWeekAndDate(-1));
-        strings.add(TimeUtils.getWeekAndDate(0));
-        strings.add(TimeUtils.getWeekAndDate(1));
-        strings.add(TimeUtils.getWeekAndDate(offset));
+        List<String> titles = new ArrayList<>(offset * 2 + 1);
+        titles.add(TimeUtils.getWeekAndDate(-offset));
+        titles.add(TimeUtils.getWeekAndDate(-1));
+        titles.add(TimeUtils.getWeekAndDate(0));
+        titles.add(TimeUtils.getWeekAndDate(1));
+        titles.add(TimeUtils.getWeekAndDate(offset));
 
         List<Fragment> fragments = new ArrayList<>(offset * 2 + 1);
         // i runs from -2 to 2, so page index = i + 2. onPageSelected relies on this when it
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment {
             }
             transaction.commitNowAllowingStateLoss();
         }
-        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragments, strings);
+        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(homePagerAdapter);
 
         mViewPager.addOnPageChangeListener(pageChangeListener);
