@@ -147,9 +147,9 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
         // dayType 2 marks a past day and 1 marks today. SignActivity receives the entity with this
         // value and the page's date.
         if (isPastDay) {
-            selectedEntity.dayType = 2;
+            selectedEntity.dayType = HabitDetailEntity.TYPE_LAST_DAY;
         } else {
-            selectedEntity.dayType = 1;
+            selectedEntity.dayType = HabitDetailEntity.TYPE_TODAY;
         }
         selectedEntity.datetimeHandle = dateMillis;
         ensurePresenter();
@@ -233,8 +233,8 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
     }
 
     @Override
-    public void onSignSuccess(long habitId, int position, String url) {
-        ((HomeContentPresenter) presenter).onHabitSignRequested(activity, habitId, position, url);
+    public void onSignSuccess(long habitId, int position, String title) {
+        ((HomeContentPresenter) presenter).showMessageDialog(activity, habitId, position, title);
         // selectedEntity is the last row tapped. Its sign flag is set here and its row redrawn.
         if (selectedEntity != null) {
             selectedEntity.sign = true;
@@ -246,7 +246,7 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
     }
 
     @Override
-    public void onSignFailed(int position) {
+    public void onSignCancelled(int position) {
         if (selectedEntity != null) {
             selectedEntity.sign = false;
         }
@@ -409,8 +409,8 @@ public class HomeContentFragment extends BaseListFragment implements HomeContrac
         Bundle bundle = new Bundle();
         // The cast assumes the adapter's data is an ArrayList. Only the list and the day bounds
         // are saved, not the past/future flags or dateMillis.
-        ArrayList<HabitDetailEntity> parcelableArray = (ArrayList) adapter.getData();
-        bundle.putSerializable(KEY_LIST_DATA, parcelableArray);
+        ArrayList<HabitDetailEntity> listData = (ArrayList) adapter.getData();
+        bundle.putSerializable(KEY_LIST_DATA, listData);
         bundle.putLong(KEY_BEGIN_TIME, beginTime);
         bundle.putLong(KEY_END_TIME, endTime);
         return bundle;

@@ -49,10 +49,10 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
     }
 
     @Override
-    public void loadHabitDetails(boolean forceRefresh, long begin, long end,int page,int spec) {
-        // The range, page and spec values pass to the model unchanged. On success the list gets
+    public void loadHabitDetails(boolean forceRefresh, long begin, long end,int page,int limit) {
+        // The range, page and limit values pass to the model unchanged. On success the list gets
         // the entities before the view is told, and the view may already be detached.
-        subscribeObservable(getModel().fetchHabitDetails(forceRefresh, begin, end,page,spec), new ResultObserver<HabitDetailResponse>() {
+        subscribeObservable(getModel().fetchHabitDetails(forceRefresh, begin, end,page,limit), new ResultObserver<HabitDetailResponse>() {
             @Override
             public void onResult(HabitDetailResponse result) {
                 dispatchData(result.habitDetailEntities);
@@ -72,7 +72,7 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
     }
 
     @Override
-    public void onHabitUpdated(final HabitDetailEntity habit, final int index) {
+    public void completeHabit(final HabitDetailEntity habit, final int index) {
         // The sound plays before the request is sent, so it plays even when the request fails.
         MediaManager.getInstance().playActive();
         CompleteHabitsRequest request = new CompleteHabitsRequest();
@@ -107,24 +107,24 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
 
 
     @Override
-    public void onHabitSignRequested(Activity activity, long id, int index, String message) {
-        // A null or empty message falls back to the default input prompt.
-        String msg = TextUtils.isEmpty(message) ? activity.getString(R.string.tip_input_habit_message) : message;
+    public void showMessageDialog(Activity activity, long id, int index, String hint) {
+        // A null or empty hint falls back to the default input prompt.
+        String contentText = TextUtils.isEmpty(hint) ? activity.getString(R.string.tip_input_habit_message) : hint;
 
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 2).setContentText(msg).showCancelButton(true).showContentText(true)
-                .setConfirmClickListener((dialog1, s) -> onInputConfirmed(id, dialog1, s));
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, 2).setContentText(contentText).showCancelButton(true).showContentText(true)
+                .setConfirmClickListener((inputDialog, text) -> onInputConfirmed(id, inputDialog, text));
         // Every way the dialog closes posts a Sign event, whether or not text was confirmed.
         dialog.setOnDismissListener(HomeContentPresenter::onInputDismissed);
         dialog.show();
     }
 
-    private void onInputConfirmed(long id, SweetAlertDialog dialog, String s) {
+    private void onInputConfirmed(long id, SweetAlertDialog dialog, String text) {
         // The dialog is closed first, so it also closes on empty input. Empty text sends nothing.
         dialog.dismissWithAnimation();
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        onHabitNoted(id, s);
+        sendHabitMessage(id, text);
     }
 
     /**
@@ -135,7 +135,7 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
     }
 
     @Override
-    public void onHabitNoted(long id, String message) {
+    public void sendHabitMessage(long id, String message) {
         HabitsMsgRequest request = new HabitsMsgRequest();
         request.id = id;
         request.message = message;
@@ -158,30 +158,30 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
     }
 
     @Override
-    public void onHabitShareRequested(Activity activity, String icon, String iconColor, long id, int index) {
-        DefaultDialog cSDialog = new DefaultDialog(activity);
-        cSDialog.setIcon(icon);
+    public void showCancelSignDialog(Activity activity, String icon, String iconColor, long id, int index) {
+        DefaultDialog dialog = new DefaultDialog(activity);
+        dialog.setIcon(icon);
 
         if (TextUtils.isEmpty(iconColor)) {
-            cSDialog.setIconBgColor(ContextCompat.getColor(App.appContext, R.color.colorPrimaryDark));
+            dialog.setIconBgColor(ContextCompat.getColor(App.appContext, R.color.colorPrimaryDark));
         } else {
-            cSDialog.setIconBgColor(Color.parseColor(iconColor));
+            dialog.setIconBgColor(Color.parseColor(iconColor));
         }
-        cSDialog.setConfirmText(activity.getString(R.string.yes));
-        cSDialog.setCancelText(activity.getString(R.string.no));
-        cSDialog.setTitleText(activity.getString(R.string.tip_cancel_habits));
-        cSDialog.setConfirmListener(v -> onDeleteConfirmed(id, index, v));
-        cSDialog.setCancelListener(HomeContentPresenter::onDeleteCancelled);
-        if (!cSDialog.isShowing()) {
-            cSDialog.show();
+        dialog.setConfirmText(activity.getString(R.string.yes));
+        dialog.setCancelText(activity.getString(R.string.no));
+        dialog.setTitleText(activity.getString(R.string.tip_cancel_habits));
+        dialog.setConfirmListener(v -> onDeleteConfirmed(id, index, v));
+        dialog.setCancelListener(HomeContentPresenter::onDeleteCancelled);
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
         // This event is logged each time the dialog is requested, before any choice is made.
         EventUtils.event("tab1_today_delecord_click");
     }
 
     private void onDeleteConfirmed(long id, int index, View v) {
-        // "Yes" runs the same cancel flow as onHabitSigned.
-        onHabitSigned(id, index);
+        // "Yes" runs the same cancel flow as cancelSign.
+        cancelSign(id, index);
         EventUtils.event("tab1_today_delecord_select", "yes");
     }
 
@@ -190,16 +190,16 @@ public class HomeContentPresenter extends ListPresenter<HomeContract.HomeModel, 
     }
 
     @Override
-    public void onHabitSigned(long id, int index) {
+    public void cancelSign(long id, int index) {
         // The cancel sound plays before the request, regardless of its outcome.
         MediaManager.getInstance().playCancel();
-        getModel().fetchSignStatus(id)
+        getModel().cancelSign(id)
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void response(Object data) {
                         L.d("cancel habits success");
                         if (getView() != null) {
-                            getView().onSignFailed(index);
+                            getView().onSignCancelled(index);
                         }
                         EventUtils.event("tab1_today_delecord_select", "suc");
                     }

@@ -27,15 +27,15 @@ public class HomeContract {
         void loadHabitDetails(boolean pageable, long beginTime, long endTime,
                               int pageIndex, int limit);
 
-        void onHabitUpdated(HabitDetailEntity entity, int position);
+        void completeHabit(HabitDetailEntity entity, int position);
 
-        void onHabitSigned(final long habitId, final int position);
+        void cancelSign(final long habitId, final int position);
 
-        void onHabitNoted(long habitId, String note);
+        void sendHabitMessage(long habitId, String message);
 
-        void onHabitShareRequested(Activity activity, String habitType, String habitUrl, long habitId, int position);
+        void showCancelSignDialog(Activity activity, String icon, String iconColor, long habitId, int position);
 
-        void onHabitSignRequested(Activity activity, long habitId, int isAddCalendar, String Url);
+        void showMessageDialog(Activity activity, long habitId, int position, String hint);
     }
 
     interface HomeModel extends ViewContracts.Marker {
@@ -47,7 +47,7 @@ public class HomeContract {
 
         Observable<IdEntity> sendHabitMessage(HabitsMsgRequest request);
 
-        Observable<Object> fetchSignStatus(long habitsId);
+        Observable<Object> cancelSign(long habitId);
 
     }
 
@@ -60,8 +60,8 @@ public class HomeContract {
 
         void onDataChanged();
 
-        void onSignSuccess(long habitId, int position, String url);
+        void onSignSuccess(long habitId, int position, String title);
 
-        void onSignFailed(int position);
+        void onSignCancelled(int position);
     }
 }

@@ -39,8 +39,8 @@ public class HomeModelImpl extends NetCanceller implements HomeContract.HomeMode
     }
 
     @Override
-    public Observable<Object> fetchSignStatus(long habitsId) {
+    public Observable<Object> cancelSign(long habitId) {
         // Like the other service calls, this is wrapped by RxHelper.applyHttpTransformer.
-        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().fetchSignStatus(habitsId));
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().fetchSignStatus(habitId));
     }
 }
