@@ -36,14 +36,14 @@ public class HomeContract {
     void onImagesUploaded(List<Image> images);
 
     /**
-     * The presenter passes the new record's id as startLine and the comma-joined uploaded image
+     * The presenter passes the new record's id as recordId and the comma-joined uploaded image
      * urls as images.
      */
-    void onSubmitSuccess(long startLine, String content, String images);
+    void onSubmitSuccess(long recordId, String content, String images);
 
     void onSubmitError();
 
-    void onDeleteSuccess(long startLine);
+    void onDeleteSuccess(long habitId);
 
     void onDeleteError();
 
@@ -51,35 +51,35 @@ public class HomeContract {
   }
 
   interface HomePresenter extends ViewContracts.Presenter<HomeView> {
-    void loadSign(long startline);
+    void loadSign(long habitId);
 
-    void loadRecords(long startline);
+    void loadRecords(long habitId);
 
-    void loadStrategies(long startline);
+    void loadStrategies(long habitId);
 
-    void sign(long startline, String content);
+    void sign(long habitId, String date);
 
-    void submitRecord(long start_line, String content, int mood, List<Image> uploadedImages, List<Image> addImages);
+    void submitRecord(long habitId, String content, int isPublic, List<Image> uploadedImages, List<Image> addImages);
 
     void uploadImages(final List<Image> addImages);
 
-    void deleteRecord(long start);
+    void deleteRecord(long habitId);
   }
 
   interface HomeModel extends ViewContracts.Marker {
-    Observable<SignEntity> loadSign(long start_line);
+    Observable<SignEntity> loadSign(long habitId);
 
-    Observable<RecordListEntity> loadRecords(long start_line);
+    Observable<RecordListEntity> loadRecords(long habitId);
 
-    Observable<List<StrategyDetail>> loadStrategies(long start_line);
+    Observable<List<StrategyDetail>> loadStrategies(long habitId);
 
-    Observable<SignEntity> sign(long start_line, String content);
+    Observable<SignEntity> sign(long habitId, String date);
 
-    //startline, content, mood, url
-    Observable<IdEntity> submitRecord(long start_line, String content, int mood, String url);
+    //habitId, content, isPublic, url
+    Observable<IdEntity> submitRecord(long habitId, String content, int isPublic, String url);
 
     //删除记录
-    Observable<Object> deleteRecord(long start_line);
+    Observable<Object> deleteRecord(long habitId);
 
     /**
      * The token goes as its own multipart part beside the file. The presenter takes it from the

@@ -41,21 +41,19 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
 
     @Override
     protected ViewContracts.Marker createModel() {
-        return createModel5();
+        return createHomeModel();
     }
 
     /**
      * Protected, so a subclass can supply another HomeModel.
      */
-    protected HomeContract.HomeModel createModel5() {
+    protected HomeContract.HomeModel createHomeModel() {
         return new HomeRepository();
     }
 
     @Override
-    public void sign(long startline, String content) {
-        Observable<SignEntity> single = ((HomeContract.HomeModel) getModel()).sign(startline, content);
-
-        subscribeSingle(single, new ResponseObserver<SignEntity>() {
+    public void sign(long habitId, String date) {
+        subscribeSingle(((HomeContract.HomeModel) getModel()).sign(habitId, date), new ResponseObserver<SignEntity>() {
             @Override
             public void response(SignEntity signEntity) {
                 if (getView() == null) return;
@@ -79,9 +77,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     }
 
     @Override
-    public void submitRecord(final long start_line,
+    public void submitRecord(final long habitId,
                              final String content,
-                             int mood,
+                             int isPublic,
                              final List<Image> uploadedImages,
                              final List<Image> addImages) {
         Observable<IdEntity> single = Observable.create(new ObservableOnSubscribe<String>() {
@@ -115,7 +113,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                     @Override
                     public ObservableSource<IdEntity> apply(final String urls) throws Exception {
                         return ((HomeContract.HomeModel) getModel())
-                                .submitRecord(start_line, content, mood, urls)
+                                .submitRecord(habitId, content, isPublic, urls)
                                 .map(new Function<IdEntity, IdEntity>() {
                                     @Override
                                     public IdEntity apply(IdEntity idEntity) throws Exception {
@@ -131,12 +129,12 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
 
         subscribeSingle(single, new ResponseObserver<IdEntity>() {
             @Override
-            public void response(IdEntity s) {
+            public void response(IdEntity idEntity) {
                 // Logged before the view check, so the event is recorded even when the view is
                 // gone.
                 EventUtils.event("record_mood_sub", "ok");
-                if (getView() == null || s == null) return;
-                ((HomeContract.HomeView) getView()).onSubmitSuccess(s.id, content, s.url);
+                if (getView() == null || idEntity == null) return;
+                ((HomeContract.HomeView) getView()).onSubmitSuccess(idEntity.id, content, idEntity.url);
             }
 
             @Override
@@ -152,14 +150,14 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     }
 
     @Override
-    public void deleteRecord(final long start) {
+    public void deleteRecord(final long habitId) {
         ((HomeContract.HomeModel) getModel())
-                .deleteRecord(start)
+                .deleteRecord(habitId)
                 .subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void response(Object o) {
                         if (getView() == null) return;
-                        ((HomeContract.HomeView) getView()).onDeleteSuccess(start);
+                        ((HomeContract.HomeView) getView()).onDeleteSuccess(habitId);
 
                         EventUtils.event("tab1_today_delecord_select", "suc");
                     }
@@ -177,9 +175,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     }
 
     @Override
-    public void loadStrategies(long startline) {
+    public void loadStrategies(long habitId) {
         ((HomeContract.HomeModel) getModel())
-                .loadStrategies(startline)
+                .loadStrategies(habitId)
                 .subscribe(new ResponseObserver<List<StrategyDetail>>() {
                     @Override
                     public void response(List<StrategyDetail> strategyDetails) {
@@ -202,9 +200,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     }
 
     @Override
-    public void loadSign(long startline) {
+    public void loadSign(long habitId) {
         ((HomeContract.HomeModel) getModel())
-                .loadSign(startline)
+                .loadSign(habitId)
                 .subscribe(new ResponseObserver<SignEntity>() {
                     @Override
                     public void response(SignEntity signEntity) {
@@ -221,9 +219,9 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
     }
 
     @Override
-    public void loadRecords(long startline) {
+    public void loadRecords(long habitId) {
         ((HomeContract.HomeModel) getModel())
-                .loadRecords(startline)
+                .loadRecords(habitId)
                 .subscribe(new ResponseObserver<RecordListEntity>() {
                     @Override
                     public void response(RecordListEntity recordListEntity) {
@@ -248,48 +246,46 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
         final List<Observable<UploadResult>> observables = new ArrayList<>();
 
         // The config comes first because every upload needs its album token.
-        Observable<AppConfigEntity> o = ((HomeContract.HomeModel) getModel())
-                .loadConfig();
-
-        Observable<List<Image>> single = o.flatMap(new Function<AppConfigEntity, ObservableSource<List<Image>>>() {
+        Observable<List<Image>> single = ((HomeContract.HomeModel) getModel())
+                .loadConfig().flatMap(new Function<AppConfigEntity, ObservableSource<List<Image>>>() {
             @Override
             public ObservableSource<List<Image>> apply(final AppConfigEntity entity) throws Exception {
                 for (final Image image : images) {
                     // compress the picture before uploading it
-                    List<File> bFiles = Luban.with(App.appContext)
+                    List<File> compressedFiles = Luban.with(App.appContext)
                             .load(image.getPath())
                             .get();
                     // Only the first compressed file is uploaded for each image path.
-                    File bFile = bFiles.get(0);
+                    File compressedFile = compressedFiles.get(0);
                     // Every file is sent as image/jpg, whatever its real format.
-                    RequestBody rf = RequestBody.create(MediaType.get("image/jpg"), bFile);
-                    MultipartBody.Part formdata = MultipartBody.Part.createFormData("file", bFile.getName(), rf);
+                    RequestBody fileBody = RequestBody.create(MediaType.get("image/jpg"), compressedFile);
+                    MultipartBody.Part formdata = MultipartBody.Part.createFormData("file", compressedFile.getName(), fileBody);
 
                     // 上传文件 formdata 及 token
                     RequestBody token = RequestBody.create(MediaType.get("multipart/form-data"),
                             entity.album.token);
-                    Observable<UploadResult> uploadResultZ = ((HomeContract.HomeModel) getModel())
+                    Observable<UploadResult> upload = ((HomeContract.HomeModel) getModel())
                             .uploadImage(formdata, token)
                             .flatMap(new Function<UploadResult, ObservableSource<UploadResult>>() {
                                 @Override
-                                public ObservableSource<UploadResult> apply(final UploadResult o) throws Exception {
+                                public ObservableSource<UploadResult> apply(final UploadResult result) throws Exception {
                                     // Tags the result with its source path so the combined list
                                     // can pair each remote url with a local image.
-                                    o.localPath = image.getPath();
+                                    result.localPath = image.getPath();
                                     return Observable.create(new ObservableOnSubscribe<UploadResult>() {
                                         @Override
                                         public void subscribe(ObservableEmitter<UploadResult> e) throws Exception {
-                                            e.onNext(o);
+                                            e.onNext(result);
                                         }
                                     });
                                 }
                             });
-                    observables.add(uploadResultZ);
+                    observables.add(upload);
                 }
 
                 // Builds one Image per UploadResult, with path set to the local path and url set
                 // to s_url. submitRecord later matches these by path, not by position.
-                Observable<List<Image>> merged = Observable.zip(observables, new Function<Object[], List<Image>>() {
+                return Observable.zip(observables, new Function<Object[], List<Image>>() {
                     @Override
                     public List<Image> apply(Object[] objects) throws Exception {
                         // This local list shadows the images parameter. The parameter is not used
@@ -305,7 +301,6 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract.Hom
                         return images;
                     }
                 });
-                return merged;
             }
         });
 

@@ -26,10 +26,10 @@ import okhttp3.RequestBody;
  */
 public class HomeRepository extends NetCanceller implements HomeContract.HomeModel {
     @Override
-    public Observable<SignEntity> sign(long start_line, String content) {
+    public Observable<SignEntity> sign(long habitId, String date) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .signRecord(content, start_line))
+                .signRecord(date, habitId))
                 .map(new Function<SignEntity, SignEntity>() {
                     @Override
                     public SignEntity apply(SignEntity signEntity) throws Exception {
@@ -49,38 +49,38 @@ public class HomeRepository extends NetCanceller implements HomeContract.HomeMod
     }
 
     @Override
-    public Observable<IdEntity> submitRecord(long start_line, String content, int mood, String url) {
+    public Observable<IdEntity> submitRecord(long habitId, String content, int isPublic, String url) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .submitRecord(content, start_line, mood, url));
+                .submitRecord(content, habitId, isPublic, url));
     }
 
     @Override
-    public Observable<Object> deleteRecord(long start_line) {
+    public Observable<Object> deleteRecord(long habitId) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .deleteRecord(start_line));
+                .deleteRecord(habitId));
     }
 
     @Override
-    public Observable<List<StrategyDetail>> loadStrategies(long start_line) {
+    public Observable<List<StrategyDetail>> loadStrategies(long habitId) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .getStrategies(start_line));
+                .getStrategies(habitId));
     }
 
     @Override
-    public Observable<SignEntity> loadSign(long start_line) {
+    public Observable<SignEntity> loadSign(long habitId) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .getSign(start_line));
+                .getSign(habitId));
     }
 
     @Override
-    public Observable<RecordListEntity> loadRecords(long start_line) {
+    public Observable<RecordListEntity> loadRecords(long habitId) {
         return RxHelper.applyHttpTransformer(ApiClient.getInstance()
                 .api()
-                .getRecords(start_line))
+                .getRecords(habitId))
                 .map(new Function<RecordListEntity, RecordListEntity>() {
                     @Override
                     public RecordListEntity apply(RecordListEntity recordListEntity) throws Exception {
