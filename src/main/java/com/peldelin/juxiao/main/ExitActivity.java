@@ -49,7 +49,7 @@ public class ExitActivity extends BaseActivity {
      * still delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventRegisterInfo(AdEvent event) {
+    public void onAdEvent(AdEvent event) {
         if (event.initSuccess) {
             AdManager.getInstance().showExitInterAd();
             // Cancels the 2 s fallback so the ad is not cut off. Finishing then waits for the

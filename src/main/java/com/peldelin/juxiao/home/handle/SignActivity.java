@@ -285,7 +285,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
 
         // A habit that is already signed, or whose dayType is not 2, gets the normal flow. An
         // unsigned habit with dayType 2 gets the last-day view.
-        if (habit.sign || habit.dayType != 2) {
+        if (habit.sign || habit.dayType != HabitDetailEntity.TYPE_LAST_DAY) {
             startSignFlow();
         } else {
             showLastDayState();
@@ -418,7 +418,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
      * events posted afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventRegisterInfo(AdEvent event) {
+    public void onAdEvent(AdEvent event) {
         adInitSuccess = event.initSuccess;
         if (adInitSuccess || event.isShowSuccess) {
             // removeCallbacksAndMessages(null) clears every queued message, so this also stops a
@@ -765,7 +765,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
                 case R.id.status_sign:
                     // Records with dayType 2 cannot be cancelled, so the confirm and cancel
                     // buttons are not shown.
-                    if (habit.dayType == 2) {
+                    if (habit.dayType == HabitDetailEntity.TYPE_LAST_DAY) {
                         ToastUtils.showShortNow(R.string.toast_can_not_cancel);
                         return;
                     }
@@ -979,7 +979,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             if (data == null)
                 return;
-            List<Uri> urlList = Matisse.obtainResult(data);
+            List<Uri> uriList = Matisse.obtainResult(data);
             List<String> pathList = Matisse.obtainPathResult(data);
 
             if (pathList == null || pathList.isEmpty())
@@ -989,9 +989,9 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
             for (int i = 0; i < pathList.size(); i++) {
                 Image image = new Image();
                 image.setPath(pathList.get(i));
-                // pathList and urlList are read by the same index, so both lists must be the same
+                // pathList and uriList are read by the same index, so both lists must be the same
                 // length.
-                image.setUri(urlList.get(i).getPath());
+                image.setUri(uriList.get(i).getPath());
                 selected.add(image);
             }
             // Any picked path that is already in the adapter is dropped, so the same file is not
@@ -1058,8 +1058,8 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         // A Sign event is posted on every close until IS_NOT_FIRST_OPEN_APP is set. Failures here
         // are ignored so the activity always finishes.
         try {
-            boolean enable = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
-            if (!enable) {
+            boolean notFirstOpen = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
+            if (!notFirstOpen) {
                 EventBus.getDefault().post(new Sign());
             }
             clearGuideAnimation();
@@ -1130,7 +1130,7 @@ public class SignActivity extends BaseActivity implements HomeContract.HomeView 
         mLookMore.setVisibility(View.VISIBLE);
         mContentContainer.setVisibility(View.VISIBLE);
         recordAdapter = new RecordAdapter(detailEntities);
-        recordAdapter.setOnItemChildClickListener((BaseRecyclerAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        recordAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onRecordItemClick(adapter, view, position);
         });
 
