@@ -73,10 +73,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected ViewContracts.Presenter createPresenter() {
-        return setupTitleBarListener();
+        return createGuidePresenter();
     }
 
-    protected GuideContract.GuidePresenter setupTitleBarListener() {
+    protected GuideContract.GuidePresenter createGuidePresenter() {
         return new GuidePresenterImpl();
     }
 
@@ -84,7 +84,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     protected void initData(@Nullable Bundle savedInstanceState) {
         // Stores the resulting language type under LANGUAGE_TYPE, which enterGuideFlow later
         // compares with the system language.
-        applyLanguage(3);
+        applyLanguage(LanguageManager.LANGUAGE_CHINESE_SIMPLIFIED);
         dismissEmptyTip2(false);
         EventUtils.event("guide_1go_show");
         ((GuideContract.GuidePresenter) presenter).loadGuideData(false);
@@ -103,7 +103,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      * Shows the privacy dialog. Confirm records HAS_SHOW_PRIVACY so later taps go straight to
      * permissions. Cancel leaves the flag unset, so the dialog appears again on the next tap.
      */
-    private void finishOnClick(View view) {
+    private void showPolicyDialog(View view) {
         policyDialog = new PolicyDialog(this);
         policyDialog.setListener(new PolicyDialog.Listener() {
             @Override
@@ -183,17 +183,17 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         // Defaults to false, so a fresh install always sees the privacy dialog first.
         boolean hasShowPrivacy = SharedPreferencesUtil.getInstance(this).get("HAS_SHOW_PRIVACY", false);
         if (!hasShowPrivacy) {
-            finishOnClick(v);
+            showPolicyDialog(v);
         } else {
             requestPermissions();
         }
     }
 
-    private void applyLanguage(int lan) {
-        String languageType = LanguageManager.getInstance().updateLanguage(lan);
-        Constants.LocaleConstants.setLocale(languageType);
+    private void applyLanguage(int languageType) {
+        String locale = LanguageManager.getInstance().updateLanguage(languageType);
+        Constants.LocaleConstants.setLocale(locale);
         SharedPreferencesUtil.getInstance(getApplicationContext())
-                .put("LANGUAGE_TYPE", languageType);
+                .put("LANGUAGE_TYPE", locale);
     }
 
 
@@ -391,13 +391,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void submitSelection(GuideChildAdapter adapter, View view) {
-        List<GuideItemEntity> child = adapter.getCheckedItems();
+        List<GuideItemEntity> checkedItems = adapter.getCheckedItems();
         // The presenter joins ids and strips a trailing comma, so an empty list must never reach
         // it.
-        if (child == null || child.isEmpty()) {
+        if (checkedItems == null || checkedItems.isEmpty()) {
             return;
         }
-        ((GuideContract.GuidePresenter) presenter).submitSelectedItems(child);
+        ((GuideContract.GuidePresenter) presenter).submitSelectedItems(checkedItems);
     }
 
     private void noOp() {

@@ -48,9 +48,9 @@ public class GuideContract {
 
         /***
          * 提交已经选择的GuideItems
-         * @param iDs 已选中的GuideItems拼成的字符串对象
+         * @param ids 已选中的GuideItems拼成的字符串对象
          */
-        Observable<Object> submitGuideItems(String iDs);
+        Observable<Object> submitGuideItems(String ids);
     }
 
     interface GuidePresenter extends ViewContracts.Presenter<GuideView> {

@@ -56,8 +56,8 @@ public class GuideModelImpl extends NetCanceller implements GuideContract.GuideM
     }
 
     @Override
-    public Observable<Object> submitGuideItems(String iDs) {
-        // iDs is passed through unchanged; the presenter builds the comma-separated form.
-        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().submitGuide(iDs));
+    public Observable<Object> submitGuideItems(String ids) {
+        // ids is passed through unchanged; the presenter builds the comma-separated form.
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getService().submitGuide(ids));
     }
 }
