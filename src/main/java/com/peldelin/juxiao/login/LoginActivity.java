@@ -27,7 +27,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
@@ -68,7 +67,7 @@ public class LoginActivity extends BaseActivity {
             loginDialog = new LoginDialog.Builder(this)
                     .setFacebookListener(this::onQqClick)
                     .setGoogleListener(this::onWechatClick)
-                    .setCloseListener(this::finishOnClick)
+                    .setCloseListener(this::onCloseClick)
                     .build();
         }
         // Dismissal by close button, back key or after login always ends in finish.
@@ -81,14 +80,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onQqClick(View view) {
-        setupTitleBarListener();
+        loginWithQq();
     }
 
     private void onWechatClick(View view) {
         loginWithWechat();
     }
 
-    private void finishOnClick(View view) {
+    private void onCloseClick(View view) {
         loginDialog.dismiss();
     }
 
@@ -96,7 +95,7 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
-    private void setupTitleBarListener() {
+    private void loginWithQq() {
         EventUtils.event("login_select", "type", "qq");
         platform = "qq";
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.QQ, authListener);
@@ -120,14 +119,14 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // This reads the activity field, not the platform argument, so the server receives
             // "qq" or "wechat".
-            requestLogin(LoginActivity.this.platform, map.get("uid"), map.get("accessToken"));
+            requestLogin(LoginActivity.this.platform, data.get("uid"), data.get("accessToken"));
         }
 
         @Override
-        public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             hideLoading();
             // A message containing "2008" gets the not-installed toast. Any other failure shows
             // its raw message.
@@ -140,7 +139,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA platform, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             ToastUtils.showShortNow("取消登录");
             hideLoading();
         }
@@ -161,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                             if (user != null && !TextUtils.isEmpty(user.gender)) {
                                 user.initGender();
                             }
-                            return Observable.create((ObservableOnSubscribe<User>) emitter -> emitUser(user, emitter));
+                            return Observable.create(emitter -> emitUser(user, emitter));
                         }
 
                         private void emitUser(User user, ObservableEmitter emitter) throws Exception {
