@@ -74,9 +74,9 @@ public class TodayHabitManager {
                     // A null list becomes a single placeholder and returns early, leaving entities
                     // and the cache unchanged.
                     if (habitDetailResponse.habitDetailEntities == null) {
-                        List<HabitDetailEntity> tmp = new ArrayList<>();
-                        tmp.add(createEmptyEntity());
-                        habitDetailResponse.habitDetailEntities = tmp;
+                        List<HabitDetailEntity> placeholders = new ArrayList<>();
+                        placeholders.add(createEmptyEntity());
+                        habitDetailResponse.habitDetailEntities = placeholders;
                         return habitDetailResponse;
                     }
 
