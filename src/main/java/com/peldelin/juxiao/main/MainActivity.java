@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 		StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
 		setTitleBarVisible(false);
 		tabController = new TabSwitcher(mTabLayout);
-		tabController.selectTab(0);
+		tabController.selectTab(TabSwitcher.TAB_HABIT);
 		tabController.setOnTabClickListener((view, index) -> onTabSelected(view, index));
 		FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
 		mViewPagerContainer.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
 	 * the add-habit screen and leaves the current page as it is.
 	 */
 	private void onTabSelected(View view, int index) {
-		if (index == 2) {
+		if (index == TabSwitcher.TAB_ADD) {
 			navigateTo(AddHabitMouldActivity.class);
 		} else {
 			mViewPagerContainer.setCurrentItem(index, false);
