@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 			.setCallback(shareListener).open();
 	}
 
-	public void setupTitleBarListener() {
+	public void openDrawer() {
 		if (drawer != null) {
 			drawer.openDrawer(Gravity.LEFT);
 			AppStore appStore = AppStore.getInstance(getApplicationContext());
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 		StatusBarUtil.setColor(this, ContextCompat.getColor(getApplicationContext(), R.color.color_status), 0);
 		setTitleBarVisible(false);
 		tabController = new TabSwitcher(mTabLayout);
-		tabController.selectTab(0);
+		tabController.selectTab(TabSwitcher.TAB_HABIT);
 		tabController.setOnTabClickListener((view, index) -> onTabSelected(view, index));
 		FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
 		mViewPagerContainer.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
 	 * the add-habit screen and leaves the current page as it is.
 	 */
 	private void onTabSelected(View view, int index) {
-		if (index == 2) {
+		if (index == TabSwitcher.TAB_ADD) {
 			navigateTo(AddHabitMouldActivity.class);
 		} else {
 			mViewPagerContainer.setCurrentItem(index, false);
@@ -411,8 +411,8 @@ public class MainActivity extends BaseActivity {
 	 * for it to be cancelled.
 	 */
 	private void showFirstOpenGuide() {
-		boolean showed = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
-		if (showed) {
+		boolean notFirstOpen = SharedPreferencesUtil.getInstance(getApplicationContext()).get("IS_NOT_FIRST_OPEN_APP", false);
+		if (notFirstOpen) {
 			return;
 		}
 		boolean shouldStop = handleCancelGuideIntent();
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity {
 
 		ImageView content = (ImageView) adView.findViewById(R.id.ad_content);
 
-		adView.findViewById(R.id.close_ad).setOnClickListener(view -> finishOnClick(view));
+		adView.findViewById(R.id.close_ad).setOnClickListener(view -> onCloseAdClick(view));
 		ImageLoaderUtils.load(content, configEntity.adConfig.icon);
 		adView.setOnClickListener((view -> onAdClick(configEntity, view)));
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity {
 		rootLayout.addView(adView, params);
 	}
 
-	private void finishOnClick(View view) {
+	private void onCloseAdClick(View view) {
 		removeAd();
 	}
 
