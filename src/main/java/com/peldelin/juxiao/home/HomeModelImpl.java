@@ -41,6 +41,6 @@ public class HomeModelImpl extends NetCanceller implements HomeContract.HomeMode
     @Override
     public Observable<Object> cancelSign(long habitId) {
         // Like the other service calls, this is wrapped by RxHelper.applyHttpTransformer.
-        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().fetchSignStatus(habitId));
+        return RxHelper.applyHttpTransformer(ApiClient.getInstance().getHabitService().cancelSign(habitId));
     }
 }

@@ -144,7 +144,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("habit/unsign")
-    Observable<BaseHttpResponse<Object>> fetchSignStatus(@Field("habit_id") long habitId);
+    Observable<BaseHttpResponse<Object>> cancelSign(@Field("habit_id") long habitId);
 
     // getUserApi()
 
